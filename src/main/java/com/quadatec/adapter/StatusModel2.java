@@ -1,0 +1,20 @@
+package com.quadatec.adapter;
+
+/**
+ * Holds one plan's name, amount, description and id, all kept as the strings passed in.
+ */
+public class StatusModel2 {
+    public String  jioplanName;
+    public String  jioplanAmount;
+    public String  jioplanDiscription;
+    public String  jioplanid;
+
+
+
+    public StatusModel2(String jioplanname, String jioplanamount, String jioplandiscription, String jioplanid) {
+        this.jioplanName = jioplanname;
+        this.jioplanAmount = jioplanamount;
+        this.jioplanDiscription = jioplandiscription;
+        this.jioplanid = jioplanid;
+    }
+}
