@@ -10,7 +10,12 @@ public class ServerUtils {
 	 * Not final. Fields built as BaseUrl+"..." are joined once when the class initializes, so
 	 * reassigning BaseUrl later leaves them pointing at the old host.
 	 */
-	public  static String BaseUrl="https://app.example/";
+	public  static String BaseUrl=System.getProperty("quadatec.baseUrl", "https://app.example/");
+
+	/**
+	 * The base that relative paths are joined to.
+	 */
+	public static String AXY0012=BaseUrl;
 
 	/**
 	 * Already absolute; use it as is.
@@ -147,6 +152,12 @@ public class ServerUtils {
 
 	public static String RtoRFundTransferUrl="api/data/rem_rem_fund_transfer?";
 	public static String RtoRreportListUrl="api/data/rem_rem_fund_transfer_report?";
+	public static String POUNDZGZXPOUND902=RtoRFundTransferUrl;
+	public static String ATNIVYAPOUND2=FateUrl;
+	public static String TELATPOUNDCTM2="api/data/ChangeIMEI?";
+
+	public static String LoginUrl="api/data/login?";
+	public static String RechargeUrl="api/data/recharge?";
 
 
 }

@@ -1,0 +1,22 @@
+package com.quadatec.model;
+
+import android.view.animation.Interpolator;
+
+/**
+ * A damped bounce: amplitude and frequency as given.
+ */
+public class MyBounceInterpolator implements Interpolator {
+
+    private double amplitude;
+    private double frequency;
+
+    public MyBounceInterpolator(double amplitude, double frequency) {
+        this.amplitude = amplitude;
+        this.frequency = frequency;
+    }
+
+    @Override
+    public float getInterpolation(float time) {
+        return (float) (-1 * Math.pow(Math.E, -time / amplitude) * Math.cos(frequency * time) + 1);
+    }
+}

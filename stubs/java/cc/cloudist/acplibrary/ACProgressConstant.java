@@ -1,0 +1,10 @@
+// Stand-in for the ACProgressFlower library's constants (not served by any registry here).
+package cc.cloudist.acplibrary;
+
+public final class ACProgressConstant {
+    public static final int DIRECT_CLOCKWISE = 100;
+    public static final int DIRECT_ANTI_CLOCKWISE = 101;
+
+    private ACProgressConstant() {
+    }
+}
