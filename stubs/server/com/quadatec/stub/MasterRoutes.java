@@ -7,6 +7,5 @@ final class MasterRoutes {
     }
 
     static void register(StubServer server) {
-        Data data = server.data;
     }
 }

@@ -7,6 +7,5 @@ final class StartRoutes {
     }
 
     static void register(StubServer server) {
-        Data data = server.data;
     }
 }

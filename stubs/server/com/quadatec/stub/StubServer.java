@@ -18,18 +18,23 @@ import java.util.Map;
 
 public class StubServer {
 
-    /** One request: method, path, the query and form parameters merged, the signed-in user. */
+    /**
+     * One request: method, path, the query and form parameters merged, the signed-in user (from
+     * the Authorization header; null without a valid token) and the state to answer from.
+     */
     public static class Request {
         public final String method;
         public final String path;
         public final Map<String, String> params;
         public final Data.User user;
+        public final Data data;
 
-        Request(String method, String path, Map<String, String> params, Data.User user) {
+        Request(String method, String path, Map<String, String> params, Data.User user, Data data) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.user = user;
+            this.data = data;
         }
 
         /** The parameter, trimmed; "" when absent. */
@@ -54,7 +59,7 @@ public class StubServer {
         }
     }
 
-    public final Data data = new Data();
+    private Data data = new Data();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
 
@@ -72,6 +77,16 @@ public class StubServer {
     /** Registers the handler of a path, given without the leading "/" as ServerUtils spells it. */
     public void route(String path, Route route) {
         routes.put("/" + path.replaceAll("\\?$", "").toLowerCase(), route);
+    }
+
+    /** The state now. */
+    public synchronized Data data() {
+        return data;
+    }
+
+    /** Forgets all changes: back to the seed data, no one signed in. */
+    public synchronized void reset() {
+        data = new Data();
     }
 
     public void start() {
@@ -104,10 +119,8 @@ public class StubServer {
                 throw new Refused(404, "no handler for " + path);
             }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            Data.User user;
-            synchronized (data) {
-                user = data.userOfToken(auth);
-                reply = route.handle(new Request(exchange.getRequestMethod(), path, params, user));
+            synchronized (this) {
+                reply = route.handle(new Request(exchange.getRequestMethod(), path, params, data.userOfToken(auth), data));
             }
         } catch (Refused e) {
             status = e.status;
