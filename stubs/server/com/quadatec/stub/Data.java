@@ -60,6 +60,8 @@ public class Data {
     public final List<Recharge> recharges = new ArrayList<>();
     /** Operator code to name, in the order the lists show them. */
     public final Map<String, String> operators = new LinkedHashMap<>();
+    /** Each area's own state, made on first use by its Routes class (see area()). */
+    private final Map<String, Object> areas = new HashMap<>();
     private int sequence = 1000;
 
     public Data() {
@@ -77,6 +79,12 @@ public class Data {
 
     private void add(User user) {
         users.put(user.id, user);
+    }
+
+    /** The state of one area, made by the factory on first use; gone with reset(). */
+    @SuppressWarnings("unchecked")
+    public <T> T area(String name, java.util.function.Supplier<T> factory) {
+        return (T) areas.computeIfAbsent(name, k -> factory.get());
     }
 
     /** The user whose token the Authorization header ("Bearer token") carries, or null. */
