@@ -1,0 +1,247 @@
+package com.quadatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quadatec.activity.APIActivity;
+import com.quadatec.activity.LoginActivity;
+import com.quadatec.fragment.APIRechHistFragment;
+import com.quadatec.stub.Data;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** The API user's home, from sign-in: history, search, drawer screens, dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiUserTest {
+
+    private APIActivity home;
+
+    @Before
+    public void signIn() {
+        home = Journey.signIn("AP3001", "api@123", APIActivity.class);
+    }
+
+    /** A recharge of the API user made some days ago, as its own system sends them. */
+    private static void recharge(String number, String operator, String status, int daysAgo) {
+        Data data = Journey.server().data();
+        Data.Recharge rc = new Data.Recharge();
+        rc.id = data.nextId("RC");
+        rc.userId = "AP3001";
+        rc.number = number;
+        rc.operator = operator;
+        rc.amount = "100.00";
+        rc.status = status;
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        rc.date = Data.STAMP.format(day.getTime());
+        rc.balanceAfter = 9900;
+        synchronized (Journey.server()) {
+            data.recharges.add(rc);
+        }
+    }
+
+    /** The view of the screen the drawer put into the frame. */
+    private View frame() {
+        Journey.idle();
+        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** The text of every group row an expandable list shows. */
+    private static String rows(ExpandableListView list) {
+        StringBuilder sb = new StringBuilder();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            sb.append(Journey.allText(adapter.getGroupView(i, false, null, list)));
+        }
+        return sb.toString();
+    }
+
+    private static int count(ExpandableListView list) {
+        return list.getExpandableListAdapter() == null ? -1 : list.getExpandableListAdapter().getGroupCount();
+    }
+
+    private static void select(View root, int spinner, int position) {
+        ((Spinner) root.findViewById(spinner)).setSelection(position);
+        Journey.idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsBalanceHeaderAndHistoryByStatusAndDays() {
+        assertTrue(Journey.waitFor(() -> Journey.text(home, R.id.tvBalance).equals("10000.00")));
+        View header = ((android.support.design.widget.NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0);
+        assertTrue(Journey.waitFor(() -> text(header, R.id.user_name).equals("Arjun Patel")));
+        assertEquals("AP3001", text(header, R.id.user_id));
+        assertEquals("9811100003", text(header, R.id.user_number));
+
+        View page = home.getWindow().getDecorView();
+        ExpandableListView list = home.findViewById(R.id.listviewnew);
+        assertTrue(Journey.waitFor(() -> count(list) == 0 && home.findViewById(R.id.apiHistory_error_view).isShown()));
+
+        recharge("9811100010", "A", "Success", 0);
+        recharge("9811100011", "V", "Failed", 0);
+        recharge("9811100012", "A", "Success", 2);
+        // pull to refresh
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof APIRechHistFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            }
+        }
+        assertTrue(Journey.waitFor(() -> count(list) == 2));
+        assertTrue(rows(list).contains("9811100011"));
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.refresh_api)).isRefreshing());
+        assertFalse(home.findViewById(R.id.apiHistory_error_view).isShown());
+
+        select(page, R.id.sp_status, 2); // FAILED
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100011")));
+        select(page, R.id.sp_status, 3); // SUCCESS
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100010")));
+        select(page, R.id.sp_days, 2); // LAST 3 DAYS
+        assertTrue(Journey.waitFor(() -> count(list) == 2 && rows(list).contains("9811100012")));
+    }
+
+    @Test
+    public void searchShowsTheNumbersRecharges() {
+        recharge("9811100020", "I", "Success", 0);
+        home.findViewById(R.id.ivSearch).performClick();
+        Dialog dialog = Journey.latestDialog();
+        Journey.type(dialog.getWindow().getDecorView(), R.id.edtMobile, "9811100020");
+        dialog.findViewById(R.id.btnSend).performClick();
+        ExpandableListView list = dialog.findViewById(R.id.listviewnew);
+        assertTrue(Journey.waitFor(() -> count(list) == 1));
+        assertTrue(rows(list).contains("9811100020"));
+        assertTrue(dialog.findViewById(R.id.searchtablerow).isShown());
+    }
+
+    @Test
+    public void responseUrlSetIsTheRechargeUrlShown() {
+        Journey.openDrawerItem(home, R.id.response_url);
+        View screen = frame();
+        Journey.type(screen, R.id.edtUrl, "https://shop.example/recharge/reply?ref=1");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Journey.waitFor(() -> text(screen, R.id.tvStatus).equals("Url Updated Successfully")));
+
+        Journey.openDrawerItem(home, R.id.recharge_url);
+        View shown = frame();
+        assertTrue(Journey.waitFor(() -> text(shown, R.id.tvUrl).equals("https://shop.example/recharge/reply?ref=1")));
+    }
+
+    @Test
+    public void commissionListsOperatorsWhichThenFilterTheHistory() {
+        recharge("9811100030", "A", "Success", 0);
+        recharge("9811100031", "B", "Success", 0);
+        Journey.openDrawerItem(home, R.id.operator_commision);
+        ListView commission = frame().findViewById(R.id.lvCommission);
+        assertTrue(Journey.waitFor(() -> commission.getAdapter() != null));
+        ListAdapter rows = commission.getAdapter();
+        assertEquals(8, rows.getCount());
+        String first = Journey.allText(rows.getView(0, null, commission));
+        assertTrue(first, first.contains("Airtel") && first.contains("2.50"));
+
+        Journey.openDrawerItem(home, R.id.home);
+        View history = frame();
+        Spinner operators = history.findViewById(R.id.sp_operator);
+        assertEquals("BSNL", operators.getItemAtPosition(4));
+        ExpandableListView list = history.findViewById(R.id.listviewnew);
+        assertTrue(Journey.waitFor(() -> count(list) == 2));
+        select(history, R.id.sp_operator, 4);
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100031")));
+    }
+
+    @Test
+    public void fundReceivedByDaysAndOperator() {
+        Journey.openDrawerItem(home, R.id.operator_commision);
+        assertTrue(Journey.waitFor(() -> ((ListView) frame().findViewById(R.id.lvCommission)).getAdapter() != null));
+        Journey.openDrawerItem(home, R.id.fund_received);
+        View screen = frame();
+        ExpandableListView list = screen.findViewById(R.id.listFundReceive);
+        assertTrue(Journey.waitFor(() -> count(list) == 1));
+        String today = rows(list);
+        assertTrue(today, today.contains("2000.00") && today.contains("7950.00") && today.contains("10000.00"));
+
+        select(screen, R.id.spDays, 3); // LAST 1 WEEK
+        assertTrue(Journey.waitFor(() -> count(list) == 2 && rows(list).contains("3000.00")));
+        select(screen, R.id.sp_operator, 1); // Airtel
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("2000.00")));
+        list.expandGroup(0);
+        String details = Journey.allText(list.getExpandableListAdapter().getChildView(0, 1, false, null, list));
+        assertEquals("Operator : Airtel\n", details);
+    }
+
+    @Test
+    public void soundDialogMutesAndLogoutReturnsToSignIn() {
+        Journey.openDrawerItem(home, R.id.sound);
+        Journey.latestDialog().findViewById(R.id.btn_sound_off).performClick();
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+
+        Journey.openDrawerItem(home, R.id.logout);
+        assertTrue(Journey.follow() instanceof LoginActivity);
+        assertTrue(home.getSharedPreferences("COM", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void backReturnsToHistoryThenAsksBeforeExit() {
+        Journey.openDrawerItem(home, R.id.recharge_url);
+        home.onBackPressed();
+        Journey.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof APIRechHistFragment);
+
+        home.onBackPressed();
+        Journey.latestDialog().findViewById(R.id.btn_sound_off).performClick();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        Journey.latestDialog().findViewById(R.id.btn_sound_on).performClick();
+        assertTrue(home.isFinishing());
+        assertTrue(home.getSharedPreferences("COM", Context.MODE_PRIVATE).getBoolean("Is_Login", false));
+    }
+
+    @Test
+    public void refusedOrEmptyRepliesShowNoRecordsAndInvalidUrl() {
+        Journey.openDrawerItem(home, R.id.response_url);
+        View screen = frame();
+        Journey.type(screen, R.id.edtUrl, "");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Journey.waitFor(() -> text(screen, R.id.tvStatus).equals("Invalid Url")));
+
+        Journey.openDrawerItem(home, R.id.operator_commision);
+        assertTrue(Journey.waitFor(() -> ((ListView) frame().findViewById(R.id.lvCommission)).getAdapter() != null));
+        Journey.openDrawerItem(home, R.id.fund_received);
+        View funds = frame();
+        assertTrue(Journey.waitFor(() -> count(funds.findViewById(R.id.listFundReceive)) == 1));
+        select(funds, R.id.sp_operator, 2); // Vodafone: nothing today
+        assertTrue(Journey.waitFor(() -> count(funds.findViewById(R.id.listFundReceive)) == 0
+                && funds.findViewById(R.id.apibalacnceError_view).isShown()));
+
+        // a signed-out token: the history request is refused
+        synchronized (Journey.server()) {
+            Journey.server().data().tokens.clear();
+        }
+        Journey.openDrawerItem(home, R.id.home);
+        View history = frame();
+        assertTrue(Journey.waitFor(() -> history.findViewById(R.id.apiHistory_error_view).isShown()));
+    }
+}
