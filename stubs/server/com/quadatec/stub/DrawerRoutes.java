@@ -140,22 +140,6 @@ final class DrawerRoutes {
             u.pinCode = r.get("NewPIN");
             return Json.obj("Message", "PIN Changed Successfully");
         });
-        for (String path : new String[]{"api/data/UpdateRetailerProfile?", "api/data/UpdateDealerProfile?",
-                "api/data/UpdateAPIProfile?", "api/data/UpdateMasterProfile?"}) {
-            server.route(path, r -> {
-                Data.User u = Data.signedIn(r);
-                if (r.get("Name").isEmpty() || !path.contains(u.role.equals("master") ? "Master" : u.role)) {
-                    return Json.obj("Response", "Failed");
-                }
-                u.name = r.get("Name");
-                u.firm = r.get("firmName");
-                u.email = r.get("Email");
-                u.address = r.get("Address");
-                u.state = StartRoutes.stateName(r.get("State"));
-                u.district = StartRoutes.districtName(r.get("District"));
-                return Json.obj("Response", "Success");
-            });
-        }
         server.route("BankDetails.asmx/GetDetails?", r -> {
             Data.signedIn(r);
             return Json.arr(mine(r).accounts);
