@@ -28,6 +28,9 @@ public class ProfileStatusTask extends AsyncTask<String, Void, String> {
     public String  status1;
     public String  status2;
 
+    public ProfileStatusTask(Context context) {
+        this.context = context;
+    }
 
     @Override
     protected void onPreExecute() {

@@ -49,7 +49,6 @@ import com.quadatec.AsyncTask.SearchMobileTask;
 import com.quadatec.AsyncTask.UserNameTask;
 import com.quadatec.R;
 import com.quadatec.adapter.DealerExpandableListAdapter;
-import com.quadatec.adapter.ExpandableListAdapter;
 import com.quadatec.fragment.AppLoginInfoFragment;
 import com.quadatec.fragment.BankListFragment;
 import com.quadatec.fragment.ChangePasswordFragment;
@@ -97,7 +96,6 @@ public class MainActivity extends AppCompatActivity {
     public TabLayout.Tab tab;
     Context context;
     BalanceTask balanceTask;
-    ExpandableListAdapter adapter;
     DealerExpandableListAdapter adapter1;
     ValidationChecker validationChecker;
     ImageView ivSearch;
@@ -283,9 +281,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         String mobileNo = edtMobile.getText().toString().trim();
-                        // This path checks CommonUtils.internet_status, not isNetworkAvailable, so
-                        // the two checks can disagree.
-                        if (CommonUtils.internet_status) {
+                        if (isNetworkAvailable()) {
                             try {
                                 // The trimmed number is passed on even when it is empty. The task
                                 // fills lvSearchMobile and searchTableRow inside this dialog.

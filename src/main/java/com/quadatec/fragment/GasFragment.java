@@ -70,8 +70,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
     private int PICK_CONTACT_REQUEST = 1;
     Spinner citySelectionSpinner;
     /**
-     * billparams is assigned only in viewBill. Until that runs it is null when passed to
-     * RechargeTask.
+     * billparams is the bill unit: "1" for GMN, "" for the others.
      */
     String consumerNo, billparams;
     private String billAmount;
@@ -155,6 +154,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
         OperatorPosition = getArguments().getInt("Image");
 
         operatorImageView.setImageResource(OperatorPosition);
+        billparams = OperatorCode.equalsIgnoreCase("GMN") ? "1" : "";
 
         tv_operator.setText(OperatorName);
 
@@ -200,7 +200,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
                     if (isValidConsumerNo(consumerNo, OperatorCode)) {
                         myProgressDialog.show();
                         if (isNetworkAvailable()) {
-                            ViewBillTask viewBillTask = new ViewBillTask(getActivity(), myProgressDialog, consumerNo, OperatorCode, "", "", edtAmount,
+                            ViewBillTask viewBillTask = new ViewBillTask(getActivity(), myProgressDialog, consumerNo, OperatorCode, "", billparams, edtAmount,
                                     btnRecharge, another_TransactionTv, amountlayout);
                             viewBillTask.execute();
                         } else {
@@ -239,8 +239,9 @@ public class GasFragment extends Fragment implements View.OnClickListener {
                                                     new RechargeTask(context, CommonUtils.POUND3047A2, tvBalance, consumerNo, finalamnt, OperatorCode, progressDialog, processingUnit, billparams,"").execute();
                                                     // RechargeTask already holds the strings, so
                                                     // clearing the fields does not change what it sends.
-                                                    edtMobile.setText("");
-                                                    edtAmount.setText("");
+                                                    // Back to the view-bill step, as the
+                                                    // another-consumer link does.
+                                                    onClick(another_TransactionTv);
                                                     edtMobile.requestFocus();
                                                 } else {
                                                     startActivity(new Intent(getContext(), ErrorActivity.class));

@@ -261,6 +261,8 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
                 // runs when the input is rejected.
                 new BalanceTask(context, tvBalance, progressDialog).execute();
 
+                // Starts from the operator's base code on every press
+                OperatorCode = getArguments().getString("Opcode");
                 // Turns the base code into its Special variant when the second radio button is
                 // checked: B to BR, T to TS, U to US, MT to MR, VM to VDS. None of the new codes
                 // matches a later check, so at most one replacement happens per press. With
@@ -365,7 +367,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
                         } else {
                             mobno = edtMobile.getText().toString().trim();
                             amount = edtAmount.getText().toString().trim();
-                            jioid.getText().toString().trim();
+                            final String jioId = jioid.getText().toString().trim();
 
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -387,7 +389,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
                                                 // values shown in the confirmation message.
                                                 // OperatorCode here already holds any Special
                                                 // variant chosen above.
-                                                rechargeTask = new RechargeTask(context, CommonUtils.POUND3047A2, tvBalance, mobno, amount, OperatorCode, progressDialog, "", "", "");
+                                                rechargeTask = new RechargeTask(context, CommonUtils.POUND3047A2, tvBalance, mobno, amount, OperatorCode, progressDialog, "", "", jioId);
                                                 rechargeTask.execute();
 
                                                 // The inputs are cleared only after a recharge has

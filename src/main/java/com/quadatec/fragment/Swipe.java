@@ -94,7 +94,7 @@ public class Swipe extends Fragment {
         // Runs every time the view is created, so the profile status is fetched again on each
         // return to this screen.
         if (isNetworkAvailable()) {
-            ProfileStatusTask profileStatusTask = new ProfileStatusTask();
+            ProfileStatusTask profileStatusTask = new ProfileStatusTask(getActivity());
             profileStatusTask.execute();
         } else {
             startActivity(new Intent(getContext(), ErrorActivity.class));
