@@ -22,12 +22,14 @@ import com.quadatec.activity.MainActivity;
 import com.quadatec.activity.MasterActivity;
 import com.quadatec.activity.SplashScreen;
 import com.quadatec.utils.CommonUtils;
+import com.quadatec.utils.ServerUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,7 +113,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
             imeiNumber.trim();
 
-            // urlConnection is never opened, so this fails and the result stays null
+            urlConnection = (HttpURLConnection) new URL(ServerUtils.AXY0012+ServerUtils.LoginUrl+"username="+username+"&password="+password+"&mobileNumber="+mobileNumber+"&deviceId="+deviceId+"&appVersion="+appVersion+"&deviceToken="+deviceToken+"&imeiNumber="+imeiNumber+"&IPAddress="+IPAddress).openConnection();
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -176,6 +178,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 // Status values are matched ignoring case.
                 if(status.equalsIgnoreCase("Retailer")){
 
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,MainActivity.class);
                     // Clears any activities above an existing instance of the target and starts it
                     // with FLAG_ACTIVITY_NEW_TASK.
@@ -197,6 +200,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
                 }else if(status.equalsIgnoreCase("Dealer")){
 
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,DealerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -216,6 +220,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 else if(status.equalsIgnoreCase("API")){
 
 
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,APIActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -233,6 +238,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
                 }else if(status.equalsIgnoreCase("master")){
 
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,MasterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -262,6 +268,13 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                             .setTitleText("Not Match IMEI Number ?")
 
                             .setContentText("Re-Register IMEI Number")
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismiss();
+                                    new ChangeIMEITask(context, username, password, imeiNumber, new ProgressDialog(context)).execute();
+                                }
+                            })
                             .show();
 
                 }
@@ -295,6 +308,26 @@ public class LoginTask extends AsyncTask<String, Void, String> {
         }
     }
 
-
-
+    /**
+     * Keeps the session of a signed-in reply: the user id typed, the token pair and the session
+     * values, and in "COM" what SplashScreen restores and the expiry the home screens check.
+     */
+    void keepSession(JSONObject reply) throws JSONException {
+        CommonUtils.POUND3047A2 = username;
+        CommonUtils.type = reply.getString("token_type");
+        CommonUtils.access_token = reply.getString("access_token");
+        CommonUtils.ckeck = reply.getString("ckeck");
+        CommonUtils.AI = reply.getString("AI");
+        CommonUtils.type11 = reply.getString("type11");
+        context.getSharedPreferences("COM", Context.MODE_PRIVATE).edit()
+                .putString("UserId", username)
+                .putString("role", status)
+                .putString("type", CommonUtils.type)
+                .putString("access_token", CommonUtils.access_token)
+                .putString("ckeck", CommonUtils.ckeck)
+                .putString("AI", CommonUtils.AI)
+                .putString("type11", CommonUtils.type11)
+                .putLong("ExpiredDate", System.currentTimeMillis() + reply.getLong("SessionHours") * 60 * 60 * 1000)
+                .commit();
+    }
 }
