@@ -241,7 +241,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
                                                     // clearing the fields does not change what it sends.
                                                     // Back to the view-bill step, as the
                                                     // another-consumer link does.
-                                                    onClick(another_TransactionTv);
+                                                    GasFragment.this.onClick(another_TransactionTv);
                                                     edtMobile.requestFocus();
                                                 } else {
                                                     startActivity(new Intent(getContext(), ErrorActivity.class));

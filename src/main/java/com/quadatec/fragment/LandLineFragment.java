@@ -119,7 +119,7 @@ public class LandLineFragment extends Fragment implements View.OnClickListener {
                                         String finalamnt = billAmount.split("\\.")[0];
                                         new RechargeTask(context, CommonUtils.POUND3047A2, tvBalance, consumerNo, finalamnt, OperatorCode, progressDialog, "", "", "").execute();
                                         // Back to the view-bill step
-                                        onClick(another_TransactionTv);
+                                        LandLineFragment.this.onClick(another_TransactionTv);
                                         edtMobile.requestFocus();
                                     } else {
                                         startActivity(new Intent(getContext(), ErrorActivity.class));
