@@ -88,14 +88,15 @@ public class OTPTask extends AsyncTask<String, Void, String> {
             ImpsLoginFragment.otpReqId=s;
             // Null when parsing stopped before "Response"; treated as an error.
             if(response !=null) {
-                loadToast.success();
                 // "SUCCESS" in any letter case opens the dialog; any other value shows the
                 // server's message.
                 if(response.equalsIgnoreCase("SUCCESS")) {
+                    loadToast.success();
                     dialog.show();
                     enterOTPTv.setVisibility(View.VISIBLE);
                 }
                 else {
+                    loadToast.error();
                     CommonUtils.showFaliedDialog(context,message);
                 }
             }

@@ -144,8 +144,8 @@ public class ImpsAddRecipientFragment extends Fragment
 
         enterOTPTv.setVisibility(View.INVISIBLE);
         fragmentManager = getFragmentManager();
-        // One list fragment instance is created per view. Both goToFrag and sendto replace the
-        // root container with this same instance.
+        // One list fragment instance is created per view. sendto replaces the root container
+        // with this instance.
         impsListFragment = new ImpsListFragment();
         impsLoginFragment = new ImpsLoginFragment();
         updatedialog = CommonUtils.getProgressDialog(getActivity(), "Updating your beneficiary list");
@@ -436,9 +436,7 @@ public class ImpsAddRecipientFragment extends Fragment
             // list screen always happen.
             updatedialog.dismiss();
             CommonUtils.showSuccessDialog(getActivity(), "Your Beneficiary List is Updated");
-            fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.root_frag, impsListFragment);
-            fragmentTransaction.commit();
+            fragmentManager.popBackStack();
 
     }
 

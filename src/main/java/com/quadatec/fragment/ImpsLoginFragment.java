@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quadatec.AsyncTask.OTPTask;
-import com.quadatec.AsyncTask.SendMobileNo;
+import com.quadatec.AsyncTask.SendMobileNoTask;
 import com.quadatec.R;
 import com.quadatec.activity.ErrorActivity;
 import com.quadatec.activity.IMPSActivity;
@@ -204,7 +204,7 @@ public class ImpsLoginFragment extends Fragment {
                             // The task gets the shared progress dialog and the views it must
                             // update, so the UI change after a reply is done there rather than
                             // here.
-                            SendMobileNo sendMobileNo = new SendMobileNo(getContext(), progressDialog, activity.userMob, namelayout, balanceTv, remBalanceTv, gobtn, changeNoTv, balanceLayout);
+                            SendMobileNoTask sendMobileNo = new SendMobileNoTask(getContext(), activity.userMob, progressDialog, namelayout, balanceTv, remBalanceTv, gobtn, changeNoTv, balanceLayout);
                             sendMobileNo.execute();
                         } else
                             startActivity(new Intent(getContext(), ErrorActivity.class));
@@ -416,6 +416,8 @@ public class ImpsLoginFragment extends Fragment {
                                 sweetAlertDialog.dismiss();
 
                                 CommonUtils.showSuccessDialog(getActivity(), "OTP Successfully Verified");
+                                isBalChecked = false;
+                                gobtn.setText("Go");
 
                                 if (enterOTPTv.getVisibility() == View.VISIBLE)
                                     enterOTPTv.setVisibility(View.INVISIBLE);

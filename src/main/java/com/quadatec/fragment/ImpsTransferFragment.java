@@ -374,7 +374,7 @@ public class ImpsTransferFragment extends Fragment {
                         // On success the response carries ADDINFO.CardDetail with Balance and
                         // RemitLimitAvailable, which go into the activity's balance and
                         // remaining-limit views.
-                        JSONObject cardDetails = resultobj.getJSONObject("ADDINFO").getJSONObject("CardDetail");
+                        JSONObject cardDetails = new JSONObject(resultobj.getString("ADDINFO")).getJSONObject("CardDetail");
                         final String balance = cardDetails.getString("Balance");
                         final String remainingBal = cardDetails.getString("RemitLimitAvailable");
                         if (myProgressdialog.isShowing())
