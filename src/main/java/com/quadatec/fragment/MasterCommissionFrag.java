@@ -1,0 +1,56 @@
+package com.quadatec.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.quadatec.AsyncTask.MasterReportTask;
+import com.quadatec.R;
+import com.quadatec.activity.ErrorActivity;
+import com.quadatec.utils.CommonUtils;
+import com.quadatec.utils.ServerUtils;
+
+import tr.xip.errorview.ErrorView;
+
+/**
+ * The master's commission on each operator.
+ */
+public class MasterCommissionFrag extends Fragment {
+
+    ExpandableListView listView;
+    ErrorView errorView;
+    ProgressDialog progressDialog;
+
+    public MasterCommissionFrag() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_master_list, container, false);
+        listView = (ExpandableListView) view.findViewById(R.id.master_list);
+        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
+        progressDialog = new ProgressDialog(getActivity());
+        if (isNetworkAvailable()) {
+            new MasterReportTask(getActivity(), progressDialog, ServerUtils.MasterCommissionDetailsUrl + "ID=" + CommonUtils.POUND3047A2,
+                    new String[]{"Operator", "Code", "Commission"}, listView, errorView, null).execute();
+        } else {
+            startActivity(new Intent(getContext(), ErrorActivity.class));
+        }
+        return view;
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+}
