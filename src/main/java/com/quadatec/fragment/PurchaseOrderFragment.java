@@ -583,19 +583,17 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
-                                        // Only spaces are replaced, and other characters are sent
-                                        // unchanged. For example, "Main Branch" becomes
-                                        // "Main%20Branch".
-                                        purchaseOrderto = str_purchaseOrderto.replace(" ", "%20");
-                                        slipNumber = str_slipNumber.replace(" ", "%20");
-                                        fromaccount = str_fromAccountNumber.replace(" ", "%20");
-                                        bankname = str_bankName.replace(" ", "%20");
-                                        branchname = str_branchName.replace(" ", "%20");
-                                        balance = str_balance.replace(" ", "%20");
-                                        details = str_details.replace(" ", "%20");
+                                        // Raw values: PurchaseorderTask URL-encodes each one.
+                                        purchaseOrderto = str_purchaseOrderto;
+                                        slipNumber = str_slipNumber;
+                                        fromaccount = str_fromAccountNumber;
+                                        bankname = str_bankName;
+                                        branchname = str_branchName;
+                                        balance = str_balance;
+                                        details = str_details;
 
                                         if (edt_toAccount_dealer.getVisibility() == View.VISIBLE){
-                                            toAccount_dealer = str_toAccount_dealer.replace(" ", "%20");
+                                            toAccount_dealer = str_toAccount_dealer;
                                         }
                                         // When the admin account spinner is hidden, the account is
                                         // sent as an empty string. This stops a stale selection
