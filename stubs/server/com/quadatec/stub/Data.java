@@ -58,6 +58,8 @@ public class Data {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
     public final List<Recharge> recharges = new ArrayList<>();
+    /** Each sign-in: user id, time. */
+    public final List<String[]> logins = new ArrayList<>();
     /** Operator code to name, in the order the lists show them. */
     public final Map<String, String> operators = new LinkedHashMap<>();
     /** Each area's own state, made on first use by its Routes class (see area()). */
@@ -101,6 +103,7 @@ public class Data {
     public String issueToken(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.id);
+        logins.add(new String[]{user.id, now()});
         return token;
     }
 

@@ -140,6 +140,40 @@ final class DrawerRoutes {
             u.pinCode = r.get("NewPIN");
             return Json.obj("Message", "PIN Changed Successfully");
         });
+        // ProfileFragment: the same form for each role; State and District come as codes
+        for (String path : new String[]{"api/data/UpdateRetailerProfile?", "api/data/UpdateDealerProfile?",
+                "api/data/UpdateAPIProfile?", "api/data/UpdateMasterProfile?"}) {
+            server.route(path, r -> {
+                Data.User u = Data.signedIn(r);
+                if (r.get("Name").isEmpty()) {
+                    return Json.obj("Response", "Failed");
+                }
+                u.name = r.get("Name");
+                u.firm = r.get("firmName");
+                u.email = r.get("Email");
+                u.address = r.get("Address");
+                u.state = StartRoutes.STATES.getOrDefault(r.get("State"), u.state);
+                u.district = StartRoutes.DISTRICTS.getOrDefault(r.get("State"), new LinkedHashMap<>())
+                        .getOrDefault(r.get("District"), u.district);
+                return Json.obj("Response", "Success");
+            });
+        }
+        // AppLoginInfoFragment: each sign-in of the user with the one before it, newest first
+        server.route("api/data/LoginDetails?", r -> {
+            Data.User u = Data.signedIn(r);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            String last = "";
+            for (String[] login : r.data.logins) {
+                if (login[0].equals(u.id)) {
+                    if (dated(r, login[1])) {
+                        rows.add(0, row("ID", rows.size() + 1, "User", u.id, "IP", "", "LastLogin", last, "Currentlogin", login[1]));
+                    }
+                    last = login[1];
+                }
+            }
+            int top = (int) amount(r.get("ddltop"));
+            return report(top > 0 && top < rows.size() ? rows.subList(0, top) : rows);
+        });
         server.route("BankDetails.asmx/GetDetails?", r -> {
             Data.signedIn(r);
             return Json.arr(mine(r).accounts);

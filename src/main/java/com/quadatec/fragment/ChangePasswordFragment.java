@@ -1,0 +1,91 @@
+package com.quadatec.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quadatec.AsyncTask.ChangePasswordTask;
+import com.quadatec.R;
+import com.quadatec.activity.ErrorActivity;
+
+/**
+ * Old password, new password and its confirmation; sends the change through ChangePasswordTask.
+ * Hosted by every home screen.
+ */
+public class ChangePasswordFragment extends Fragment implements View.OnClickListener {
+
+    EditText edt_old, edt_new, edt_confirm;
+    TextInputLayout til_old, til_new, til_confirm;
+    Button btn_change;
+    ProgressDialog progressDialog;
+
+    public ChangePasswordFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_change_password, container, false);
+        ((TextView) view.findViewById(R.id.txt_change_title)).setText("Change Password");
+        edt_old = (EditText) view.findViewById(R.id.edt_old);
+        edt_new = (EditText) view.findViewById(R.id.edt_new);
+        edt_confirm = (EditText) view.findViewById(R.id.edt_confirm);
+        til_old = (TextInputLayout) view.findViewById(R.id.old_Wraper);
+        til_new = (TextInputLayout) view.findViewById(R.id.new_Wraper);
+        til_confirm = (TextInputLayout) view.findViewById(R.id.confirm_Wraper);
+        btn_change = (Button) view.findViewById(R.id.btn_change);
+        til_old.setHint("Old Password");
+        til_new.setHint("New Password");
+        til_confirm.setHint("Confirm Password");
+        progressDialog = new ProgressDialog(getActivity());
+        btn_change.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String oldPass = edt_old.getText().toString();
+        String newPass = edt_new.getText().toString();
+        String confirm = edt_confirm.getText().toString();
+        til_old.setErrorEnabled(false);
+        til_new.setErrorEnabled(false);
+        til_confirm.setErrorEnabled(false);
+        if (oldPass.equalsIgnoreCase("")) {
+            til_old.setError("Please Enter Old Password");
+        } else if (newPass.equalsIgnoreCase("")) {
+            til_new.setError("Please Enter New Password");
+        } else if (!newPass.equals(confirm)) {
+            til_confirm.setError("Password does not match");
+        } else if (isNetworkAvailable()) {
+            // ChangePasswordTask only dismisses the dialog, so it is shown here.
+            progressDialog.setMessage("Please wait..");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            new ChangePasswordTask(getActivity(), oldPass, newPass, progressDialog).execute();
+            edt_old.setText("");
+            edt_new.setText("");
+            edt_confirm.setText("");
+        } else {
+            startActivity(new Intent(getContext(), ErrorActivity.class));
+        }
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+}
