@@ -22,6 +22,7 @@ import com.quadatec.activity.DealerActivity;
 import com.quadatec.activity.LoginActivity;
 import com.quadatec.fragment.ChangePasswordFragment;
 import com.quadatec.fragment.ProfileFragment;
+import com.quadatec.stub.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,22 +86,32 @@ public class DealerActivityTest {
         Journey.openDrawerItem(home, R.id.change_pass);
         Fragment form = section(home);
         assertTrue(form instanceof ChangePasswordFragment);
-        Journey.type(form.getView(), R.id.edt_old_password, "dealer@123");
-        Journey.type(form.getView(), R.id.edt_new_password, "dealer@789");
-        Journey.type(form.getView(), R.id.edt_confirm_password, "dealer@789");
-        form.getView().findViewById(R.id.btn_change_password).performClick();
-        assertTrue(waitFor(() -> "dealer@789".equals(Journey.server().data().users.get("DL2001").password)));
+        Journey.type(form.getView(), R.id.edt_old, "dealer@123");
+        Journey.type(form.getView(), R.id.edt_new, "dealer@789");
+        Journey.type(form.getView(), R.id.edt_confirm, "dealer@789");
+        form.getView().findViewById(R.id.btn_change).performClick();
+        assertTrue(waitFor(() -> Journey.dialogText().contains("Password Changed Successfully")));
+        assertEquals("dealer@789", Journey.server().data().users.get("DL2001").password);
     }
 
     @Test
     public void searchShowsTheRechargesOfANumber() {
         DealerActivity home = signIn();
+        Data.Recharge recharge = new Data.Recharge();
+        recharge.id = "R5001";
+        recharge.userId = "RT1001";
+        recharge.number = "9876543210";
+        recharge.operator = "A";
+        recharge.amount = "199";
+        recharge.status = "Success";
+        recharge.date = Data.now();
+        Journey.server().data().recharges.add(recharge);
         home.findViewById(R.id.ivSearch).performClick();
         View dialog = Journey.latestDialog().getWindow().getDecorView();
         Journey.type(dialog, R.id.edtMobile, "9876543210");
         dialog.findViewById(R.id.btnSend).performClick();
         assertTrue(waitFor(() -> dialog.findViewById(R.id.searchtablerow).getVisibility() == View.VISIBLE));
-        assertTrue(allText(dialog).contains("9876543210"));
+        assertTrue(allText(dialog).contains("R5001"));
     }
 
     @Test
