@@ -52,14 +52,14 @@ final class RetailerRoutes {
             Data.signedIn(r);
             return Json.obj("News", r.data.area("retailer", Mine::new).news);
         });
-        // The recharges of one number: a retailer's own, or those of the picked retailer, or
-        // those of every retailer below the signed-in dealer or master
+        // The recharges of one number made by the signed-in user or anyone below them, or only
+        // by the picked retailer
         server.route("api/data/MobSearch?", r -> {
             Data.User u = Data.signedIn(r);
             String retailer = r.get("RetailerId");
             List<Object> rows = new ArrayList<>();
             for (Data.Recharge rc : r.data.recharges) {
-                boolean mine = retailer.isEmpty() ? below(r.data, rc.userId, u.id) : rc.userId.equals(retailer);
+                boolean mine = below(r.data, rc.userId, u.id) && (retailer.isEmpty() || rc.userId.equals(retailer));
                 if (mine && rc.number.equals(r.get("mobileno"))) {
                     rows.add(0, row(r.data, rc));
                 }
