@@ -18,6 +18,7 @@ import com.quadatec.activity.MainActivity;
 import com.quadatec.fragment.CustomGridOperator;
 import com.quadatec.fragment.HistoryFragment;
 import com.quadatec.stub.Data;
+import com.quadatec.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,7 +122,9 @@ public class RetailerHomeTest {
         latestDialog().findViewById(R.id.btn_sound_on).performClick();
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 
-        // Back on the home page asks before exiting; No stays, Yes closes the screen
+        // Back on the home page asks before exiting; No stays, Yes closes the screen. (A GST
+        // report seen earlier in this JVM leaves CommonUtils.x "false"; a new process has "true".)
+        CommonUtils.x = "true";
         home.onBackPressed();
         assertTrue(dialogText().contains("Do you want to exit?"));
         latestDialog().findViewById(R.id.btn_sound_off).performClick();
@@ -162,6 +165,7 @@ public class RetailerHomeTest {
     @Test
     public void impsTileNeedsBothMoneyTransferFlags() {
         MainActivity home = home();
+        assertTrue(waitFor(() -> "Y".equals(CommonUtils.userImpsStatus2)));
         tap(home.findViewById(R.id.gridView), 4);
         Intent imps = shadowOf(home).getNextStartedActivity();
         assertEquals("com.quadatec.activity.IMPSActivity", imps.getComponent().getClassName());
@@ -170,7 +174,7 @@ public class RetailerHomeTest {
         server().data().users.get("RT1001").moneyStsTemp = "N";
         openDrawerItem(home, R.id.home);
         GridView grid = inSwipe(home).getView().findViewById(R.id.gridView);
-        assertTrue(waitFor(() -> "N".equals(com.quadatec.utils.CommonUtils.userImpsStatus2)));
+        assertTrue(waitFor(() -> "N".equals(CommonUtils.userImpsStatus2)));
         tap(grid, 4);
         assertTrue(dialogText().contains("you don't have permission to access IMPS"));
         assertNull(shadowOf(home).getNextStartedActivity());
