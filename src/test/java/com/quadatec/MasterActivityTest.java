@@ -136,6 +136,21 @@ public class MasterActivityTest {
     }
 
     @Test
+    public void profileAndChangePassword() {
+        signIn();
+        assertTrue(shows(open(R.id.profile_dealer), "Mohan Das", "9811100004"));
+        assertEquals("Profile", home.tabLayout.getTabAt(0).getText().toString());
+
+        View form = open(R.id.change_pass);
+        type(form, R.id.edt_old, "master@123");
+        type(form, R.id.edt_new, "master@789");
+        type(form, R.id.edt_confirm, "master@789");
+        form.findViewById(R.id.btn_change).performClick();
+        assertTrue(waitFor(() -> dialogText().contains("Password Changed Successfully")));
+        assertEquals("master@789", server().data().users.get("MD4001").password);
+    }
+
+    @Test
     public void createdDealerAppearsInTheDealerList() {
         signIn();
         View form = open(R.id.createdealer);
