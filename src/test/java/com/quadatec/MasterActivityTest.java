@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.quadatec.activity.LoginActivity;
@@ -131,7 +132,9 @@ public class MasterActivityTest {
     public void commissionListsEachOperator() {
         signIn();
         View commission = open(R.id.commission);
-        assertTrue(shows(commission, "Airtel", "Tata Sky", "3.50"));
+        assertTrue(shows(commission, "Airtel", "BSNL", "3.50"));
+        ExpandableListView list = commission.findViewById(R.id.master_list);
+        assertEquals(server().data().operators.size(), list.getExpandableListAdapter().getGroupCount());
         assertEquals("Commission", home.tabLayout.getTabAt(0).getText().toString());
     }
 
@@ -178,7 +181,7 @@ public class MasterActivityTest {
         Fragment list = home.getSupportFragmentManager().findFragmentById(R.id.master_frame);
         assertTrue(list instanceof MasterDealerListFragment);
         assertTrue(shows(list.getView(), dealer.id, "Naresh Kumar"));
-        ((android.widget.ExpandableListView) list.getView().findViewById(R.id.master_dealer_list)).expandGroup(1);
+        ((ExpandableListView) list.getView().findViewById(R.id.master_dealer_list)).expandGroup(1);
         assertTrue(shows(list.getView(), "Slab : Dealer Silver"));
     }
 
