@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.quadatec.activity.LoginActivity;
@@ -131,8 +132,25 @@ public class MasterActivityTest {
     public void commissionListsEachOperator() {
         signIn();
         View commission = open(R.id.commission);
-        assertTrue(shows(commission, "Airtel", "Tata Sky", "3.50"));
+        assertTrue(shows(commission, "Airtel", "BSNL", "3.50"));
+        ExpandableListView list = commission.findViewById(R.id.master_list);
+        assertEquals(server().data().operators.size(), list.getExpandableListAdapter().getGroupCount());
         assertEquals("Commission", home.tabLayout.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void profileAndChangePassword() {
+        signIn();
+        assertTrue(shows(open(R.id.profile_dealer), "Mohan Das", "9811100004"));
+        assertEquals("Profile", home.tabLayout.getTabAt(0).getText().toString());
+
+        View form = open(R.id.change_pass);
+        type(form, R.id.edt_old, "master@123");
+        type(form, R.id.edt_new, "master@789");
+        type(form, R.id.edt_confirm, "master@789");
+        form.findViewById(R.id.btn_change).performClick();
+        assertTrue(waitFor(() -> dialogText().contains("Password Changed Successfully")));
+        assertEquals("master@789", server().data().users.get("MD4001").password);
     }
 
     @Test
@@ -163,7 +181,7 @@ public class MasterActivityTest {
         Fragment list = home.getSupportFragmentManager().findFragmentById(R.id.master_frame);
         assertTrue(list instanceof MasterDealerListFragment);
         assertTrue(shows(list.getView(), dealer.id, "Naresh Kumar"));
-        ((android.widget.ExpandableListView) list.getView().findViewById(R.id.master_dealer_list)).expandGroup(1);
+        ((ExpandableListView) list.getView().findViewById(R.id.master_dealer_list)).expandGroup(1);
         assertTrue(shows(list.getView(), "Slab : Dealer Silver"));
     }
 
