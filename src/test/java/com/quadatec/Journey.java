@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,6 +73,8 @@ public final class Journey {
     public static Activity launch() {
         server().reset();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // A device has an ANDROID_ID (the app's device id); Robolectric's has none until given one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c9e07b3d24f68");
         return Robolectric.buildActivity(com.quadatec.activity.SplashScreen.class).setup().get();
     }
 

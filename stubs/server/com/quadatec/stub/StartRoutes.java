@@ -44,24 +44,29 @@ public final class StartRoutes {
     private StartRoutes() {
     }
 
+    /** The sign-in reply: an array of one object. */
+    private static String one(Object... pairs) {
+        return Json.arr(Collections.singletonList(Json.raw(Json.obj(pairs))));
+    }
+
     static void register(StubServer server) {
         // Sign-in: the password and the device; the first sign-in registers the device.
         server.route("api/data/login?", r -> {
             Start s = r.data.area("start", Start::new);
             Data.User u = r.data.users.get(r.get("username"));
             if (u == null || !u.password.equals(r.get("password"))) {
-                return Json.arr(Collections.singletonList(Json.obj("status", "Invalid")));
+                return one("status", "Invalid");
             }
             if (!u.imei.isEmpty() && !u.imei.equals(r.get("imeiNumber"))) {
-                return Json.arr(Collections.singletonList(Json.obj("status", "NotExits")));
+                return one("status", "NotExits");
             }
             u.imei = r.get("imeiNumber");
             s.deviceTokens.put(u.id, r.get("deviceToken"));
             String[] session = {r.data.nextId("S"), Long.toHexString(RANDOM.nextLong())};
             s.sessions.put(u.id, session);
-            return Json.arr(Collections.singletonList(Json.obj("status", u.role, "token_type", "Bearer",
+            return one("status", u.role, "token_type", "Bearer",
                     "access_token", r.data.issueToken(u), "ckeck", session[0], "AI", session[1],
-                    "type11", "false", "SessionHours", Data.SESSION_HOURS)));
+                    "type11", "false", "SessionHours", Data.SESSION_HOURS);
         });
         // Device check of a stored session: the same device and session get an OTP.
         server.route("api/data/authenticate?", r -> {
