@@ -140,6 +140,7 @@ public class StartScreensTest {
     public void errorScreenWaitsForTheNetwork() {
         Activity login = Journey.follow(Journey.launch());
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         Journey.type(login, R.id.edt_username, "RT1001");
         Journey.type(login, R.id.edt_password, "retail@123");
@@ -153,9 +154,7 @@ public class StartScreensTest {
         error = Journey.follow();
         assertTrue(error instanceof ErrorActivity);
 
-        shadowOf(cm).setActiveNetworkInfo(shadowOf(cm).getActiveNetworkInfo() == null
-                ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        shadowOf(cm).setActiveNetworkInfo(online);
         error.findViewById(R.id.errorPage_exit).performClick();
         assertTrue(error.isFinishing());
         assertNull(nextStarted());
