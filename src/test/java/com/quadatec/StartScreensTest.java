@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Spinner;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.quadatec.AsyncTask.DistListTask;
 import com.quadatec.activity.ErrorActivity;
 import com.quadatec.activity.JoinActivity;
 import com.quadatec.activity.LoginActivity;
@@ -70,7 +71,7 @@ public class StartScreensTest {
         state.setSelection(1);
         assertTrue(Journey.waitFor(() -> "Mumbai".equals(district.getItemAtPosition(0))));
         district.setSelection(1);
-        Journey.idle();
+        assertTrue(Journey.waitFor(() -> "2702".equals(DistListTask.distCode)));
 
         Journey.type(join, R.id.edt_name, "Sunil Kumar");
         Journey.type(join, R.id.edt_mobile, "5123456789");
@@ -163,7 +164,7 @@ public class StartScreensTest {
     /** A push shows a notification; its tap shows the latest message, whose button opens the app. */
     @Test
     public void pushMessageOpensMessageScreenAndTheApp() {
-        Journey.launch();
+        Journey.follow(Journey.launch());
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("body", "Old offer")));
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("body", "Cashback on DTH today")));
