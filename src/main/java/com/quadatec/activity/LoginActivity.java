@@ -76,6 +76,7 @@ public class LoginActivity extends AppCompatActivity {
                     tilUsername.setErrorEnabled(false);
                     tilPassword.setErrorEnabled(false);
                     CommonUtils.IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                    CommonUtils.mdtype = "false";
                     LoginTask loginTask = new LoginTask(LoginActivity.this, strUsername, strPassword, "", CommonUtils.IMEI, getAppVersion(), MySharedPreference.getInstance(LoginActivity.this).getToken(), CommonUtils.IMEI, getIPAddress(), null, mediaPlayer);
                     loginTask.execute();
                 } else {
