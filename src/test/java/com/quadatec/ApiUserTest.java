@@ -3,10 +3,12 @@ package com.quadatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The API user's home, from sign-in: history, search, drawer screens, dialogs. */
@@ -137,6 +140,32 @@ public class ApiUserTest {
     }
 
     @Test
+    public void profileShowsAndSavesAnEditAndPasswordChanges() {
+        Journey.openDrawerItem(home, R.id.profile_api);
+        View profile = frame();
+        assertTrue(Journey.waitFor(() -> Journey.allText(profile).contains("Arjun Patel Traders")));
+        profile.findViewById(R.id.txt_update).performClick();
+        View form = Journey.latestDialog().getWindow().getDecorView();
+        Journey.type(form, R.id.edtRetailerName, "Arjun Patel");
+        Journey.type(form, R.id.edtFirmName, "Patel Recharge API");
+        Journey.type(form, R.id.edtRetailer_address, "4 Ring Road");
+        Journey.type(form, R.id.edtmail, "arjun@example.com");
+        assertTrue(Journey.waitFor(() -> ((Spinner) form.findViewById(R.id.spDistrict)).getCount() > 0));
+        form.findViewById(R.id.btn_update_profile).performClick();
+        assertTrue(Journey.waitFor(() -> Journey.dialogText().contains("Profile Update Successfully.")));
+        assertEquals("Patel Recharge API", Journey.server().data().users.get("AP3001").firm);
+
+        Journey.openDrawerItem(home, R.id.change_pass);
+        View password = frame();
+        Journey.type(password, R.id.edt_old, "api@123");
+        Journey.type(password, R.id.edt_new, "api@789");
+        Journey.type(password, R.id.edt_confirm, "api@789");
+        password.findViewById(R.id.btn_change).performClick();
+        assertTrue(Journey.waitFor(() -> Journey.dialogText().contains("Password Changed Successfully")));
+        assertEquals("api@789", Journey.server().data().users.get("AP3001").password);
+    }
+
+    @Test
     public void responseUrlSetIsTheRechargeUrlShown() {
         Journey.openDrawerItem(home, R.id.response_url);
         View screen = frame();
@@ -150,9 +179,14 @@ public class ApiUserTest {
     }
 
     @Test
-    public void commissionListsOperatorsWhichThenFilterTheHistory() {
+    public void bankInformationAndCommissionWhoseOperatorsFilterTheHistory() {
         recharge("9811100030", "A", "Success", 0);
         recharge("9811100031", "B", "Success", 0);
+        Journey.openDrawerItem(home, R.id.bank_information);
+        ListView banks = frame().findViewById(R.id.bank_list);
+        assertTrue(Journey.waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0));
+        assertTrue(Journey.allText(banks.getAdapter().getView(0, null, banks)).contains("HDFC Bank"));
+
         Journey.openDrawerItem(home, R.id.operator_commision);
         ListView commission = frame().findViewById(R.id.lvCommission);
         assertTrue(Journey.waitFor(() -> commission.getAdapter() != null));
@@ -243,5 +277,14 @@ public class ApiUserTest {
         Journey.openDrawerItem(home, R.id.home);
         View history = frame();
         assertTrue(Journey.waitFor(() -> history.findViewById(R.id.apiHistory_error_view).isShown()));
+    }
+
+    @Test
+    public void expiredSessionReturnsToSignIn() {
+        home.getSharedPreferences("COM", Context.MODE_PRIVATE).edit().putLong("ExpiredDate", 1).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Journey.follow() instanceof LoginActivity);
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("COM", Context.MODE_PRIVATE).contains("ExpiredDate"));
     }
 }
