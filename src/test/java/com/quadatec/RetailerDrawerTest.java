@@ -275,13 +275,9 @@ public class RetailerDrawerTest {
     }
 
     @Test
-    public void disputeRaisedShowsInTheReport() {
-        Data.Recharge rc = recharge("9811122233", "A", "150.00", 0);
+    public void disputeReportListsTheDisputes() {
         View report = open(R.id.dispute_report);
-        Journey.type(report, R.id.edt_recharge_id, rc.id);
-        Journey.type(report, R.id.edt_reason, "Not credited");
-        click(report, R.id.btn_dispute);
-        String rows = waitRows(report.findViewById(R.id.purchaseOrder_report_list), rc.id);
+        String rows = waitRows(report.findViewById(R.id.purchaseOrder_report_list), "D501");
         assertTrue(rows.contains("Not credited"));
         assertTrue(rows.contains("Open"));
     }

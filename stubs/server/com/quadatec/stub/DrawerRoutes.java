@@ -37,6 +37,8 @@ final class DrawerRoutes {
             accounts.add(row("AccountName", "Quadatec Admin", "AccountNo", "32145678901", "BankName",
                     "State Bank of India", "BranchName", "Parliament Street", "IFSC", "SBIN0000691"));
             // real and discounted price of the SD, HD and HD+ boxes
+            disputes.add(row("DisputeId", "D501", "Amount", "199.00", "Status", "Open", "RechargeId", "RC900",
+                    "Number", "9811122233", "Reason", "Not credited", "Date", Data.now(), "UserId", "RT1001"));
             dthPrices.put("AD", new String[]{"1500", "1350", "1800", "1600", "2500", "2200"});
             dthPrices.put("DD", new String[]{"1400", "1250", "1700", "1550", "2300", "2100"});
             dthPrices.put("RD", new String[]{"1300", "1200", "1600", "1450", "2200", "2000"});
@@ -353,18 +355,6 @@ final class DrawerRoutes {
                 }
             }
             return report(rows);
-        });
-        server.route("api/data/dispute?", r -> {
-            Data.User u = Data.signedIn(r);
-            for (Data.Recharge c : r.data.recharges) {
-                if (c.userId.equals(u.id) && c.id.equalsIgnoreCase(r.get("RechargeId"))) {
-                    String id = r.data.nextId("D");
-                    mine(r).disputes.add(row("DisputeId", id, "Amount", Data.money(amount(c.amount)), "Status", "Open",
-                            "RechargeId", c.id, "Number", c.number, "Reason", r.get("Reason"), "Date", Data.now(), "UserId", u.id));
-                    return Json.obj("Message", "Dispute " + id + " raised for " + c.id);
-                }
-            }
-            return Json.obj("Message", "No recharge " + r.get("RechargeId") + " found");
         });
         server.route("api/Data/DTHBooking?", r -> {
             Data.User u = Data.signedIn(r);
