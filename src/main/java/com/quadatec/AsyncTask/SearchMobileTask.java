@@ -39,7 +39,7 @@ public class SearchMobileTask extends AsyncTask<String, Void, String> {
     ExpandableListView listView;
     ProgressDialog progressDialog;
     TableRow searchTableRow;
-    SparseArray<GroupReport> groups = new SparseArray<GroupReport>();
+    SparseArray<GroupReport> groups;
 
     public SearchMobileTask(Activity activity, String mobileNo, String retailerId, DealerExpandableListAdapter adapter,
                             ExpandableListView listView, ProgressDialog progressDialog, TableRow searchTableRow) {
@@ -94,18 +94,7 @@ public class SearchMobileTask extends AsyncTask<String, Void, String> {
         if (json != null) {
             try {
                 JSONArray jsonArray = new JSONObject(json).getJSONArray("Report");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.getJSONObject(i);
-                    GroupReport group = new GroupReport();
-                    group.setRequestId(object.getString("RechargeID"));
-                    group.setCustomerNo(object.getString("MobileNo"));
-                    group.setAmount(object.getString("Amount"));
-                    group.setStatus(object.getString("Status"));
-                    group.children.add("Operator : " + object.getString("Operator"));
-                    group.children.add("Date : " + object.getString("RechargeDate"));
-                    group.children.add("Balance : " + object.getString("Balance"));
-                    groups.append(i, group);
-                }
+                groups = rechargeGroups(jsonArray);
                 if (jsonArray.length() != 0) {
                     searchTableRow.setVisibility(View.VISIBLE);
                 } else {
@@ -132,5 +121,26 @@ public class SearchMobileTask extends AsyncTask<String, Void, String> {
         } else {
             Toast.makeText(activity, R.string.checkInternetMessage, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * One group per recharge row (id, number, amount, status), with the operator, date and
+     * balance as its children; also the rows of the History page.
+     */
+    public static SparseArray<GroupReport> rechargeGroups(JSONArray jsonArray) throws JSONException {
+        SparseArray<GroupReport> groups = new SparseArray<GroupReport>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject object = jsonArray.getJSONObject(i);
+            GroupReport group = new GroupReport();
+            group.setRequestId(object.getString("RechargeID"));
+            group.setCustomerNo(object.getString("MobileNo"));
+            group.setAmount(object.getString("Amount"));
+            group.setStatus(object.getString("Status"));
+            group.children.add("Operator : " + object.getString("Operator"));
+            group.children.add("Date : " + object.getString("RechargeDate"));
+            group.children.add("Balance : " + object.getString("Balance"));
+            groups.append(i, group);
+        }
+        return groups;
     }
 }

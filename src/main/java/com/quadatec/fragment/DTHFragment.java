@@ -1,136 +1,17 @@
 package com.quadatec.fragment;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.quadatec.AsyncTask.RechargeTask;
-import com.quadatec.R;
-import com.quadatec.activity.ErrorActivity;
-import com.quadatec.utils.CommonUtils;
-
 /**
- * Recharges one DTH connection: the customer id and amount are checked, confirmed in a dialog and
- * sent with RechargeTask.
+ * Recharges one DTH connection: the postpaid screen's form and confirm dialog for a customer id.
  */
-public class DTHFragment extends Fragment implements View.OnClickListener {
-
-    public EditText edtMobile, edtAmount, tv_operator;
-    ImageView operatorImageView;
-    ProgressDialog progressDialog;
-    Context context;
-    RechargeTask rechargeTask;
-    public Button btnRecharge;
-    TextView tvBalance;
-    String customerId, amount;
-    String OperatorName, OperatorCode;
-    int OperatorPosition;
-    TextInputLayout moblayout, amountlayout, operatorlayout;
+public class DTHFragment extends PostpaidFragment {
 
     public DTHFragment() {
-        // Required empty public constructor
+        numberHint = "Customer ID";
+        confirmLabel = "CUSTOMER ID";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_postpaid, container, false);
-        context = getActivity();
-        progressDialog = new ProgressDialog(getActivity());
-
-        moblayout = (TextInputLayout) view.findViewById(R.id.moblayout);
-        amountlayout = (TextInputLayout) view.findViewById(R.id.amountlayout);
-        operatorlayout = (TextInputLayout) view.findViewById(R.id.operatorlayout);
-        amountlayout.setHint("Amount");
-        moblayout.setHint("Customer ID");
-
-        operatorImageView = (ImageView) view.findViewById(R.id.operatorimg);
-        edtMobile = (EditText) view.findViewById(R.id.edtMobile);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        btnRecharge = (Button) view.findViewById(R.id.btnRecharge);
-        // The balance view is the host activity's
-        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
-        tv_operator = (EditText) view.findViewById(R.id.operator);
-
-        OperatorName = getArguments().getString("Name");
-        OperatorCode = getArguments().getString("Opcode");
-        OperatorPosition = getArguments().getInt("Image");
-        operatorImageView.setImageResource(OperatorPosition);
-        tv_operator.setText(OperatorName);
-
-        btnRecharge.setOnClickListener(this);
-        return view;
-    }
-
-    @Override
-    public void onClick(View view) {
-        customerId = edtMobile.getText().toString().trim();
-        amount = edtAmount.getText().toString().trim();
-        if (customerId.length() == 0) {
-            if (amountlayout.isErrorEnabled()) {
-                amountlayout.setErrorEnabled(false);
-            }
-            moblayout.setError("Please Enter Customer ID");
-            edtMobile.requestFocus();
-        } else if (amount.length() == 0) {
-            if (moblayout.isErrorEnabled()) {
-                moblayout.setErrorEnabled(false);
-            }
-            amountlayout.setError("Please Enter Amount");
-            edtAmount.requestFocus();
-        } else {
-            if (moblayout.isErrorEnabled()) {
-                moblayout.setErrorEnabled(false);
-            }
-            if (amountlayout.isErrorEnabled()) {
-                amountlayout.setErrorEnabled(false);
-            }
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            alertDialogBuilder.setTitle("Please Confirm");
-            alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
-            alertDialogBuilder
-                    .setMessage("CUSTOMER ID: " + customerId + "\n" + "OPERATOR: " + OperatorName + "\n" + "AMOUNT: " + amount)
-                    .setCancelable(false)
-                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int id) {
-                            if (isNetworkAvailable()) {
-                                rechargeTask = new RechargeTask(context, CommonUtils.POUND3047A2, tvBalance, customerId, amount, OperatorCode, progressDialog, "", "", "");
-                                rechargeTask.execute();
-                                edtMobile.setText("");
-                                edtAmount.setText("");
-                                edtMobile.requestFocus();
-                            } else {
-                                startActivity(new Intent(getContext(), ErrorActivity.class));
-                            }
-                        }
-                    })
-                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int id) {
-                        }
-                    });
-            alertDialogBuilder.create().show();
-        }
-    }
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+    String numberError(String customerId) {
+        return customerId.length() == 0 ? "Please Enter Customer ID" : null;
     }
 }

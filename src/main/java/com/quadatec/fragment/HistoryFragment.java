@@ -8,17 +8,16 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import com.quadatec.AsyncTask.SearchMobileTask;
 import com.quadatec.R;
 import com.quadatec.activity.ErrorActivity;
 import com.quadatec.adapter.DealerExpandableListAdapter;
-import com.quadatec.model.GroupReport;
 import com.quadatec.utils.CommonUtils;
 import com.quadatec.utils.ServerUtils;
 
@@ -98,8 +97,6 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * none.
      */
     class HistoryTask extends AsyncTask<String, Void, String> {
-        SparseArray<GroupReport> groups = new SparseArray<GroupReport>();
-
         @Override
         protected String doInBackground(String... args) {
             StringBuffer sb = new StringBuffer();
@@ -135,20 +132,8 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (json != null) {
                 try {
                     JSONArray jsonArray = new JSONObject(json).getJSONArray("Report");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        GroupReport group = new GroupReport();
-                        group.setRequestId(object.getString("RechargeID"));
-                        group.setCustomerNo(object.getString("MobileNo"));
-                        group.setAmount(object.getString("Amount"));
-                        group.setStatus(object.getString("Status"));
-                        group.children.add("Operator : " + object.getString("Operator"));
-                        group.children.add("Date : " + object.getString("RechargeDate"));
-                        group.children.add("Balance : " + object.getString("Balance"));
-                        groups.append(i, group);
-                    }
                     errorView.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
-                    adapter = new DealerExpandableListAdapter(getActivity(), groups);
+                    adapter = new DealerExpandableListAdapter(getActivity(), SearchMobileTask.rechargeGroups(jsonArray));
                     listView.setAdapter(adapter);
                     listView.setGroupIndicator(null);
                 } catch (JSONException e) {

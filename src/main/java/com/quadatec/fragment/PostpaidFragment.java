@@ -41,6 +41,10 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
     String OperatorName, OperatorCode;
     int OperatorPosition;
     TextInputLayout moblayout, amountlayout, operatorlayout;
+    /**
+     * What the number is called in the hint and in the confirm dialog.
+     */
+    String numberHint = "Mobile No.", confirmLabel = "MOB NO";
 
     public PostpaidFragment() {
         // Required empty public constructor
@@ -56,7 +60,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
         amountlayout = (TextInputLayout) view.findViewById(R.id.amountlayout);
         operatorlayout = (TextInputLayout) view.findViewById(R.id.operatorlayout);
         amountlayout.setHint("Amount");
-        moblayout.setHint("Mobile No.");
+        moblayout.setHint(numberHint);
 
         operatorImageView = (ImageView) view.findViewById(R.id.operatorimg);
         edtMobile = (EditText) view.findViewById(R.id.edtMobile);
@@ -78,21 +82,14 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String mobNo = edtMobile.getText().toString().trim();
+        String number = edtMobile.getText().toString().trim();
         amount = edtAmount.getText().toString().trim();
-        // Checks run in this order: empty mobile, mobile longer than 10, empty amount, then the
-        // digit pattern.
-        if (mobNo.length() == 0) {
+        String numberError = numberError(number);
+        if (numberError != null) {
             if (amountlayout.isErrorEnabled()) {
                 amountlayout.setErrorEnabled(false);
             }
-            moblayout.setError("Please Enter Your Mobile Number");
-            edtMobile.requestFocus();
-        } else if (mobNo.length() > 10) {
-            if (amountlayout.isErrorEnabled()) {
-                amountlayout.setErrorEnabled(false);
-            }
-            moblayout.setError("Please Enter Only 10 digits Of Your Mobile Number");
+            moblayout.setError(numberError);
             edtMobile.requestFocus();
         } else if (amount.length() == 0) {
             if (moblayout.isErrorEnabled()) {
@@ -101,20 +98,30 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
             amountlayout.setError("Please Enter Amount");
             edtAmount.requestFocus();
         } else {
+            if (moblayout.isErrorEnabled()) {
+                moblayout.setErrorEnabled(false);
+            }
             if (amountlayout.isErrorEnabled()) {
                 amountlayout.setErrorEnabled(false);
             }
-            if (!new ValidationChecker().isValidNumber(mobNo)) {
-                moblayout.setError("Please Enter Valid Mobile Number");
-                moblayout.requestFocus();
-            } else {
-                if (moblayout.isErrorEnabled()) {
-                    moblayout.setErrorEnabled(false);
-                }
-                mobno = mobNo;
-                confirm("MOB NO: " + mobno + "\n" + "OPERATOR: " + OperatorName + "\n" + "AMOUNT: " + amount);
-            }
+            mobno = number;
+            confirm(confirmLabel + ": " + mobno + "\n" + "OPERATOR: " + OperatorName + "\n" + "AMOUNT: " + amount);
         }
+    }
+
+    /**
+     * The error to show for the number, null when it is fine: empty, longer than 10, then the
+     * digit pattern.
+     */
+    String numberError(String mobNo) {
+        if (mobNo.length() == 0) {
+            return "Please Enter Your Mobile Number";
+        } else if (mobNo.length() > 10) {
+            return "Please Enter Only 10 digits Of Your Mobile Number";
+        } else if (!new ValidationChecker().isValidNumber(mobNo)) {
+            return "Please Enter Valid Mobile Number";
+        }
+        return null;
     }
 
     /**
