@@ -192,7 +192,7 @@ public class RetailerDrawerTest {
     }
 
     @Test
-    public void profileShowsAndUpdates() {
+    public void profileShowsAndUpdates() throws InterruptedException {
         View profile = open(R.id.profile);
         TextView name = profile.findViewById(R.id.profile_name);
         assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Tiwari")));
@@ -207,6 +207,11 @@ public class RetailerDrawerTest {
         pick(form, R.id.spState, 1);
         Spinner districts = form.findViewById(R.id.spDistrict);
         assertTrue(waitFor(() -> districts.getCount() > 0 && "Mumbai".equals(districts.getItemAtPosition(0))));
+        // the spinner reports the state's pick twice, so the districts arrive twice: let both land
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            Journey.idle();
+        }
         pick(form, R.id.spDistrict, 1);
         click(form, R.id.btn_update_profile);
         assertTrue(waitFor(() -> "Ravi Kumar".equals(user("RT1001").name)));

@@ -12,18 +12,26 @@ import com.quadatec.R;
 import com.quadatec.model.GroupReport;
 
 /**
- * Expandable list of the API user's funds received: each group row shows the balance before and
- * after, the commission and the amount, and its children are plain strings shown one per row.
+ * Expandable list of the API user's funds received (balance before and after, commission, amount
+ * in each group row) or, through ApiRechargeHistoryAdapter, recharges; children are plain strings
+ * shown one per row.
  */
 public class APIExpandableListAdapter extends BaseExpandableListAdapter {
 
     public Activity activity;
     public LayoutInflater inflater;
     private SparseArray<GroupReport> groups;
+    private int groupLayout;
 
     public APIExpandableListAdapter(Activity act, SparseArray<GroupReport> groups) {
+        this(act, groups, R.layout.api_balance_receive_single_item);
+    }
+
+    /** The same list with another group row layout (holding the same four ids). */
+    APIExpandableListAdapter(Activity act, SparseArray<GroupReport> groups, int groupLayout) {
         this.activity = act;
         this.groups = groups;
+        this.groupLayout = groupLayout;
         inflater = act.getLayoutInflater();
     }
 
@@ -65,14 +73,14 @@ public class APIExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.api_balance_receive_single_item, parent, false);
+            convertView = inflater.inflate(groupLayout, parent, false);
         }
         GroupReport group = (GroupReport) getGroup(groupPosition);
         convertView.setBackgroundResource(isExpanded ? R.drawable.bg_key : R.drawable.dealer_retailer_background);
-        ((TextView) convertView.findViewById(R.id.api_remain_pre)).setText(group.getRequestId());
-        ((TextView) convertView.findViewById(R.id.api_remain_post)).setText(group.getCustomerNo());
-        ((TextView) convertView.findViewById(R.id.api_commission)).setText(group.getAmount());
-        ((TextView) convertView.findViewById(R.id.api_value)).setText(group.getStatus());
+        ((TextView) convertView.findViewById(R.id.api_group_id)).setText(group.getRequestId());
+        ((TextView) convertView.findViewById(R.id.api_group_number)).setText(group.getCustomerNo());
+        ((TextView) convertView.findViewById(R.id.api_group_amount)).setText(group.getAmount());
+        ((TextView) convertView.findViewById(R.id.api_group_status)).setText(group.getStatus());
         return convertView;
     }
 

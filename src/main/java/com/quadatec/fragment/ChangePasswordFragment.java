@@ -21,7 +21,7 @@ import com.quadatec.activity.ErrorActivity;
 
 /**
  * Old password, new password and its confirmation; sends the change through ChangePasswordTask.
- * Hosted by every home screen.
+ * Hosted by every home screen; ChangePinFragment is the same form for the PIN.
  */
 public class ChangePasswordFragment extends Fragment implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-        ((TextView) view.findViewById(R.id.txt_change_title)).setText("Change Password");
+        ((TextView) view.findViewById(R.id.txt_change_title)).setText("Change " + what());
         edt_old = (EditText) view.findViewById(R.id.edt_old);
         edt_new = (EditText) view.findViewById(R.id.edt_new);
         edt_confirm = (EditText) view.findViewById(R.id.edt_confirm);
@@ -46,9 +46,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         til_new = (TextInputLayout) view.findViewById(R.id.new_Wraper);
         til_confirm = (TextInputLayout) view.findViewById(R.id.confirm_Wraper);
         btn_change = (Button) view.findViewById(R.id.btn_change);
-        til_old.setHint("Old Password");
-        til_new.setHint("New Password");
-        til_confirm.setHint("Confirm Password");
+        til_old.setHint("Old " + what());
+        til_new.setHint("New " + what());
+        til_confirm.setHint("Confirm " + what());
         progressDialog = new ProgressDialog(getActivity());
         btn_change.setOnClickListener(this);
         return view;
@@ -63,23 +63,32 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         til_new.setErrorEnabled(false);
         til_confirm.setErrorEnabled(false);
         if (oldPass.equalsIgnoreCase("")) {
-            til_old.setError("Please Enter Old Password");
+            til_old.setError("Please Enter Old " + what());
         } else if (newPass.equalsIgnoreCase("")) {
-            til_new.setError("Please Enter New Password");
+            til_new.setError("Please Enter New " + what());
         } else if (!newPass.equals(confirm)) {
-            til_confirm.setError("Password does not match");
+            til_confirm.setError(what() + " does not match");
         } else if (isNetworkAvailable()) {
-            // ChangePasswordTask only dismisses the dialog, so it is shown here.
+            // The task only dismisses the dialog, so it is shown here.
             progressDialog.setMessage("Please wait..");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            new ChangePasswordTask(getActivity(), oldPass, newPass, progressDialog).execute();
+            send(oldPass, newPass);
             edt_old.setText("");
             edt_new.setText("");
             edt_confirm.setText("");
         } else {
             startActivity(new Intent(getContext(), ErrorActivity.class));
         }
+    }
+
+    /** What the form changes, as its labels name it. */
+    String what() {
+        return "Password";
+    }
+
+    void send(String oldPass, String newPass) {
+        new ChangePasswordTask(getActivity(), oldPass, newPass, progressDialog).execute();
     }
 
     private boolean isNetworkAvailable() {

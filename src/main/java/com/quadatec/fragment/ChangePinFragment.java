@@ -1,91 +1,23 @@
 package com.quadatec.fragment;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.quadatec.AsyncTask.ChangePinTask;
-import com.quadatec.R;
-import com.quadatec.activity.ErrorActivity;
 
 /**
- * Old PIN, new PIN and its confirmation; sends the change through ChangePinTask.
- * Shares the change-password layout.
+ * Old PIN, new PIN and its confirmation: the change-password form, sent through ChangePinTask.
  */
-public class ChangePinFragment extends Fragment implements View.OnClickListener {
-
-    EditText edt_old, edt_new, edt_confirm;
-    TextInputLayout til_old, til_new, til_confirm;
-    Button btn_change;
-    ProgressDialog progressDialog;
+public class ChangePinFragment extends ChangePasswordFragment {
 
     public ChangePinFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-        ((TextView) view.findViewById(R.id.txt_change_title)).setText("Change PIN");
-        edt_old = (EditText) view.findViewById(R.id.edt_old);
-        edt_new = (EditText) view.findViewById(R.id.edt_new);
-        edt_confirm = (EditText) view.findViewById(R.id.edt_confirm);
-        til_old = (TextInputLayout) view.findViewById(R.id.old_Wraper);
-        til_new = (TextInputLayout) view.findViewById(R.id.new_Wraper);
-        til_confirm = (TextInputLayout) view.findViewById(R.id.confirm_Wraper);
-        btn_change = (Button) view.findViewById(R.id.btn_change);
-        til_old.setHint("Old PIN");
-        til_new.setHint("New PIN");
-        til_confirm.setHint("Confirm PIN");
-        progressDialog = new ProgressDialog(getActivity());
-        btn_change.setOnClickListener(this);
-        return view;
+    String what() {
+        return "PIN";
     }
 
     @Override
-    public void onClick(View view) {
-        String oldPin = edt_old.getText().toString();
-        String newPin = edt_new.getText().toString();
-        String confirm = edt_confirm.getText().toString();
-        til_old.setErrorEnabled(false);
-        til_new.setErrorEnabled(false);
-        til_confirm.setErrorEnabled(false);
-        if (oldPin.equalsIgnoreCase("")) {
-            til_old.setError("Please Enter Old PIN");
-        } else if (newPin.equalsIgnoreCase("")) {
-            til_new.setError("Please Enter New PIN");
-        } else if (!newPin.equals(confirm)) {
-            til_confirm.setError("PIN does not match");
-        } else if (isNetworkAvailable()) {
-            // ChangePinTask only dismisses the dialog, so it is shown here.
-            progressDialog.setMessage("Please wait..");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-            new ChangePinTask(getActivity(), oldPin, newPin, progressDialog).execute();
-            edt_old.setText("");
-            edt_new.setText("");
-            edt_confirm.setText("");
-        } else {
-            startActivity(new Intent(getContext(), ErrorActivity.class));
-        }
-    }
-
-    private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+    void send(String oldPin, String newPin) {
+        new ChangePinTask(getActivity(), oldPin, newPin, progressDialog).execute();
     }
 }
