@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The retailer's drawer screens, from sign-in: each opened from its drawer item. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +194,7 @@ public class RetailerDrawerTest {
     }
 
     @Test
-    public void profileShowsAndUpdates() throws InterruptedException {
+    public void profileShowsAndUpdates() {
         View profile = open(R.id.profile);
         TextView name = profile.findViewById(R.id.profile_name);
         assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Tiwari")));
@@ -205,13 +207,13 @@ public class RetailerDrawerTest {
         Journey.type(form, R.id.edtmail, "ravi@example.com");
         Journey.type(form, R.id.edtRetailer_address, "5 Station Road");
         pick(form, R.id.spState, 1);
+        // the spinner reports the state's pick twice, each asking for the districts; the tasks
+        // run one after another, so a mark queued behind them runs once both replies are posted
+        AtomicBoolean answered = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+        assertTrue(waitFor(answered::get));
         Spinner districts = form.findViewById(R.id.spDistrict);
         assertTrue(waitFor(() -> districts.getCount() > 0 && "Mumbai".equals(districts.getItemAtPosition(0))));
-        // the spinner reports the state's pick twice, so the districts arrive twice: let both land
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            Journey.idle();
-        }
         pick(form, R.id.spDistrict, 1);
         click(form, R.id.btn_update_profile);
         assertTrue(waitFor(() -> "Ravi Kumar".equals(user("RT1001").name)));

@@ -36,9 +36,9 @@ final class DrawerRoutes {
                     "HDFC Bank", "BranchName", "Connaught Place", "IFSC", "HDFC0000003"));
             accounts.add(row("AccountName", "Quadatec Admin", "AccountNo", "32145678901", "BankName",
                     "State Bank of India", "BranchName", "Parliament Street", "IFSC", "SBIN0000691"));
-            // real and discounted price of the SD, HD and HD+ boxes
             disputes.add(row("DisputeId", "D501", "Amount", "199.00", "Status", "Open", "RechargeId", "RC900",
                     "Number", "9811122233", "Reason", "Not credited", "Date", Data.now(), "UserId", "RT1001"));
+            // real and discounted price of the SD, HD and HD+ boxes
             dthPrices.put("AD", new String[]{"1500", "1350", "1800", "1600", "2500", "2200"});
             dthPrices.put("DD", new String[]{"1400", "1250", "1700", "1550", "2300", "2100"});
             dthPrices.put("RD", new String[]{"1300", "1200", "1600", "1450", "2200", "2000"});

@@ -22,12 +22,10 @@ import org.json.JSONObject;
  * Fetches the news line and shows it in the scrolling tvNews.
  */
 public class NewsMarqueeTask extends AsyncTask<String, Void, String> {
-    Context context;
     TextView tvNews;
     ProgressDialog progressDialog;
 
     public NewsMarqueeTask(Context context, TextView tvNews, ProgressDialog pd) {
-        this.context = context;
         this.tvNews = tvNews;
         this.progressDialog = pd;
     }

@@ -95,9 +95,9 @@ public class DealerExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final String children = (String) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.search_child_item, parent, false);
+            convertView = inflater.inflate(R.layout.ledger_child_single_item, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.search_child);
+        TextView text = (TextView) convertView.findViewById(R.id.textView2);
         text.setText(children);
 
         return convertView;

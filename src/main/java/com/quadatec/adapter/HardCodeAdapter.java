@@ -11,19 +11,17 @@ import android.widget.TextView;
 import com.quadatec.R;
 
 /**
- * Adapter for a grid of operators built from three parallel arrays: names[i], codes[i] and
- * images[i] describe operator i. getItem gives the operator name.
+ * Adapter for a grid of operators built from parallel arrays: names[i] and images[i] describe
+ * operator i (the codes stay with the caller). getItem gives the operator name.
  */
 public class HardCodeAdapter extends BaseAdapter {
 	Context context;
 	String[] names;
-	String[] codes;
 	int[] images;
 
 	public HardCodeAdapter(Context context, String[] names, String[] codes, int[] images) {
 		this.context = context;
 		this.names = names;
-		this.codes = codes;
 		this.images = images;
 	}
 

@@ -11,10 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -38,10 +36,6 @@ public abstract class DateReportFragment extends Fragment implements View.OnClic
     ErrorView historyError;
     ProgressDialog progressDialog;
     String date_From, date_to;
-    /**
-     * The range the list shows now.
-     */
-    String shown_from, shown_to;
     Calendar calendar;
     TextView txt_date_from, txt_date_to;
 
@@ -55,13 +49,9 @@ public abstract class DateReportFragment extends Fragment implements View.OnClic
      */
     abstract void load(String from, String to);
 
-    int layout() {
-        return R.layout.fragment_purchase_order_report;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(layout(), container, false);
+        View view = inflater.inflate(R.layout.fragment_purchase_order_report, container, false);
         calendar = Calendar.getInstance();
         listView = (ExpandableListView) view.findViewById(R.id.purchaseOrder_report_list);
         historyError = (ErrorView) view.findViewById(R.id.historyerror_view1);
@@ -78,7 +68,7 @@ public abstract class DateReportFragment extends Fragment implements View.OnClic
         if (isNetworkAvailable()) {
             calendar.add(Calendar.DAY_OF_YEAR, -7);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            show(date_From == null ? sdf.format(calendar.getTime()) : date_From, date_to == null ? sdf.format(new Date()) : date_to);
+            load(date_From == null ? sdf.format(calendar.getTime()) : date_From, date_to == null ? sdf.format(new Date()) : date_to);
         } else {
             startActivity(new Intent(getContext(), ErrorActivity.class));
         }
@@ -109,18 +99,12 @@ public abstract class DateReportFragment extends Fragment implements View.OnClic
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setContentText("Select Date To").setTitleText("Select Date").show();
                 } else if (isNetworkAvailable()) {
-                    show(date_From, date_to);
+                    load(date_From, date_to);
                 } else {
                     startActivity(new Intent(getContext(), ErrorActivity.class));
                 }
                 break;
         }
-    }
-
-    void show(String from, String to) {
-        shown_from = from;
-        shown_to = to;
-        load(from, to);
     }
 
     boolean isNetworkAvailable() {

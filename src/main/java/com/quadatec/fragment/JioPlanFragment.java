@@ -107,9 +107,6 @@ public class JioPlanFragment extends DialogFragment {
         @Override
         protected void onPostExecute(String json) {
             myProgressDialog.dismiss();
-            if (!isAdded()) {
-                return;
-            }
             if (json != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);

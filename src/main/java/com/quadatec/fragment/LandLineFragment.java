@@ -32,7 +32,7 @@ import com.quadatec.utils.CommonUtils;
  */
 public class LandLineFragment extends Fragment implements View.OnClickListener {
     public Button btnRecharge;
-    TextInputLayout amountlayout, operatorlayout, consumerlayout;
+    TextInputLayout amountlayout, consumerlayout;
     TextView another_TransactionTv;
     public EditText tv_operator, edtMobile, edtAmount;
     String OperatorName, OperatorCode, consumerNo, billAmount;
@@ -58,7 +58,6 @@ public class LandLineFragment extends Fragment implements View.OnClickListener {
         progressDialog = new ProgressDialog(getActivity());
 
         amountlayout = view.findViewById(R.id.amountlayout);
-        operatorlayout = view.findViewById(R.id.operatorlayout);
         consumerlayout = view.findViewById(R.id.moblayout);
         amountlayout.setHint("Amount");
         consumerlayout.setHint(numberName);

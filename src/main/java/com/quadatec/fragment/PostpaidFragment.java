@@ -40,7 +40,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
     String mobno, amount;
     String OperatorName, OperatorCode;
     int OperatorPosition;
-    TextInputLayout moblayout, amountlayout, operatorlayout;
+    TextInputLayout moblayout, amountlayout;
     /**
      * What the number is called in the hint and in the confirm dialog.
      */
@@ -58,7 +58,6 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
 
         moblayout = (TextInputLayout) view.findViewById(R.id.moblayout);
         amountlayout = (TextInputLayout) view.findViewById(R.id.amountlayout);
-        operatorlayout = (TextInputLayout) view.findViewById(R.id.operatorlayout);
         amountlayout.setHint("Amount");
         moblayout.setHint(numberHint);
 
