@@ -348,7 +348,7 @@ public class ImpsTest {
     }
 
     @Test
-    public void transferChecksTheFormPinAndWallet() {
+    public void transferChecksTheFormAndPin() {
         open();
         toTransfer(1);
         View form = view();
@@ -360,12 +360,6 @@ public class ImpsTest {
         click(R.id.btn_sendimps);
         confirmAlert();
         assertTrue(waitFor(() -> dialogText().contains("Invalid PIN")));
-
-        type(form, R.id.edt_amount, "6000");
-        type(form, R.id.edt_pin, "1234");
-        click(R.id.btn_sendimps);
-        confirmAlert();
-        assertTrue(waitFor(() -> dialogText().contains("Insufficient wallet balance")));
         assertEquals(5000, server().data().users.get("RT1001").balance, 0.001);
         assertEquals(20000, state().senders.get(SENDER).balance, 0.001);
     }

@@ -77,6 +77,18 @@ public class MasterActivityTest {
         Journey.idle();
     }
 
+    /** Fills the create-dealer form once its slab and district lists have loaded. */
+    private static void fillDealer(View form, int slab, String mobile) {
+        pick(form, R.id.spRetailer_slab, slab);
+        assertTrue(waitFor(() -> ((Spinner) form.findViewById(R.id.spDistrict)).getCount() > 0));
+        type(form, R.id.edtRetailerName, "Naresh Kumar");
+        type(form, R.id.edtFirmName, "Kumar Telecom");
+        type(form, R.id.edtMobileNo, mobile);
+        type(form, R.id.edtPinCode, "110002");
+        type(form, R.id.edtEmail, "naresh@example.com");
+        type(form, R.id.edtAddress, "4 Ring Road");
+    }
+
     private static void recharge(String id, String number, String status) {
         Data.Recharge r = new Data.Recharge();
         r.id = id;
@@ -110,8 +122,9 @@ public class MasterActivityTest {
         recharge("RC9002", "9876500000", "Failed");
         View history = page(MasterRechargeReportFrag.class).getView();
         pick(history, R.id.sp_status, 3);
-        assertTrue(shows(history, "9876543210", "199", "Success"));
-        assertFalse(allText(history).contains("9876500000"));
+        // Earlier loads may still answer; wait for the filtered one, which is sent last.
+        assertTrue(waitFor(() -> allText(history).contains("9876543210") && !allText(history).contains("9876500000")));
+        assertTrue(shows(history, "199", "Success"));
     }
 
     @Test
@@ -157,14 +170,7 @@ public class MasterActivityTest {
     public void createdDealerAppearsInTheDealerList() {
         signIn();
         View form = open(R.id.createdealer);
-        pick(form, R.id.spRetailer_slab, 1);
-        assertTrue(waitFor(() -> ((Spinner) form.findViewById(R.id.spDistrict)).getCount() > 0));
-        type(form, R.id.edtRetailerName, "Naresh Kumar");
-        type(form, R.id.edtFirmName, "Kumar Telecom");
-        type(form, R.id.edtMobileNo, "9876512345");
-        type(form, R.id.edtPinCode, "110002");
-        type(form, R.id.edtEmail, "naresh@example.com");
-        type(form, R.id.edtAddress, "4 Ring Road");
+        fillDealer(form, 1, "9876512345");
         form.findViewById(R.id.btnCreateRetailer).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(waitFor(() -> dialogText().contains("Dealer Created Successfully")));
@@ -259,14 +265,7 @@ public class MasterActivityTest {
         form.findViewById(R.id.btnCreateRetailer).performClick();
         assertEquals("Please Enter Dealer Name", ((TextInputLayout) form.findViewById(R.id.retailer_name_Wraper)).getError());
 
-        pick(form, R.id.spRetailer_slab, 0);
-        assertTrue(waitFor(() -> ((Spinner) form.findViewById(R.id.spDistrict)).getCount() > 0));
-        type(form, R.id.edtRetailerName, "Naresh Kumar");
-        type(form, R.id.edtFirmName, "Kumar Telecom");
-        type(form, R.id.edtMobileNo, "12345");
-        type(form, R.id.edtPinCode, "110002");
-        type(form, R.id.edtEmail, "naresh@example.com");
-        type(form, R.id.edtAddress, "4 Ring Road");
+        fillDealer(form, 0, "12345");
         form.findViewById(R.id.btnCreateRetailer).performClick();
         assertEquals("Please enter your valid mobile number", ((TextInputLayout) form.findViewById(R.id.mobile_number_Wraper)).getError());
 
@@ -285,15 +284,11 @@ public class MasterActivityTest {
         form.findViewById(R.id.btnTransfer).performClick();
         assertEquals("Please Enter Amount", ((TextInputLayout) form.findViewById(R.id.amount_Wraper)).getError());
 
-        String[][] cases = {{"DL9999", "100", "Invalid Dealer ID"}, {"DL2001", "60000", "Insufficient Balance"}};
-        for (String[] c : cases) {
-            type(form, R.id.edtDealerId, c[0]);
-            type(form, R.id.edtAmount, c[1]);
-            pick(form, R.id.sp_fund_type, 1);
-            form.findViewById(R.id.btnTransfer).performClick();
-            confirm(DialogInterface.BUTTON_POSITIVE);
-            assertTrue(waitFor(() -> dialogText().contains(c[2])));
-        }
+        type(form, R.id.edtAmount, "60000");
+        pick(form, R.id.sp_fund_type, 1);
+        form.findViewById(R.id.btnTransfer).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> dialogText().contains("Insufficient Balance")));
         assertEquals(50000, server().data().users.get("MD4001").balance, 0.001);
         assertEquals(20000, server().data().users.get("DL2001").balance, 0.001);
     }

@@ -3,7 +3,6 @@ package cc.cloudist.acplibrary;
 
 public final class ACProgressConstant {
     public static final int DIRECT_CLOCKWISE = 100;
-    public static final int DIRECT_ANTI_CLOCKWISE = 101;
 
     private ACProgressConstant() {
     }

@@ -11,30 +11,22 @@ import android.widget.TextView;
 
 public class ACProgressFlower extends Dialog {
 
-    private final CharSequence text;
-
     private ACProgressFlower(Builder builder) {
         super(builder.context);
-        this.text = builder.text;
         LinearLayout layout = new LinearLayout(builder.context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(32, 32, 32, 32);
         layout.addView(new ProgressBar(builder.context));
         TextView textView = new TextView(builder.context);
-        textView.setText(text);
+        textView.setText(builder.text);
         textView.setPadding(24, 0, 0, 0);
         layout.addView(textView);
         setContentView(layout);
         setCancelable(false);
     }
 
-    public CharSequence getText() {
-        return text;
-    }
-
     public static class Builder {
         private final Context context;
-        private int direction = ACProgressConstant.DIRECT_CLOCKWISE;
         private String text;
 
         public Builder(Context context) {
@@ -42,7 +34,6 @@ public class ACProgressFlower extends Dialog {
         }
 
         public Builder direction(int direction) {
-            this.direction = direction;
             return this;
         }
 

@@ -18,7 +18,6 @@ public class LoadToast {
     private final Context context;
     private final TextView view;
     private String text = "";
-    private int progressColor = Color.BLUE;
 
     public LoadToast(Context context) {
         this.context = context;
@@ -46,7 +45,6 @@ public class LoadToast {
     }
 
     public LoadToast setProgressColor(int color) {
-        progressColor = color;
         return this;
     }
 
@@ -55,7 +53,7 @@ public class LoadToast {
         return this;
     }
 
-    public boolean isShowing() {
+    private boolean isShowing() {
         return view.getParent() != null;
     }
 

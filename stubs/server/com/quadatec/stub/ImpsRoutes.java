@@ -39,14 +39,13 @@ public final class ImpsRoutes {
     }
 
     public static final class Beneficiary {
-        public final String code, name, account, ifsc, mobile;
+        public final String code, name, account, ifsc;
 
-        Beneficiary(String code, String name, String account, String ifsc, String mobile) {
+        Beneficiary(String code, String name, String account, String ifsc) {
             this.code = code;
             this.name = name;
             this.account = account;
             this.ifsc = ifsc;
-            this.mobile = mobile;
         }
     }
 
@@ -66,15 +65,14 @@ public final class ImpsRoutes {
     }
 
     public static final class Transfer {
-        public final String id, retailer, sender, code, account, type, date;
+        public final String id, retailer, sender, account, type, date;
         public final double amount;
         public String status;
 
-        Transfer(String id, String retailer, String sender, String code, String account, double amount, String type, String status, String date) {
+        Transfer(String id, String retailer, String sender, String account, double amount, String type, String status, String date) {
             this.id = id;
             this.retailer = retailer;
             this.sender = sender;
-            this.code = code;
             this.account = account;
             this.amount = amount;
             this.type = type;
@@ -100,10 +98,10 @@ public final class ImpsRoutes {
             ifsc.put("ICIC0000456", new String[]{"ICICI BANK", "LAJPAT NAGAR, NEW DELHI"});
             ifsc.put("PUNB0112000", new String[]{"PUNJAB NATIONAL BANK", "CHANDNI CHOWK, DELHI"});
             Sender s = new Sender("9876543210", "Suresh Kumar", 20000, 25000);
-            s.beneficiaries.add(new Beneficiary("BN501", "Anita Sharma", "123456789012", "SBIN0001234", "9812345670"));
-            s.beneficiaries.add(new Beneficiary("BN502", "Vikas Gupta", "50100123456789", "HDFC0000123", "9812345671"));
+            s.beneficiaries.add(new Beneficiary("BN501", "Anita Sharma", "123456789012", "SBIN0001234"));
+            s.beneficiaries.add(new Beneficiary("BN502", "Vikas Gupta", "50100123456789", "HDFC0000123"));
             senders.put(s.mobile, s);
-            transfers.add(new Transfer("IMPS900", "RT1001", s.mobile, "BN501", "123456789012", 1500, "IMPS", "Failed",
+            transfers.add(new Transfer("IMPS900", "RT1001", s.mobile, "123456789012", 1500, "IMPS", "Failed",
                     "02/05/2024 10:15:00"));
         }
 
@@ -187,7 +185,7 @@ public final class ImpsRoutes {
             if (refusal != null) {
                 return Json.obj("RESULT", "1", "ADDINFO", Json.raw(Json.obj("Message", refusal)));
             }
-            Beneficiary b = new Beneficiary(r.data.nextId("BN"), r.get("name"), r.get("account"), ifsc, r.get("recipient_mobile"));
+            Beneficiary b = new Beneficiary(r.data.nextId("BN"), r.get("name"), r.get("account"), ifsc);
             Otp o = m.issue(r.data, "add", s.mobile, null, b);
             return Json.obj("RESULT", "0", "ADDINFO", Json.raw(Json.obj("RequestNo", o.requestNo, "Message", "OTP sent to " + s.mobile)));
         });
@@ -299,7 +297,7 @@ public final class ImpsRoutes {
         u.balance -= amount;
         s.balance -= amount;
         s.limit -= amount;
-        Transfer t = new Transfer(data.nextId("IMPS"), u.id, s.mobile, b.code, b.account, amount, type, "Success", Data.now());
+        Transfer t = new Transfer(data.nextId("IMPS"), u.id, s.mobile, b.account, amount, type, "Success", Data.now());
         imps(data).transfers.add(t);
         return t;
     }

@@ -101,8 +101,7 @@ final class MasterRoutes {
             Data.User u = Data.signedIn(r);
             List<Object> rows = new ArrayList<>();
             for (Data.User x : r.data.users.values()) {
-                if (x.role.equals("Retailer") && below(r.data, x, u.id)
-                        && (r.get("dlmid").isEmpty() || r.get("dlmid").equals(x.parent))) {
+                if (x.role.equals("Retailer") && below(r.data, x, u.id)) {
                     rows.add(Json.raw(Json.obj("RetailerID", x.id, "Name", x.name)));
                 }
             }

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.quadatec.adapter.MasterReportAdapter;
+import com.quadatec.adapter.PurchaseOrderReportAdapter;
 import com.quadatec.model.GroupReport;
 
 import org.json.JSONArray;
@@ -54,7 +54,7 @@ public class MasterReportTask extends MasterTask {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             GroupReport group = new GroupReport();
-            group.setRequestId(jsonObject.getString(keys[0]));
+            group.setId(jsonObject.getString(keys[0]));
             group.setAmount(jsonObject.getString(keys[1]));
             group.setStatus(jsonObject.getString(keys[2]));
             for (int k = 3; k < keys.length; k++) {
@@ -63,7 +63,7 @@ public class MasterReportTask extends MasterTask {
             groups.append(i, group);
         }
         errorView.setVisibility(jsonArray.length() == 0 ? View.VISIBLE : View.GONE);
-        listView.setAdapter(new MasterReportAdapter(activity, groups));
+        listView.setAdapter(new PurchaseOrderReportAdapter(activity, groups));
         listView.setGroupIndicator(null);
     }
 

@@ -41,12 +41,10 @@ public abstract class MasterTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (progressDialog != null) {
-            progressDialog.setMessage("Please wait..");
-            progressDialog.setIndeterminate(true);
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        }
+        progressDialog.setMessage("Please wait..");
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     @Override
@@ -78,9 +76,7 @@ public abstract class MasterTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
+        progressDialog.dismiss();
         if (result != null) {
             try {
                 onReply(result);

@@ -82,9 +82,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<BeneficiaryList
 
         @Override
         public void onClick(View v) {
-            if (myClickListener != null) {
-                myClickListener.oncardClicked(cardView, getAdapterPosition(), v);
-            }
+            myClickListener.oncardClicked(cardView, getAdapterPosition(), v);
         }
     }
 

@@ -98,9 +98,6 @@ public class IFSCDialogFragment extends DialogFragment {
                             e.printStackTrace();
                         }
                         ifscAdapter.notifyDataSetChanged();
-                        if (ifscList.isEmpty()) {
-                            Toast.makeText(getActivity(), "No IFSC found", Toast.LENGTH_SHORT).show();
-                        }
                     }
                 },
                 new Response.ErrorListener() {

@@ -33,6 +33,20 @@ public class MasterCommissionFrag extends Fragment {
         // Required empty public constructor
     }
 
+    /**
+     * The list's URL, ending in "?".
+     */
+    String listUrl() {
+        return ServerUtils.MasterCommissionDetailsUrl;
+    }
+
+    /**
+     * The reply keys: three for the row, the rest as details.
+     */
+    String[] listKeys() {
+        return new String[]{"Operator", "Code", "Commission"};
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_list, container, false);
@@ -40,8 +54,8 @@ public class MasterCommissionFrag extends Fragment {
         errorView = (ErrorView) view.findViewById(R.id.master_list_error);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
-            new MasterReportTask(getActivity(), progressDialog, ServerUtils.MasterCommissionDetailsUrl + "ID=" + CommonUtils.POUND3047A2,
-                    new String[]{"Operator", "Code", "Commission"}, listView, errorView, null).execute();
+            new MasterReportTask(getActivity(), progressDialog, listUrl() + "ID=" + CommonUtils.POUND3047A2,
+                    listKeys(), listView, errorView, null).execute();
         } else {
             startActivity(new Intent(getContext(), ErrorActivity.class));
         }

@@ -1,56 +1,24 @@
 package com.quadatec.fragment;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-
-import com.quadatec.AsyncTask.MasterReportTask;
-import com.quadatec.R;
-import com.quadatec.activity.ErrorActivity;
-import com.quadatec.utils.CommonUtils;
 import com.quadatec.utils.ServerUtils;
 
-import tr.xip.errorview.ErrorView;
-
 /**
- * The dealer slabs of the master with their commission.
+ * The dealer slabs of the master with their commission. Same screen as MasterCommissionFrag with
+ * another list.
  */
-public class MasterDealerSlabListFrag extends Fragment {
-
-    ExpandableListView listView;
-    ErrorView errorView;
-    ProgressDialog progressDialog;
+public class MasterDealerSlabListFrag extends MasterCommissionFrag {
 
     public MasterDealerSlabListFrag() {
         // Required empty public constructor
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_master_list, container, false);
-        listView = (ExpandableListView) view.findViewById(R.id.master_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
-        progressDialog = new ProgressDialog(getActivity());
-        if (isNetworkAvailable()) {
-            new MasterReportTask(getActivity(), progressDialog, ServerUtils.MasterDealerSlabDetailsUrl + "ID=" + CommonUtils.POUND3047A2,
-                    new String[]{"SlabName", "SlabCode", "Commission", "Dealers"}, listView, errorView, null).execute();
-        } else {
-            startActivity(new Intent(getContext(), ErrorActivity.class));
-        }
-        return view;
+    String listUrl() {
+        return ServerUtils.MasterDealerSlabDetailsUrl;
     }
 
-    private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+    @Override
+    String[] listKeys() {
+        return new String[]{"SlabName", "SlabCode", "Commission", "Dealers"};
     }
 }
