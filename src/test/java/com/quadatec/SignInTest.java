@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 /** The start: launch, sign-in of each role, the session and its expiry, the device check and OTP. */
 @RunWith(RobolectricTestRunner.class)

@@ -37,8 +37,7 @@ public class MessageActivity extends AppCompatActivity implements DialogInterfac
             @Override
             public void onClick(View v) {
 
-                // The launcher: it sends a signed-out user to sign in and a stored session through
-                // the device check. Finishing after the start keeps Back from returning to this message.
+                // Finishing after the start keeps Back from returning to this message.
                 Intent i = new Intent(MessageActivity.this, SplashScreen.class);
                 startActivity(i);
                 finish();

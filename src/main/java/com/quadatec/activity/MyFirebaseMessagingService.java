@@ -30,8 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // Request code 0 and FLAG_ONE_SHOT: the pending intent can be used once; FLAG_UPDATE_CURRENT
-        // puts this message into it when an unopened earlier one is still pending.
+        // Request code 0 and FLAG_ONE_SHOT: the pending intent can be used once.
         PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
