@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 4, recharges and bill payments from the home grid. */
+/** Recharges and bill payments from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, the retailer's home: header, news, History, search, dialogs, tiles and grids. */
+/** The retailer's home: header, news, History, search, dialogs, tiles and grids. */
 @RunWith(RobolectricTestRunner.class)
 public class RetailerHomeTest {
 
