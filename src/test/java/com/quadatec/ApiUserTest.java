@@ -23,6 +23,7 @@ import com.quadatec.activity.APIActivity;
 import com.quadatec.activity.LoginActivity;
 import com.quadatec.fragment.APIRechHistFragment;
 import com.quadatec.stub.Data;
+import com.quadatec.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,9 @@ public class ApiUserTest {
 
     @Before
     public void signIn() {
+        // a new install: no operator lists yet
+        CommonUtils.all_spinnername = new String[]{"All Operator"};
+        CommonUtils.all_spinnercode = new String[]{""};
         home = Journey.signIn("AP3001", "api@123", APIActivity.class);
     }
 
@@ -179,9 +183,19 @@ public class ApiUserTest {
     }
 
     @Test
-    public void bankInformationAndCommissionWhoseOperatorsFilterTheHistory() {
+    public void historyOperatorFilterListsTheOperatorsOnArrival() {
         recharge("9811100030", "A", "Success", 0);
         recharge("9811100031", "B", "Success", 0);
+        Spinner operators = home.findViewById(R.id.sp_operator);
+        assertTrue(Journey.waitFor(() -> operators.getCount() == 9));
+        assertEquals("BSNL", operators.getItemAtPosition(4));
+        ExpandableListView list = home.findViewById(R.id.listviewnew);
+        select(home.getWindow().getDecorView(), R.id.sp_operator, 4);
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100031")));
+    }
+
+    @Test
+    public void bankInformationAndCommission() {
         Journey.openDrawerItem(home, R.id.bank_information);
         ListView banks = frame().findViewById(R.id.bank_list);
         assertTrue(Journey.waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0));
@@ -194,21 +208,10 @@ public class ApiUserTest {
         assertEquals(8, rows.getCount());
         String first = Journey.allText(rows.getView(0, null, commission));
         assertTrue(first, first.contains("Airtel") && first.contains("2.50"));
-
-        Journey.openDrawerItem(home, R.id.home);
-        View history = frame();
-        Spinner operators = history.findViewById(R.id.sp_operator);
-        assertEquals("BSNL", operators.getItemAtPosition(4));
-        ExpandableListView list = history.findViewById(R.id.listviewnew);
-        assertTrue(Journey.waitFor(() -> count(list) == 2));
-        select(history, R.id.sp_operator, 4);
-        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100031")));
     }
 
     @Test
     public void fundReceivedByDaysAndOperator() {
-        Journey.openDrawerItem(home, R.id.operator_commision);
-        assertTrue(Journey.waitFor(() -> ((ListView) frame().findViewById(R.id.lvCommission)).getAdapter() != null));
         Journey.openDrawerItem(home, R.id.fund_received);
         View screen = frame();
         ExpandableListView list = screen.findViewById(R.id.listFundReceive);
@@ -261,8 +264,6 @@ public class ApiUserTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Journey.waitFor(() -> text(screen, R.id.tvStatus).equals("Invalid Url")));
 
-        Journey.openDrawerItem(home, R.id.operator_commision);
-        assertTrue(Journey.waitFor(() -> ((ListView) frame().findViewById(R.id.lvCommission)).getAdapter() != null));
         Journey.openDrawerItem(home, R.id.fund_received);
         View funds = frame();
         assertTrue(Journey.waitFor(() -> count(funds.findViewById(R.id.listFundReceive)) == 1));

@@ -147,6 +147,19 @@ public class APIBalanceReceiveFragment extends Fragment {
         ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, all_spinnername);
         adapter_operator.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spOperator.setAdapter(adapter_operator);
+        // The operators arrive with the commission reply; the filter then lists them.
+        new APIOperatorCommission.OperatorCommTask(null, null, getActivity()) {
+            @Override
+            protected void onPostExecute(String myResult) {
+                super.onPostExecute(myResult);
+                all_spinnername = CommonUtils.all_spinnername;
+                all_spinnercode = CommonUtils.all_spinnercode;
+                all_spinnercode[0] = "ALL";
+                ArrayAdapter<String> operators = new ArrayAdapter<String>(spOperator.getContext(), android.R.layout.simple_spinner_item, all_spinnername);
+                operators.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spOperator.setAdapter(operators);
+            }
+        }.execute();
 
 
         // The defaults match the first spinner entries and the literal "0" and "ALL" used by the

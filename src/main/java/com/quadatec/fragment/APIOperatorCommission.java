@@ -33,7 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the API user's operators with their commission. The operators also become the operator
- * filters of the history and fund-received screens (CommonUtils.all_spinnername/all_spinnercode).
+ * filters of the history and fund-received screens (CommonUtils.all_spinnername/all_spinnercode),
+ * which run OperatorCommTask with no list to fill their filters when they are built.
  */
 public class APIOperatorCommission extends Fragment {
 
@@ -129,7 +130,9 @@ public class APIOperatorCommission extends Fragment {
                     }
                     CommonUtils.all_spinnername = spinnername;
                     CommonUtils.all_spinnercode = spinnercode;
-                    listView.setAdapter(new ApiBalanceAdapter(activity,operator,commission));
+                    if (listView != null) {
+                        listView.setAdapter(new ApiBalanceAdapter(activity,operator,commission));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
