@@ -61,6 +61,7 @@ public class StubServer {
 
     private Data data = new Data();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private final HttpServer server;
 
     public StubServer(int port) throws IOException {
@@ -84,9 +85,15 @@ public class StubServer {
         return data;
     }
 
+    /** The raw query string of the last request to the path (as ServerUtils spells it), or null. */
+    public synchronized String query(String path) {
+        return queries.get("/" + path.replaceAll("\\?$", "").toLowerCase());
+    }
+
     /** Forgets all changes: back to the seed data, no one signed in. */
     public synchronized void reset() {
         data = new Data();
+        queries.clear();
     }
 
     public void start() {
@@ -120,6 +127,7 @@ public class StubServer {
             }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             synchronized (this) {
+                queries.put(path, exchange.getRequestURI().getRawQuery());
                 reply = route.handle(new Request(exchange.getRequestMethod(), path, params, data.userOfToken(auth), data));
             }
         } catch (Refused e) {
