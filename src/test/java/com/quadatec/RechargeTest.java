@@ -86,6 +86,7 @@ public class RechargeTest {
             public boolean moveToFirst() { return true; }
             public int getColumnIndex(String name) { return 0; }
             public String getString(int column) { return "+91 98765 43210"; }
+            public void close() { }
         });
         home.findViewById(R.id.ivPhoneBook).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -231,5 +232,50 @@ public class RechargeTest {
         assertEquals("EBR", last().operator);
         double left = 5000 - Integer.parseInt(gas) - Integer.parseInt(power);
         assertTrue(waitFor(() -> text(home, R.id.tvBalance).equals(Data.money(left))));
+    }
+
+    /** A consumer number edited after its bill was fetched is paid only with its own bill. */
+    @Test
+    public void editedConsumerNumberFetchesItsOwnBill() {
+        MainActivity home = home();
+        for (int tile : new int[]{6, 7}) {
+            open(home, tile, 0);
+            String first = tile == 6 ? "210000123456" : "123456789";
+            String second = first.substring(0, first.length() - 1) + "7";
+            type(home, R.id.edtMobile, first);
+            press(home);
+            assertTrue(waitFor(() -> text(home, R.id.btnRecharge).equals("Proceed to pay bill")));
+            String firstBill = text(home, R.id.edtAmount);
+            type(home, R.id.edtMobile, second);
+            press(home);
+            assertTrue(waitFor(() -> text(home, R.id.btnRecharge).equals("Proceed to pay bill")
+                    && !text(home, R.id.edtAmount).equals(firstBill)));
+            String secondBill = text(home, R.id.edtAmount);
+            press(home);
+            confirm(home);
+            assertEquals(second, last().number);
+            assertEquals(secondBill.split("\\.")[0] + ".00", last().amount);
+            home.getSupportFragmentManager().popBackStackImmediate();
+            home.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+
+    /** A refused bill request closes the spinner; a quick double tap on an operator opens it without a crash. */
+    @Test
+    public void refusedBillClosesTheSpinnerAndDoubleTapOpensTheOperator() {
+        MainActivity home = home();
+        open(home, 6, 0);
+        type(home, R.id.edtMobile, "210000123456");
+        server().data().tokens.clear();
+        press(home);
+        assertTrue(waitFor(() -> home.getString(R.string.checkInternetMessage).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertFalse(latestDialog().isShowing());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        android.widget.GridView operators = home.findViewById(R.id.gridView_op);
+        operators.performItemClick(null, 1, 1);
+        operators.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(inSwipe(home) instanceof com.quadatec.fragment.GasFragment);
     }
 }

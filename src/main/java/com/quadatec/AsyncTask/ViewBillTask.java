@@ -162,9 +162,15 @@ public class ViewBillTask extends AsyncTask<String, Void, String> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (myProgressDialog.isShowing()) {
+                    myProgressDialog.dismiss();
+                }
             }
 
         } else {
+            if (myProgressDialog.isShowing()) {
+                myProgressDialog.dismiss();
+            }
             Toast.makeText(context, R.string.checkInternetMessage, Toast.LENGTH_SHORT).show();
         }
 

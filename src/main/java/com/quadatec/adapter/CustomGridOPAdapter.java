@@ -96,8 +96,8 @@ public class CustomGridOPAdapter extends BaseAdapter {
 		Log.d("Joy", operatorName);
 		Log.d("Roy",String.valueOf(gridOperatorModel));
 		// Names match exactly, ignoring case, and a null name throws here. If no branch matches,
-		// imageId is not reassigned, so the tile shows the icon from the previous call (0 before
-		// any match).
+		// the tile shows no icon.
+		imageId = 0;
 		if (operatorName.equalsIgnoreCase("Aircel")) {
 			imageId = opList[0];
 		}else if (operatorName.equalsIgnoreCase("Airtel")) {

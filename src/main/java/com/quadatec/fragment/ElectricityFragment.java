@@ -60,7 +60,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private OnFragmentInteractionListener mListener;
     ImageView operatorImageView;
     TextView tvBalance;
-    String OperatorCode, OperatorName, cityName, billUnit, processingCycleUnit, consumerNo, opcode, billAmount;
+    String OperatorCode, OperatorName, cityName, billUnit, processingCycleUnit, consumerNo, opcode, billAmount, billConsumerNo;
     TextInputLayout amountlayout, operatorlayout, consumerNoLayout, processingCycleLayout, billunitLayout;
     Context context;
     TextView another_TransactionTv;
@@ -245,6 +245,10 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         // Read before the switch so that both the view-bill branch and the pay branch use the same
         // trimmed value.
         consumerNo = edtMobile.getText().toString().trim();
+        // A number edited after its bill was fetched goes back to fetching that number's bill.
+        if (!consumerNo.equals(billConsumerNo)) {
+            btnRecharge.setText("VIEW BILL");
+        }
         switch (v.getId()) {
             case R.id.btnRecharge:
 
@@ -295,9 +299,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                         }
 
                         if (isNetworkAvailable()) {
+                            billConsumerNo = consumerNo;
                             ViewBillTask viewBillTask = new ViewBillTask(getActivity(), myProgressDialog, consumerNo, OperatorCode, processingCycleUnit, billparams, edtAmount, btnRecharge, another_TransactionTv, amountlayout);
                             viewBillTask.execute();
                         } else {
+                            myProgressDialog.dismiss();
                             startActivity(new Intent(getContext(), ErrorActivity.class));
                         }
                     }
@@ -592,6 +598,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         boolean validConsumerNo = true;
 
         String errorMsg = "Please enter valid consumer number.";
+        consumerNoLayout.setError(null);
 
         if (operatorCode.equalsIgnoreCase("EMM")) {
 
@@ -733,6 +740,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             if (billUnit.length() == 2) {
                 validBillUnit = true;
             } else {
+                setError(billunitLayout, errorMsg);
                 validBillUnit = false;
             }
         } else {

@@ -72,7 +72,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
     /**
      * billparams is the bill unit: "1" for GMN, "" for the others.
      */
-    String consumerNo, billparams;
+    String consumerNo, billparams, billConsumerNo;
     private String billAmount;
     TextView tvBalance;
     ProgressDialog progressDialog;
@@ -183,6 +183,10 @@ public class GasFragment extends Fragment implements View.OnClickListener {
         // Read before the switch, so both branches and the confirm dialog use the text as it was
         // on this tap.
         consumerNo = edtMobile.getText().toString();
+        // A number edited after its bill was fetched goes back to fetching that number's bill.
+        if (!consumerNo.equals(billConsumerNo)) {
+            btnRecharge.setText("VIEW BILL");
+        }
 
         switch (v.getId()) {
             case R.id.btnRecharge:
@@ -200,10 +204,12 @@ public class GasFragment extends Fragment implements View.OnClickListener {
                     if (isValidConsumerNo(consumerNo, OperatorCode)) {
                         myProgressDialog.show();
                         if (isNetworkAvailable()) {
+                            billConsumerNo = consumerNo;
                             ViewBillTask viewBillTask = new ViewBillTask(getActivity(), myProgressDialog, consumerNo, OperatorCode, "", billparams, edtAmount,
                                     btnRecharge, another_TransactionTv, amountlayout);
                             viewBillTask.execute();
                         } else {
+                            myProgressDialog.dismiss();
                             startActivity(new Intent(getContext(), ErrorActivity.class));
                         }
                     }

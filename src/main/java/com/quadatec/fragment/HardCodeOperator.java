@@ -113,11 +113,7 @@ public class HardCodeOperator extends Fragment {
         // key, so without "Position" the prepaid list is shown.
         CurrentPosition=getArguments().getInt("Position");
         androidGridView=(GridView)view.findViewById(R.id.gridView_op);
-        // The transaction and bundle are created once per view and shared by every tap below, so
-        // each tap overwrites the same "Name", "Opcode" and "Image" keys.
         final FragmentManager fragmentManager = getFragmentManager();
-        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        final Bundle bundle = new Bundle();
         // Position 4 and any value outside 0–7 match no branch, so no adapter is set and the grid
         // stays empty.
         if(CurrentPosition==0){
@@ -152,6 +148,9 @@ public class HardCodeOperator extends Fragment {
         androidGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A transaction and a bundle for each tap: a transaction commits once.
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                final Bundle bundle = new Bundle();
                 String op = parent.getItemAtPosition(position).toString();
                 if (CurrentPosition == 0) {
                     String opCode = prepaidcodeString[position];

@@ -484,6 +484,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
                 // Retrieve the phone number from the NUMBER column
                 int column = cursor.getColumnIndex(Phone.NUMBER);
                 String number = cursor.getString(column);
+                cursor.close();
                 // Only spaces are removed, so other separators stay in the number. Example:
                 // "098765 43210" becomes "09876543210" (11 characters), and only its last 10 are
                 // kept: "9876543210".
