@@ -117,6 +117,31 @@ public class SignInTest {
         assertNull(start().otps.get("RT1002"));
     }
 
+    /** The device check carries a model name with spaces and "&" whole, and still asks for the OTP. */
+    @Test
+    public void deviceCheckCarriesAModelNameWithSpacesAndAmpersand() {
+        Journey.signIn("RT1002", "retail@456", MainActivity.class);
+        org.robolectric.shadows.ShadowBuild.setModel("Redmi Note 8 & Pro");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Dialog otp = otpDialog();
+        assertTrue(Journey.dialogText().contains("OTP sent to your mobile number ******0005"));
+        assertTrue(Journey.server().query("api/data/authenticate?").contains("&ModelNo=Redmi+Note+8+%26+Pro&"));
+    }
+
+    /** A stored session that the device check refuses opens no home, whatever the role. */
+    @Test
+    public void refusedDeviceCheckOpensNoHome() {
+        Journey.signIn("DL2001", "dealer@123", DealerActivity.class);
+        assertTrue(com().getBoolean("Is_Login", false));
+        start().sessions.remove("DL2001");
+
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertTrue(Journey.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(splash.getString(R.string.checkInternetMessage), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
     private static Dialog otpDialog() {
         assertTrue(Journey.waitFor(() -> Journey.latestDialog() != null && Journey.latestDialog().isShowing()
                 && Journey.latestDialog().findViewById(R.id.edt_otp) != null));

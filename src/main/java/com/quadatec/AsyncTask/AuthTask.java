@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,8 +79,9 @@ public class AuthTask extends AsyncTask<String, Void, String> {
             try {
                 System.out.println("werpiow--"+username+"-"+fcmtoken+"-"+ CommonUtils.IMEI+"-"+lat+"-"+lng+"-"+modeldetails);
                 // The first parameter is appended directly, so ServerUtils.authorize must already
-                // end where a query can start, such as with "?".
-                URL login = new URL(ServerUtils.authorize+"UserId="+username+"&Devicetoken="+fcmtoken+"&ImeiNo="+CommonUtils.IMEI+"&Latitude="+lat+"&Longitude="+lng+"&ModelNo="+modeldetails+"&IPAddress="+IPAddress+"&sn="+CommonUtils.ckeck);
+                // end where a query can start, such as with "?". The user id and the model,
+                // which may hold spaces or "&", are URL-encoded.
+                URL login = new URL(ServerUtils.authorize+"UserId="+URLEncoder.encode(username,"UTF-8")+"&Devicetoken="+fcmtoken+"&ImeiNo="+CommonUtils.IMEI+"&Latitude="+lat+"&Longitude="+lng+"&ModelNo="+URLEncoder.encode(modeldetails,"UTF-8")+"&IPAddress="+IPAddress+"&sn="+CommonUtils.ckeck);
                 connection = (HttpURLConnection) login.openConnection();
                 // The header value is the scheme in CommonUtils.type and the token, joined by one
                 // space.
@@ -126,9 +128,8 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                 // status.
                 CommonUtils.otpStatus = otp;
                 type = CommonUtils.type11;
-                // Role checks ignore case. Only this branch looks at status: a retailer whose
-                // status is "False" matches none of the later roles and ends in the connectivity
-                // message.
+                // Role checks ignore case. A status of "False" matches no role branch and ends in
+                // the connectivity message.
                 if (CommonUtils.role.equalsIgnoreCase("Retailer") && !msg.equalsIgnoreCase("False")) {
                     // Each role follows the same rule. OTP "Y" with type11 "true" goes home at
                     // once, OTP "Y" otherwise opens the OTP dialog, and any other OTP value goes
@@ -168,7 +169,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             loginActivity.finish();
                         }
                     }
-                } else if (CommonUtils.role.equalsIgnoreCase("Dealer")) {
+                } else if (CommonUtils.role.equalsIgnoreCase("Dealer") && !msg.equalsIgnoreCase("False")) {
                     if (otp.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
@@ -198,7 +199,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             loginActivity.finish();
                         }
                     }
-                } else if (CommonUtils.role.equalsIgnoreCase("API")) {
+                } else if (CommonUtils.role.equalsIgnoreCase("API") && !msg.equalsIgnoreCase("False")) {
                     if (otp.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
@@ -228,7 +229,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             loginActivity.finish();
                         }
                     }
-                } else if (CommonUtils.role.equalsIgnoreCase("master") ) {
+                } else if (CommonUtils.role.equalsIgnoreCase("master") && !msg.equalsIgnoreCase("False")) {
                     if (otp.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
@@ -259,7 +260,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                         }
                     }
                 }else {
-                    // Reached for an unrecognised role as well as for a retailer whose status is
+                    // Reached for an unrecognised role as well as for any role whose status is
                     // "False".
                     Toast.makeText(context,R.string.checkInternetMessage,Toast.LENGTH_SHORT).show();
                 }
