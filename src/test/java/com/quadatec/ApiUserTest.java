@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -226,6 +228,26 @@ public class ApiUserTest {
         list.expandGroup(0);
         String details = Journey.allText(list.getExpandableListAdapter().getChildView(0, 1, false, null, list));
         assertEquals("Operator : Airtel\n", details);
+    }
+
+    /** Home tapped again keeps the history on screen; each tap's sound lets the last one go. */
+    @Test
+    public void drawerTapsKeepTheHistoryShownAndReleaseTheLastSound() {
+        recharge("9811100040", "A", "Success", 0);
+        Journey.openDrawerItem(home, R.id.home);
+        MediaPlayer first = org.robolectric.util.ReflectionHelpers.getField(home, "mediaPlayer");
+        ExpandableListView list = frame().findViewById(R.id.listviewnew);
+        assertTrue(Journey.waitFor(() -> count(list) == 1));
+
+        Journey.openDrawerItem(home, R.id.home);
+        View history = frame();
+        assertTrue(history.isShown());
+        assertTrue(Journey.allText(history).contains("TODAY"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        MediaPlayer second = org.robolectric.util.ReflectionHelpers.getField(home, "mediaPlayer");
+        Journey.openDrawerItem(home, R.id.bank_information);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

@@ -205,6 +205,7 @@ public class APIActivity extends AppCompatActivity {
                 {
                     case R.id.home:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.home);
                             mediaPlayer.start();
                             FragmentTransaction fragmentTransactionRechHist = getSupportFragmentManager().beginTransaction();
@@ -215,10 +216,10 @@ public class APIActivity extends AppCompatActivity {
                             if(viewPager.getCurrentItem() == viewpagerAdapter.getItemId(1)){
                                 viewPager.setCurrentItem(0,true);
                             }
-                            if(container != null) {
+                            if(container != null && !apiRechHistFragment.isAdded()) {
                                 // Views left in the frame are cleared after the replace is queued
                                 // but before it commits, so the history fragment goes into an
-                                // empty container.
+                                // empty container. When it already shows there, its view stays.
                                 container.removeAllViewsInLayout();
                                 container.removeAllViews();
                             }
@@ -228,6 +229,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.profile_api:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.profile);
                             mediaPlayer.start();
                             // Each drawer destination below builds a fresh fragment and replaces
@@ -246,6 +248,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.recharge_url:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.recharge_url);
                             mediaPlayer.start();
                             APIRechargeUrl apiRechargeUrl = new APIRechargeUrl();
@@ -261,6 +264,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.change_pass:
                         if (isNetworkAvailable()){
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.change_password);
                             mediaPlayer.start();
                             ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
@@ -277,6 +281,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.response_url:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.response_url);
                             mediaPlayer.start();
                             APIResponseUrl apiResponseUrl = new APIResponseUrl();
@@ -292,6 +297,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.bank_information:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.bank_details);
                             mediaPlayer.start();
                             BankListFragment bankListFragment = new BankListFragment();
@@ -307,6 +313,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.operator_commision:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.operator_and_commission);
                             mediaPlayer.start();
                             APIOperatorCommission apiOperatorCommission = new APIOperatorCommission();
@@ -322,6 +329,7 @@ public class APIActivity extends AppCompatActivity {
                         break;
                     case R.id.fund_received:
                         if (isNetworkAvailable()) {
+                            mediaPlayer.release();
                             mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.fund_received);
                             mediaPlayer.start();
                             APIBalanceReceiveFragment apiBalanceReceiveFragment = new APIBalanceReceiveFragment();
@@ -336,6 +344,7 @@ public class APIActivity extends AppCompatActivity {
                             startActivity(new Intent(APIActivity.this,ErrorActivity.class));
                         break;
                     case R.id.sound:
+                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.app_sound);
                         mediaPlayer.start();
                         // A one-element array lets the anonymous seek bar listener update a value
@@ -401,6 +410,7 @@ public class APIActivity extends AppCompatActivity {
                         dialog.show();
                         break;
                     case R.id.logout:
+                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(APIActivity.this, R.raw.logout);
                         mediaPlayer.start();
                         SharedPreferences sharedPreferences = getSharedPreferences("COM", Context.MODE_PRIVATE);
@@ -580,6 +590,7 @@ public class APIActivity extends AppCompatActivity {
         // This stops the self-reposting expiry check, which would otherwise keep firing and could
         // open the login screen after this activity is gone.
         handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
         super.onDestroy();
     }
 }
