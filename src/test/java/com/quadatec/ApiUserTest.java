@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -19,6 +20,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quadatec.activity.APIActivity;
 import com.quadatec.activity.LoginActivity;
@@ -130,6 +133,26 @@ public class ApiUserTest {
         assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100010")));
         select(page, R.id.sp_days, 2); // LAST 3 DAYS
         assertTrue(Journey.waitFor(() -> count(list) == 2 && rows(list).contains("9811100012")));
+    }
+
+    /** A pull to refresh keeps the status chosen. */
+    @Test
+    public void refreshKeepsTheHistoryFilters() {
+        recharge("9811100050", "A", "Success", 0);
+        recharge("9811100051", "V", "Failed", 0);
+        ExpandableListView list = home.findViewById(R.id.listviewnew);
+        select(home.getWindow().getDecorView(), R.id.sp_status, 2); // FAILED
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100051")));
+
+        recharge("9811100052", "I", "Failed", 0);
+        recharge("9811100053", "A", "Success", 0);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof APIRechHistFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            }
+        }
+        assertTrue(Journey.waitFor(() -> count(list) == 2 && rows(list).contains("9811100052")));
+        assertFalse(rows(list).contains("9811100053"));
     }
 
     @Test
@@ -248,6 +271,29 @@ public class ApiUserTest {
         MediaPlayer second = org.robolectric.util.ReflectionHelpers.getField(home, "mediaPlayer");
         Journey.openDrawerItem(home, R.id.bank_information);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    /** Leaving the app and coming back reloads the funds received for the days still chosen. */
+    @Test
+    public void fundReceivedKeepsItsDaysOnReturn() {
+        Journey.openDrawerItem(home, R.id.fund_received);
+        View screen = frame();
+        ExpandableListView list = screen.findViewById(R.id.listFundReceive);
+        assertTrue(Journey.waitFor(() -> count(list) == 1));
+        select(screen, R.id.spDays, 3); // LAST 1 WEEK
+        assertTrue(Journey.waitFor(() -> count(list) == 2));
+
+        list.setAdapter((ExpandableListAdapter) null);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+        assertTrue(Journey.waitFor(() -> count(list) >= 0));
+        assertEquals("LAST 1 WEEK", ((Spinner) screen.findViewById(R.id.spDays)).getSelectedItem());
+        assertEquals(2, count(list));
+        assertTrue(rows(list).contains("3000.00"));
     }
 
     @Test

@@ -163,7 +163,7 @@ public class APIBalanceReceiveFragment extends Fragment {
 
 
         // The defaults match the first spinner entries and the literal "0" and "ALL" used by the
-        // direct loads below.
+        // direct load below.
         opcode=all_spinnercode[0];
 
         daycode=day_spinnercode[0];
@@ -234,10 +234,10 @@ public class APIBalanceReceiveFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d("HISTORY RESUME", "onResume: ");
-        // This runs on every resume, including right after onCreateView's own load, and always
-        // reloads today and all operators. It does not use the current spinner choices.
+        // This runs on every resume, including right after onCreateView's own load, and reloads
+        // the days and operator that the spinners show.
         if (isNetworkAvailable()) {
-            APIBalReceiveTask apiBalReceiveTask=new APIBalReceiveTask(context,getActivity(),"0","ALL",adapter
+            APIBalReceiveTask apiBalReceiveTask=new APIBalReceiveTask(context,getActivity(),daycode,opcode,adapter
                     ,listView,progressDialog,errorView);
             apiBalReceiveTask.execute();
         } else {

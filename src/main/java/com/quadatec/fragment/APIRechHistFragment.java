@@ -310,7 +310,7 @@ public class APIRechHistFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         if (isNetworkAvailable()) {
-            APIRechHistTask apiRechHistTask = new APIRechHistTask(getActivity(), progressDialog, "All", "All", "0", adapter, listView, getActivity(),errorView,swipeRefreshLayout);
+            APIRechHistTask apiRechHistTask = new APIRechHistTask(getActivity(), progressDialog, statuscode, opcode, daycode, adapter, listView, getActivity(),errorView,swipeRefreshLayout);
             apiRechHistTask.execute();
         } else {
             startActivity(new Intent(getContext(), ErrorActivity.class));
