@@ -1,6 +1,7 @@
 package com.quadatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
@@ -91,6 +93,28 @@ public class StartScreensTest {
         assertEquals("9123456789", request.get("Mobile"));
         assertEquals("4 Station Road", request.get("Address"));
         assertEquals("", Journey.text(join, R.id.edt_name));
+    }
+
+    /** A filled form with no role chosen asks for the role and sends nothing. */
+    @Test
+    public void joinRequestNeedsARole() {
+        JoinActivity join = (JoinActivity) fromLogin(R.id.txt_join);
+        Spinner district = join.findViewById(R.id.sp_district);
+        assertTrue(Journey.waitFor(() -> district.getCount() == 3));
+        Journey.type(join, R.id.edt_name, "Sunil Kumar");
+        Journey.type(join, R.id.edt_mobile, "9123456789");
+        Journey.type(join, R.id.edt_email, "sunil@example.com");
+        Journey.type(join, R.id.edt_address, "4 Station Road");
+        Journey.type(join, R.id.edt_pin, "411001");
+        join.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please select your role.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Journey.dialogText().contains("Do you want to Send?"));
+
+        join.findViewById(R.id.rb_api).performClick();
+        join.findViewById(R.id.btn_send).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Journey.waitFor(() -> Journey.dialogText().contains("your request to join as API is received")));
+        assertEquals(1, start().joinRequests.size());
     }
 
     private static StartRoutes.Start start() {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.quadatec.AsyncTask.DistListTask;
 import com.quadatec.AsyncTask.JoinUsTask;
@@ -181,6 +182,8 @@ public class JoinActivity extends AppCompatActivity {
 
                     setError(tilMobilejoin,"Please enter your valid mobile number.");
 
+                } else if (strRole == null) {
+                    Toast.makeText(JoinActivity.this, "Please select your role.", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // All fields passed, so any error left from an earlier press is cleared before
