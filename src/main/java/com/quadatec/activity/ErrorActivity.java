@@ -41,13 +41,13 @@ public class ErrorActivity extends AppCompatActivity {
     }
 
     /**
-     * True whenever any active network exists, whether or not it is currently connected.
+     * True when an active network exists and is connected.
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         boolean isAvailable = false;
-        if (networkInfo != null ) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             isAvailable = true;
         }
         return isAvailable;

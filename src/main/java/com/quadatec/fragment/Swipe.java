@@ -261,7 +261,7 @@ public class Swipe extends Fragment {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // Any active network counts as available. Whether it is actually connected is not checked.
-        return activeNetworkInfo != null;
+        // An active network counts as available once it is connected.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }
