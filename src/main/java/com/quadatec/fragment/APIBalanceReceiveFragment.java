@@ -245,6 +245,12 @@ public class APIBalanceReceiveFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        textToSpeech.shutdown();
+        super.onDestroyView();
+    }
+
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);

@@ -274,6 +274,12 @@ public class APIRechHistFragment extends Fragment implements SwipeRefreshLayout.
         return  view;
     }
 
+    @Override
+    public void onDestroyView() {
+        textToSpeech.shutdown();
+        super.onDestroyView();
+    }
+
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
