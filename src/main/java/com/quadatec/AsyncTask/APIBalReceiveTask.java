@@ -167,6 +167,7 @@ public class APIBalReceiveTask extends AsyncTask<String,Void,String> {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorView.setVisibility(View.VISIBLE);
             }
         }else {
             errorView.setVisibility(View.VISIBLE);

@@ -4,6 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quadatec.R;
 
 import com.quadatec.utils.CommonUtils;
 import com.quadatec.utils.ServerUtils;
@@ -75,7 +78,7 @@ public class APIShowUrlTask extends AsyncTask<String,Void,String> {
         if (progressDialog!=null){
             progressDialog.dismiss();
         }
-        // On a null result only the dialog is dismissed. Nothing tells the user.
+        // On a null result the dialog is dismissed and the check-internet toast is shown.
         if (myResult != null) {
             try {
                 JSONArray jsonArray=new JSONArray(myResult);
@@ -87,6 +90,8 @@ public class APIShowUrlTask extends AsyncTask<String,Void,String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(context, R.string.checkInternetMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

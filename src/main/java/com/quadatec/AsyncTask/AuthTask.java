@@ -119,8 +119,8 @@ public class AuthTask extends AsyncTask<String, Void, String> {
         if (result != null) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // getString throws if any of the three keys is missing; the exception is only
-                // printed, so the user sees no message and stays on the current screen.
+                // getString throws if any of the three keys is missing; the user then gets the
+                // connectivity message and stays on the current screen.
                 otp = jsonObject.getString("OTPstatus");
                 msg = jsonObject.getString("status");
                 msg1 = jsonObject.getString("message");
@@ -266,6 +266,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context,R.string.checkInternetMessage,Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(context,R.string.checkInternetMessage,Toast.LENGTH_SHORT).show();
