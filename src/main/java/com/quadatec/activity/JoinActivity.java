@@ -181,6 +181,10 @@ public class JoinActivity extends AppCompatActivity {
                 } else if(!validationChecker.isValidNumber(strMobile)) {
 
                     setError(tilMobilejoin,"Please enter your valid mobile number.");
+                    tilNameJoin.setErrorEnabled(false);
+                    tilEmailJoin.setErrorEnabled(false);
+                    tilAddressJoin.setErrorEnabled(false);
+                    tilPinJoin.setErrorEnabled(false);
 
                 } else if (strRole == null) {
                     Toast.makeText(JoinActivity.this, "Please select your role.", Toast.LENGTH_SHORT).show();
