@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +21,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.quadatec.activity.APIActivity;
 import com.quadatec.activity.LoginActivity;
 import com.quadatec.fragment.APIRechHistFragment;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -130,6 +135,26 @@ public class ApiUserTest {
         assertTrue(Journey.waitFor(() -> count(list) == 2 && rows(list).contains("9811100012")));
     }
 
+    /** A pull to refresh keeps the status chosen. */
+    @Test
+    public void refreshKeepsTheHistoryFilters() {
+        recharge("9811100050", "A", "Success", 0);
+        recharge("9811100051", "V", "Failed", 0);
+        ExpandableListView list = home.findViewById(R.id.listviewnew);
+        select(home.getWindow().getDecorView(), R.id.sp_status, 2); // FAILED
+        assertTrue(Journey.waitFor(() -> count(list) == 1 && rows(list).contains("9811100051")));
+
+        recharge("9811100052", "I", "Failed", 0);
+        recharge("9811100053", "A", "Success", 0);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof APIRechHistFragment) {
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            }
+        }
+        assertTrue(Journey.waitFor(() -> count(list) == 2 && rows(list).contains("9811100052")));
+        assertFalse(rows(list).contains("9811100053"));
+    }
+
     @Test
     public void searchShowsTheNumbersRecharges() {
         recharge("9811100020", "I", "Success", 0);
@@ -226,6 +251,49 @@ public class ApiUserTest {
         list.expandGroup(0);
         String details = Journey.allText(list.getExpandableListAdapter().getChildView(0, 1, false, null, list));
         assertEquals("Operator : Airtel\n", details);
+    }
+
+    /** Home tapped again keeps the history on screen; each tap's sound lets the last one go. */
+    @Test
+    public void drawerTapsKeepTheHistoryShownAndReleaseTheLastSound() {
+        recharge("9811100040", "A", "Success", 0);
+        Journey.openDrawerItem(home, R.id.home);
+        MediaPlayer first = org.robolectric.util.ReflectionHelpers.getField(home, "mediaPlayer");
+        ExpandableListView list = frame().findViewById(R.id.listviewnew);
+        assertTrue(Journey.waitFor(() -> count(list) == 1));
+
+        Journey.openDrawerItem(home, R.id.home);
+        View history = frame();
+        assertTrue(history.isShown());
+        assertTrue(Journey.allText(history).contains("TODAY"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        MediaPlayer second = org.robolectric.util.ReflectionHelpers.getField(home, "mediaPlayer");
+        Journey.openDrawerItem(home, R.id.bank_information);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    /** Leaving the app and coming back reloads the funds received for the days still chosen. */
+    @Test
+    public void fundReceivedKeepsItsDaysOnReturn() {
+        Journey.openDrawerItem(home, R.id.fund_received);
+        View screen = frame();
+        ExpandableListView list = screen.findViewById(R.id.listFundReceive);
+        assertTrue(Journey.waitFor(() -> count(list) == 1));
+        select(screen, R.id.spDays, 3); // LAST 1 WEEK
+        assertTrue(Journey.waitFor(() -> count(list) == 2));
+
+        list.setAdapter((ExpandableListAdapter) null);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnResume(home);
+        assertTrue(Journey.waitFor(() -> count(list) >= 0));
+        assertEquals("LAST 1 WEEK", ((Spinner) screen.findViewById(R.id.spDays)).getSelectedItem());
+        assertEquals(2, count(list));
+        assertTrue(rows(list).contains("3000.00"));
     }
 
     @Test

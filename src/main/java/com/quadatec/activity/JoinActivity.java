@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.quadatec.AsyncTask.DistListTask;
 import com.quadatec.AsyncTask.JoinUsTask;
@@ -180,7 +181,13 @@ public class JoinActivity extends AppCompatActivity {
                 } else if(!validationChecker.isValidNumber(strMobile)) {
 
                     setError(tilMobilejoin,"Please enter your valid mobile number.");
+                    tilNameJoin.setErrorEnabled(false);
+                    tilEmailJoin.setErrorEnabled(false);
+                    tilAddressJoin.setErrorEnabled(false);
+                    tilPinJoin.setErrorEnabled(false);
 
+                } else if (strRole == null) {
+                    Toast.makeText(JoinActivity.this, "Please select your role.", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // All fields passed, so any error left from an earlier press is cleared before
