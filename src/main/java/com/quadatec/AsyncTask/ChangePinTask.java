@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -21,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the old and new PIN as query parameters with the stored authorization header, then shows
- * the server's "Message" text. There is no onPreExecute here, so any progress dialog must already
+ * Posts the old and new PIN as form parameters in the request body, with the stored
+ * authorization header, then shows the server's "Message" text. There is no onPreExecute here, so any progress dialog must already
  * be showing.
  */
 public class ChangePinTask extends AsyncTask<String,Void,String>{
@@ -57,12 +58,17 @@ public class ChangePinTask extends AsyncTask<String,Void,String>{
             String str1 = URLEncoder.encode(String.valueOf(oldPass), "UTF-8").replace("+","%20");
             String str2 = URLEncoder.encode(String.valueOf(newPass), "UTF-8").replace("+","%20");
 
-            URL url = new URL(ServerUtils.AXY0012+ServerUtils.ChangePINUrl+"OldPIN="+str1+"&NewPIN="+str2);
+            URL url = new URL(ServerUtils.AXY0012+ServerUtils.ChangePINUrl);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             // The header value is CommonUtils.type, one space, then CommonUtils.access_token.
             urlConnection.setRequestProperty("Authorization", CommonUtils.type+" "+CommonUtils.access_token);
+            // The PINs go in the body, not the URL, so they stay out of server and proxy logs.
+            urlConnection.setDoOutput(true);
+            OutputStream out = urlConnection.getOutputStream();
+            out.write(("OldPIN="+str1+"&NewPIN="+str2).getBytes("UTF-8"));
+            out.close();
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
             BufferedReader bf = new BufferedReader(new InputStreamReader(in));
