@@ -201,7 +201,7 @@ final class DrawerRoutes {
                 }
                 String account = r.get("accountno").isEmpty() || r.get("accountno").equals("null") ? r.get("txttoaccount") : r.get("accountno");
                 String id = r.data.nextId("PO");
-                m.orders.add(row("OrderNo", id, "Amount", (int) amount(r.get("balance")), "Status", "Pending", "From", u.id,
+                m.orders.add(row("OrderNo", id, "Amount", Data.money(amount(r.get("balance"))), "Status", "Pending", "From", u.id,
                         "PayMentMode", r.get("Paymode"), "UtrNo_SlipNo", r.get("utrno"), "ToAccNo", account,
                         "FromAccNo", r.get("txtfromaccountno"), "BankName", r.get("banknm"), "BranchName", r.get("branchnm"),
                         "Details", r.get("cashthird"), "RequestDate", Data.now(), "PayTo", r.get("payto"), "Type", r.get("type")));

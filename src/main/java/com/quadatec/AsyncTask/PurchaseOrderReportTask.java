@@ -151,9 +151,9 @@ public class PurchaseOrderReportTask extends AsyncTask<String, Void, String> {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         GroupReport group = new GroupReport();
                         group.setId(jsonObject.getString("OrderNo"));
-                        // Amount is read as an int, so a fractional value such as 1500.75 displays
-                        // as 1500.
-                        group.setAmount(Integer.toString(jsonObject.getInt("Amount")));
+                        // Amount is read as the server's text, so a fractional value such as
+                        // 1500.75 displays in full.
+                        group.setAmount(jsonObject.getString("Amount"));
                         group.setStatus(jsonObject.getString("Status"));
                         group.children.add("From : "+jsonObject.getString("From"));
                         group.children.add("Payment Mode : "+jsonObject.getString("PayMentMode"));
