@@ -434,6 +434,11 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                     if (edt_toAccount_dealer.getVisibility() == View.VISIBLE){
                         str_toAccount_dealer = edt_toAccount_dealer.getText().toString();
                     }
+                    // The shown account spinner is read as it stands: its listener records nothing
+                    // while it is hidden, and an order sent with it hidden empties the field.
+                    if (sp_toAccountNumber.getVisibility() == View.VISIBLE){
+                        str_toAccountnumber = String.valueOf(sp_toAccountNumber.getSelectedItem());
+                    }
 
                     // Checks run in a fixed order and only the first failing one is reported per
                     // tap. The placeholders are matched by their text, so these strings must stay
@@ -538,8 +543,6 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                             til_utr_no.setErrorEnabled(false);
                         } else if (til_fromAccount.isErrorEnabled()) {
                             til_fromAccount.setErrorEnabled(false);
-                        } else if (til_details.isErrorEnabled()) {
-                            til_details.setErrorEnabled(false);
                         } else if (til_bankName.isErrorEnabled()) {
                             til_bankName.setErrorEnabled(false);
                         } else if (til_branchName.isErrorEnabled()) {
