@@ -42,9 +42,9 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
     private static final String ARG_PARAM2 = "param2";
 
     /**
-     * These views are static, so the most recently inflated view replaces them for every instance.
+     * The date views of this instance's current view.
      */
-    public static TextView txt_date_from, txt_date_to;
+    public TextView txt_date_from, txt_date_to;
     /**
      * The chosen string is sent as-is to LoginInfoTask. There is no separate code array.
      */
@@ -188,7 +188,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
                     public void onDateSet(DatePicker view, int mYear,
                                           int mMonth, int mDay) {
                         // Display Selected date in textbox
-                        txt_date_from.setText(+mYear + "-"+( mMonth < 9 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + mDay);
+                        txt_date_from.setText(+mYear + "-"+( mMonth < 9 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay));
 
                     }
                 }, year, month, day);
@@ -207,7 +207,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
                     public void onDateSet(DatePicker view, int mYear,
                                           int mMonth, int mDay) {
                         // Display Selected date in textbox
-                        txt_date_to.setText(+mYear + "-"+( mMonth < 9 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + mDay);
+                        txt_date_to.setText(+mYear + "-"+( mMonth < 9 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay));
                     }
                 }, year, month, day);
                 dpdrch1.show();

@@ -56,10 +56,10 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
     NetworkInfo networkInfo;
 
     /**
-     * Static, so they always point at the views of the most recently created instance.
+     * The date views of this instance's current view.
      */
-    public static TextView txt_date_from;
-    public static TextView txt_date_to;
+    public TextView txt_date_from;
+    public TextView txt_date_to;
 
     ImageView img_date_from,img_date_to;
     Button btn_search;
@@ -164,10 +164,10 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                     @Override
                     public void onDateSet(DatePicker datePicker, int mYear, int mMonth, int mDay) {
                         // DatePicker months are zero-based, hence the +1. mMonth 8 gives "09",
-                        // mMonth 9 gives "10". The day is not padded, so mMonth 2 with mDay 5 ends
-                        // in "-03-5".
+                        // mMonth 9 gives "10". The day is padded too, so mMonth 2 with mDay 5 ends
+                        // in "-03-05".
                         txt_date_from.setText(new StringBuilder().append(mYear)
-                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append(mDay));
+                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append((mDay < 10) ? "0" + mDay : mDay));
 
 
                     }
@@ -185,7 +185,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                     @Override
                     public void onDateSet(DatePicker datePicker, int mYear, int mMonth, int mDay) {
                         txt_date_to.setText(new StringBuilder().append(mYear)
-                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append(mDay));
+                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append((mDay < 10) ? "0" + mDay : mDay));
 
 
                     }
