@@ -114,7 +114,7 @@ public class MasterCreaterDealerFrag extends Fragment {
         btnCreateNew=(Button)view.findViewById(R.id.btnCreateRetailer);
         progressDialog=new ProgressDialog(getActivity());
         // The state list and the slab list load in parallel and share one progressDialog. slabTask
-        // is assigned only in this branch, and the click handler reads it.
+        // is assigned only in this branch; the click handler treats it unset as no slab.
         if(isNetworkAvailable())
         {
             StateListTask stateListTask=new StateListTask(getActivity(),progressDialog,state_id,state_name,stateName,spState,dist_id,dist_name,distName,spDistrict);
@@ -162,10 +162,11 @@ public class MasterCreaterDealerFrag extends Fragment {
                         tiladdress.setErrorEnabled(false);
                     }
 
-                }else if(slabTask.retailerCode.equalsIgnoreCase(""))
+                }else if(slabTask == null || slabTask.retailerCode.equalsIgnoreCase(""))
                 {
-                    // The slab check runs only after the name is non-empty. A missing slab code
-                    // blocks creation and shows a dialog, not a field error.
+                    // The slab check runs only after the name is non-empty. A missing slab code,
+                    // or no slab list asked for (offline when opened), blocks creation and shows
+                    // a dialog, not a field error.
                     CommonUtils.showFaliedDialog(getActivity(),"Cant't create Dealer!! You don't have any slab.");
                 }
                 else if(strFirmName.equalsIgnoreCase(""))
