@@ -278,6 +278,11 @@ public class ProfileFragment extends Fragment {
                     // valid JSON. In that case the exception is only logged and nothing else is
                     // shown.
                     progressFlower.dismiss();
+                    // The user may have left the screen while the request was pending; there is
+                    // then no activity to show the outcome on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONObject jsonObject=new JSONObject(response);
                     // getString throws if the "Response" key is absent. Any value other than
                     // Success or Failed (case-insensitive) shows nothing.
@@ -323,7 +328,9 @@ public class ProfileFragment extends Fragment {
                 // Every Volley error, including server-side HTTP errors, is reported with the same
                 // check-internet message.
                 progressFlower.dismiss();
-                Toast.makeText(getActivity(),R.string.checkInternetMessage,Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),R.string.checkInternetMessage,Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
