@@ -82,7 +82,12 @@ public class GstReportAdapter extends BaseExpandableListAdapter{
         sgst = (TextView) convertView.findViewById(R.id.sgst);
         igst = (TextView) convertView.findViewById(R.id.igst);
         // Intra-state rows show CGST/SGST, all others show IGST only
+        // Each branch shows its own views again, since a recycled view may have had them hidden.
         if(group.getState().equalsIgnoreCase("CGST/SGST")) {
+            cgst.setVisibility(View.VISIBLE);
+            sgst.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.text_date1).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.text_date2).setVisibility(View.VISIBLE);
             igst.setVisibility(View.GONE);
             TextView txt_date = (TextView) convertView.findViewById(R.id.text_date3);
             txt_date.setVisibility(View.GONE);
@@ -94,6 +99,8 @@ public class GstReportAdapter extends BaseExpandableListAdapter{
             TextView gstsgst =  (TextView) convertView.findViewById(R.id.sgst);
             gstsgst.setText(group.getDebit());
         }else {
+            igst.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.text_date3).setVisibility(View.VISIBLE);
             cgst.setVisibility(View.GONE);
             sgst.setVisibility(View.GONE);
             TextView txt_date1 = (TextView) convertView.findViewById(R.id.text_date1);
