@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -274,6 +275,21 @@ public class MasterActivityTest {
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(waitFor(() -> dialogText().contains("Mobile Number Already Exists")));
         assertEquals(5, server().data().users.size());
+    }
+
+    @Test
+    public void createDealerOpenedOfflineRefusesWithoutASlab() {
+        signIn();
+        // the network drops between the tap on the item and the form coming up
+        android.support.design.widget.NavigationView nav = home.findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(R.id.createdealer, 0);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Journey.idle();
+        View form = home.getSupportFragmentManager().findFragmentById(R.id.master_frame).getView();
+        type(form, R.id.edtRetailerName, "Naresh Kumar");
+        form.findViewById(R.id.btnCreateRetailer).performClick();
+        assertTrue(dialogText().contains("You don't have any slab"));
     }
 
     @Test

@@ -177,6 +177,18 @@ public class RetailerDrawerTest {
     }
 
     @Test
+    public void changePinKeepsThePinsOutOfTheUrl() {
+        View pin = open(R.id.change_pin);
+        Journey.type(pin, R.id.edt_old, "1234");
+        Journey.type(pin, R.id.edt_new, "4321");
+        Journey.type(pin, R.id.edt_confirm, "4321");
+        click(pin, R.id.btn_change);
+        assertTrue(waitFor(() -> Journey.dialogText().contains("PIN Changed Successfully")));
+        String query = Journey.server().query("api/data/changepin?");
+        assertTrue(query, query == null || !query.contains("PIN"));
+    }
+
+    @Test
     public void changePasswordRefusesAWrongOldOneAndAMismatch() {
         View form = open(R.id.change_pass);
         Journey.type(form, R.id.edt_old, "retail@123");
@@ -224,6 +236,32 @@ public class RetailerDrawerTest {
         assertEquals("Profile Update Successfully.", shadowOf(success).getMessage().toString());
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Kumar")));
+    }
+
+    @Test
+    public void profileUpdateAnsweredAfterLeavingTheScreen() {
+        View profile = open(R.id.profile);
+        TextView name = profile.findViewById(R.id.profile_name);
+        assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Tiwari")));
+        click(profile, R.id.txt_update);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Journey.type(form, R.id.edtRetailerName, "Ravi Kumar");
+        Journey.type(form, R.id.edtFirmName, "Ravi Telecom");
+        Journey.type(form, R.id.edtmail, "ravi@example.com");
+        Journey.type(form, R.id.edtRetailer_address, "5 Station Road");
+        pick(form, R.id.spState, 1);
+        AtomicBoolean answered = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+        assertTrue(waitFor(answered::get));
+        Spinner districts = form.findViewById(R.id.spDistrict);
+        assertTrue(waitFor(() -> districts.getCount() > 0 && "Mumbai".equals(districts.getItemAtPosition(0))));
+        form.findViewById(R.id.btn_update_profile).performClick();
+        android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        // the user goes to another screen before the reply comes
+        ListView list = open(R.id.bankDetails).findViewById(R.id.bank_list);
+        assertTrue(waitFor(() -> !waiting.isShowing()));
+        assertEquals("Ravi Kumar", user("RT1001").name);
+        assertTrue(waitFor(() -> rows(list).contains("HDFC Bank")));
     }
 
     @Test
@@ -312,6 +350,53 @@ public class RetailerDrawerTest {
     }
 
     @Test
+    public void purchaseOrderReportShowsTheAmountInFull() {
+        View form = open(R.id.purchase);
+        click(form, R.id.txt_credit);
+        pick(form, R.id.sp_selectRole, 1);
+        Journey.type(form, R.id.edtBalance, "1500.75");
+        click(form, R.id.btn_submit);
+        confirm();
+        assertTrue(waitFor(() -> Journey.dialogText().contains("Success")));
+        ExpandableListView list = open(R.id.purchaseOrder_report).findViewById(R.id.purchaseOrder_report_list);
+        assertTrue(waitRows(list, "Type").contains("1500.75"));
+    }
+
+    private static void fillBankOrder(View form) {
+        Journey.type(form, R.id.edt_BankName, "State Bank");
+        Journey.type(form, R.id.edt_branchName, "Main Branch");
+        Journey.type(form, R.id.edtUtr_no, "UTR 778899");
+        Journey.type(form, R.id.edtfrom_account_number, "1234567890");
+        Journey.type(form, R.id.edtBalance, "2500");
+    }
+
+    @Test
+    public void purchaseOrderAsksForTheAdminAccountAndTheThirdPartyDetails() {
+        View form = open(R.id.purchase);
+        Spinner accounts = form.findViewById(R.id.sp_toAccountNumber);
+        assertTrue(waitFor(() -> accounts.getCount() > 1));
+        // an order to the distributor first, the admin's account list hidden
+        pick(form, R.id.sp_selectRole, 1);
+        pick(form, R.id.sp_ModeofPayment, 1);
+        pick(form, R.id.sp_selectRole, 2);
+        Journey.type(form, R.id.edt_toAccount_dealer, "7788990011");
+        fillBankOrder(form);
+        click(form, R.id.btn_submit);
+        confirm();
+        assertTrue(waitFor(() -> Journey.dialogText().contains("sent to Distributor")));
+        // then one to the admin, no account picked
+        pick(form, R.id.sp_selectRole, 1);
+        pick(form, R.id.sp_ModeofPayment, 1);
+        fillBankOrder(form);
+        click(form, R.id.btn_submit);
+        assertTrue(Journey.dialogText().contains("Please select any Admin Account Number"));
+
+        pick(form, R.id.sp_ModeofPayment, 3);
+        click(form, R.id.btn_submit);
+        assertEquals("Please Enter Details", error(form, R.id.details_Wraper));
+    }
+
+    @Test
     public void purchaseOrderNeedsARoleAndCreditShowsInTheCreditReport() {
         View form = open(R.id.purchase);
         Journey.type(form, R.id.edtBalance, "700");
@@ -326,6 +411,30 @@ public class RetailerDrawerTest {
         assertTrue(waitFor(() -> Journey.dialogText().contains("Success")));
         ExpandableListView list = open(R.id.credit_report).findViewById(R.id.purchaseOrder_report_list);
         assertTrue(waitRows(list, "Type : Credit").contains("700"));
+    }
+
+    /** Picks the day in the date picker that the image opens, as a user sets it. */
+    private static String pickDay(View report, int image, int text, int day) {
+        click(report, image);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Journey.idle();
+        return ((TextView) report.findViewById(text)).getText().toString();
+    }
+
+    @Test
+    public void pickedDatesKeepTheYearMonthDayForm() {
+        String day = new SimpleDateFormat("yyyy-MM-", Locale.US).format(new java.util.Date()) + "05";
+        View report = open(R.id.purchaseOrder_report);
+        assertEquals(day, pickDay(report, R.id.date, R.id.date_text, 5));
+        assertEquals(day, pickDay(report, R.id.date1, R.id.date_text1, 5));
+        View logins = open(R.id.login_info);
+        assertEquals(day, pickDay(logins, R.id.date, R.id.date_text, 5));
+        assertEquals(day, pickDay(logins, R.id.date1, R.id.date_text1, 5));
+        click(logins, R.id.search_button);
+        assertTrue(waitFor(() -> String.valueOf(Journey.server().query("api/data/LoginDetails?")).contains("txt_to_date=" + day)));
     }
 
     @Test
