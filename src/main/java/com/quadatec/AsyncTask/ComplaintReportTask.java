@@ -169,7 +169,7 @@ public class ComplaintReportTask extends AsyncTask<String,Void,String>{
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                historyError.setVisibility(View.VISIBLE);
             }
         }else{
             if(historyError != null)

@@ -116,6 +116,13 @@ public class FundTransferTask extends AsyncTask<String, Void, String> {
                 // The match is case-insensitive, and any other status value gets the error dialog.
                 if(status.equalsIgnoreCase("Success")) {
                     final MediaPlayer mp = MediaPlayer.create(context, R.raw.fund_transfer_successfully);
+                    // The player is released once the clip has played.
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                     new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("Success!!")

@@ -171,11 +171,14 @@ public class GstReportTask extends AsyncTask<String, Void, String> {
 
                         gstreport = jsonObject.getString("IsIGST");
                         // Only the exact text "CGST/SGST" (ignoring case) selects layout1. Any
-                        // other value selects layout2.
+                        // other value selects layout2. The other one is hidden, as an earlier
+                        // report on this screen may have shown it.
                         if (gstreport.equalsIgnoreCase("CGST/SGST")){
                             layout1.setVisibility(View.VISIBLE);
+                            layout2.setVisibility(View.GONE);
                         } else {
                             layout2.setVisibility(View.VISIBLE);
+                            layout1.setVisibility(View.GONE);
                         }
 
                         // The key contains a space and must match the server's field name exactly.

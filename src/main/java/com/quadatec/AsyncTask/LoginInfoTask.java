@@ -158,7 +158,8 @@ public class LoginInfoTask extends AsyncTask<String, Void, String> {
                         GroupReport group=new GroupReport();
 
                         // ID must be numeric. A non-numeric or missing value, or any missing key,
-                        // throws JSONException, and the list is then never given an adapter.
+                        // throws JSONException; the list is then never given an adapter, and the
+                        // error view is shown.
                         group.setId(Integer.toString(jsonObject1.getInt("ID")));
                         group.setRetailerId(jsonObject1.getString("User"));
                         group.setRemain_pre(jsonObject1.getString("IP"));
@@ -191,6 +192,7 @@ public class LoginInfoTask extends AsyncTask<String, Void, String> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                historyError.setVisibility(View.VISIBLE);
             }
 
         } else {

@@ -204,9 +204,9 @@ public class PurchaseOrderReportTask extends AsyncTask<String, Void, String> {
                 });
 
             } catch (JSONException e) {
-                // A parse failure comes after the dialog is dismissed, leaving the list and error
-                // view as they were.
+                // A parse failure comes after the dialog is dismissed; it shows the error view.
                 e.printStackTrace();
+                historyError.setVisibility(View.VISIBLE);
             }
         } else {
 

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,8 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
     ProgressDialog progressDialog;
     /**
      * date_From and date_to stay null until the first search. After that they survive view
-     * recreation, and onCreateView reloads the searched range instead of the default.
+     * recreation, and onCreateView reloads the searched range instead of the default; an empty
+     * one (a search refused for it) keeps the default.
      */
     String op_status,date_From,date_to;
 
@@ -125,7 +127,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date DateBefore7Days = calendar.getTime();
             // Default dates use yyyy-MM-dd, with month and day always two digits.
-            PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),date_From == null ? new SimpleDateFormat("yyyy-MM-dd").format(DateBefore7Days) : date_From,date_to == null ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date_to,adapter1,listView,progressDialog,historyError);
+            PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),TextUtils.isEmpty(date_From) ? new SimpleDateFormat("yyyy-MM-dd").format(DateBefore7Days) : date_From,TextUtils.isEmpty(date_to) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date_to,adapter1,listView,progressDialog,historyError);
             purchaseOrderReportTask.execute();
 
         }
@@ -193,9 +195,9 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 datePickerDialog1.show();
                 break;
             case R.id.search_button:
-                // Stored before validation, so a later view recreation reuses even an incomplete
-                // range. Only emptiness is checked, From first; the order of the two dates is not
-                // checked.
+                // Stored before validation; a later view recreation puts the default in place of
+                // an empty date. Only emptiness is checked, From first; the order of the two
+                // dates is not checked.
                 date_From=txt_date_from.getText().toString();
                 date_to=txt_date_to.getText().toString();
                 if (date_From.equalsIgnoreCase("")) {
