@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,8 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
     ProgressDialog progressDialog;
     /**
      * date_From and date_to stay null until the first search. After that they survive view
-     * recreation, and onCreateView reloads the searched range instead of the default.
+     * recreation, and onCreateView reloads the searched range instead of the default; an empty
+     * one (a search refused for it) keeps the default.
      */
     String op_status,date_From,date_to;
 
@@ -56,10 +58,10 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
     NetworkInfo networkInfo;
 
     /**
-     * Static, so they always point at the views of the most recently created instance.
+     * The date views of this instance's current view.
      */
-    public static TextView txt_date_from;
-    public static TextView txt_date_to;
+    public TextView txt_date_from;
+    public TextView txt_date_to;
 
     ImageView img_date_from,img_date_to;
     Button btn_search;
@@ -125,7 +127,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date DateBefore7Days = calendar.getTime();
             // Default dates use yyyy-MM-dd, with month and day always two digits.
-            PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),date_From == null ? new SimpleDateFormat("yyyy-MM-dd").format(DateBefore7Days) : date_From,date_to == null ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date_to,adapter1,listView,progressDialog,historyError);
+            PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),TextUtils.isEmpty(date_From) ? new SimpleDateFormat("yyyy-MM-dd").format(DateBefore7Days) : date_From,TextUtils.isEmpty(date_to) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date_to,adapter1,listView,progressDialog,historyError);
             purchaseOrderReportTask.execute();
 
         }
@@ -164,10 +166,10 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                     @Override
                     public void onDateSet(DatePicker datePicker, int mYear, int mMonth, int mDay) {
                         // DatePicker months are zero-based, hence the +1. mMonth 8 gives "09",
-                        // mMonth 9 gives "10". The day is not padded, so mMonth 2 with mDay 5 ends
-                        // in "-03-5".
+                        // mMonth 9 gives "10". The day is padded too, so mMonth 2 with mDay 5 ends
+                        // in "-03-05".
                         txt_date_from.setText(new StringBuilder().append(mYear)
-                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append(mDay));
+                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append((mDay < 10) ? "0" + mDay : mDay));
 
 
                     }
@@ -185,7 +187,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                     @Override
                     public void onDateSet(DatePicker datePicker, int mYear, int mMonth, int mDay) {
                         txt_date_to.setText(new StringBuilder().append(mYear)
-                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append(mDay));
+                                .append("-").append((mMonth < 9) ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append((mDay < 10) ? "0" + mDay : mDay));
 
 
                     }
@@ -193,9 +195,9 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 datePickerDialog1.show();
                 break;
             case R.id.search_button:
-                // Stored before validation, so a later view recreation reuses even an incomplete
-                // range. Only emptiness is checked, From first; the order of the two dates is not
-                // checked.
+                // Stored before validation; a later view recreation puts the default in place of
+                // an empty date. Only emptiness is checked, From first; the order of the two
+                // dates is not checked.
                 date_From=txt_date_from.getText().toString();
                 date_to=txt_date_to.getText().toString();
                 if (date_From.equalsIgnoreCase("")) {
