@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -76,14 +77,17 @@ public class SendMoneyTask extends AsyncTask<String, Void, String> {
         HttpURLConnection urlConnection = null;
         try {
 
-                // Every value travels in the query string even though the method is POST. The last
-                // three values are appended without encoding, so they must already be URL-safe.
+                // The transfer details travel in the query string; the PIN and the device values
+                // travel in the POST body, so that they stay out of server and proxy logs.
                 // The amount is sent exactly as the user typed it.
-                URL url = new URL(ServerUtils.SendMoneyUrl + "&umm=" + encodeParam(userId) + "&snn=" + encodeParam(usermob) + "&fggg=" + encodeParam(benefIfsc) + "&eee=" + encodeParam(benefCode) + "&ttt=" + encodeParam(transferAmount) + "&nnn=" + encodeParam(userPin) + "&nttt=" + encodeParam(benefAccount) + "&peee=" + encodeParam(transType) + "&nbb=" + CommonUtils.IMEI+"&ll="+CommonUtils.ckeck+"&jkj="+CommonUtils.AI);
+                URL url = new URL(ServerUtils.SendMoneyUrl + "&umm=" + encodeParam(userId) + "&snn=" + encodeParam(usermob) + "&fggg=" + encodeParam(benefIfsc) + "&eee=" + encodeParam(benefCode) + "&ttt=" + encodeParam(transferAmount) + "&nttt=" + encodeParam(benefAccount) + "&peee=" + encodeParam(transType));
                 urlConnection = (HttpURLConnection) url.openConnection();
-                // No request body is written, so the POST is sent empty.
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Authorization", CommonUtils.type + " " + CommonUtils.access_token);
+                urlConnection.setDoOutput(true);
+                OutputStream os = urlConnection.getOutputStream();
+                os.write(("nnn=" + encodeParam(userPin) + "&nbb=" + encodeParam(CommonUtils.IMEI) + "&ll=" + encodeParam(CommonUtils.ckeck) + "&jkj=" + encodeParam(CommonUtils.AI)).getBytes("UTF-8"));
+                os.close();
                 // An HTTP error status throws here, and the task then returns null.
                 InputStream is = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -163,6 +167,9 @@ public class SendMoneyTask extends AsyncTask<String, Void, String> {
                 if (myProgressdialog.isShowing()) {
                     myProgressdialog.dismiss();
                 }
+                // An unreadable reply leaves the outcome unknown, so the user is told to check it
+                // before sending again.
+                CommonUtils.showFaliedDialog(context, "Transfer status unknown. Please check your report before sending again.");
                 Log.d("TRANSFER EXCEPTION", e.toString());
             }
         } else {
