@@ -139,7 +139,7 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
 
         // One OTP dialog is built per view and reused by showOTPDialog. Because it is not
         // cancelable, Back cannot close it; in this class it closes only after a non-empty OTP is
-        // submitted.
+        // sent.
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.fragment_custom_dialog);
         dialog.setTitle("Verify OTP");
@@ -193,6 +193,7 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
                                                 retailerId, IMPSActivity.userMob, sweetprogressDialog);
                                         verifyAccountTask.execute();
                                     } else {
+                                        sweetprogressDialog.dismiss();
                                         startActivity(new Intent(getContext(), ErrorActivity.class));
                                     }
 
@@ -279,14 +280,18 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
                             sweetAlertDialog.dismiss();
                             sweetprogressDialog.setTitleText("Processing your request...");
                             sweetprogressDialog.show();
+                            // The delete acts on the card whose checkbox was tapped; the card
+                            // selected for pay and verify stays as it was.
+                            currentPosition = Position;
 
                             if (isNetworkAvailable()) {
                                 deleteBeneficiaryTask deleteBeneficiaryTask = new deleteBeneficiaryTask(getContext(),
-                                        ImpsListFragment.this, IMPSActivity.userMob, currentIfscCode,
-                                        beneficiaryCode, deleteReqId, sweetprogressDialog);
+                                        ImpsListFragment.this, IMPSActivity.userMob, ((BeneficiaryHolder) IMPSActivity.beneficiaryList.get(Position)).ifscCode,
+                                        IMPSActivity.beneficiaryCodeList.get(Position), deleteReqId, sweetprogressDialog);
                                 deleteBeneficiaryTask.execute();
 
                             } else {
+                                sweetprogressDialog.dismiss();
                                 startActivity(new Intent(getContext(), ErrorActivity.class));
                             }
 
@@ -320,19 +325,16 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
             positionList.add(view);
             previousPosition = view;
 
-
+            // Only a plain card tap changes the selection that pay and verify act on.
+            BeneficiaryHolder current = (BeneficiaryHolder) IMPSActivity.beneficiaryList.get(Position);
+            currentName = current.beneficiaryName;
+            currentIfscCode = current.ifscCode;
+            currentAccountNo = current.accountNo;
+            // beneficiaryCodeList is read with the same index as beneficiaryList, so the two lists
+            // must stay aligned entry for entry.
+            beneficiaryCode = IMPSActivity.beneficiaryCodeList.get(Position);
+            currentPosition = Position;
         }
-        // This runs for both the delete checkbox and a plain card tap. For the checkbox it runs
-        // after the confirm dialog is shown but before the user can answer, so the delete task
-        // reads this beneficiary's fields.
-        BeneficiaryHolder current = (BeneficiaryHolder) IMPSActivity.beneficiaryList.get(Position);
-        currentName = current.beneficiaryName;
-        currentIfscCode = current.ifscCode;
-        currentAccountNo = current.accountNo;
-        // beneficiaryCodeList is read with the same index as beneficiaryList, so the two lists
-        // must stay aligned entry for entry.
-        beneficiaryCode = IMPSActivity.beneficiaryCodeList.get(Position);
-        currentPosition = Position;
 
         Log.d("BENEF DETAIL", "oncardClicked: " + currentName + " " + beneficiaryCode + currentAccountNo + retailerId);
     }
@@ -390,10 +392,12 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
                         sendOTPforDeleteTask.execute();
 
                     } else {
+                        // The OTP dialog stays open, so the OTP can be submitted again on return.
+                        sweetprogressDialog.dismiss();
                         startActivity(new Intent(getContext(), ErrorActivity.class));
+                        return;
                     }
-                    // The dialog closes once a non-empty OTP is submitted, whether or not a
-                    // network was found.
+                    // The dialog closes once a non-empty OTP is sent.
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
