@@ -206,8 +206,10 @@ public class ImpsLoginFragment extends Fragment {
                             // here.
                             SendMobileNoTask sendMobileNo = new SendMobileNoTask(getContext(), activity.userMob, progressDialog, namelayout, balanceTv, remBalanceTv, gobtn, changeNoTv, balanceLayout);
                             sendMobileNo.execute();
-                        } else
+                        } else {
+                            progressDialog.dismiss();
                             startActivity(new Intent(getContext(), ErrorActivity.class));
+                        }
                     }
                 } else if (isRegistered && isBalChecked) {
                     Fragment fragment = new ImpsListFragment();
@@ -281,15 +283,14 @@ public class ImpsLoginFragment extends Fragment {
                     }
                     if (isNetworkAvailable()) {
                         // The same ordering holds here: the verify callbacks cannot run until this
-                        // click returns, so the progress alert shown below is already visible when
-                        // they dismiss it.
+                        // click returns, so the progress alert shown next is already visible when
+                        // they dismiss it. It is shown only when a request is sent.
                         sendOTP(OTP);
+                        sweetAlertDialog.show();
                     } else startActivity(new Intent(getContext(), ErrorActivity.class));
 
                     if (dialog.isShowing())
                         dialog.dismiss();
-
-                    sweetAlertDialog.show();
                 } else {
                     otplayout.setError("Please Enter Your OTP");
                 }
@@ -311,6 +312,15 @@ public class ImpsLoginFragment extends Fragment {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Requests still pending are cancelled, so that no reply reaches a fragment without its
+        // activity.
+        if (myrequestqueue != null)
+            myrequestqueue.cancelAll(this);
     }
 
     @Override
@@ -374,6 +384,7 @@ public class ImpsLoginFragment extends Fragment {
 
         };
 
+        recieveStringRequest.setTag(this);
         // Zero retries, so one tap posts the registration at most once.
         recieveStringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(99999999),
@@ -467,6 +478,7 @@ public class ImpsLoginFragment extends Fragment {
         // 100 s timeout with one retry and backoff multiplier 1. Volley adds timeout × multiplier
         // before retrying, so the first attempt waits 100 s and the retry 200 s. A retry posts the
         // same OTP a second time.
+        stringRequest.setTag(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(100),
                 1,
