@@ -237,8 +237,10 @@ public class ImpsAddRecipientFragment extends Fragment
                 } else if (!validationChecker.isValidNumber(recipientMob)) {
                     setError(mobileNumberLayout,"Please enter valid mobile number");
                 } else {
-                    // Only the mobile error is cleared here. Errors set on other fields by earlier
-                    // clicks stay shown.
+                    // Every field is valid here, so errors set by earlier clicks are cleared.
+                    accountNumberLayout.setErrorEnabled(false);
+                    ifscCodeLayout.setErrorEnabled(false);
+                    nameRecipientLayout.setErrorEnabled(false);
                     if(mobileNumberLayout.isErrorEnabled())
                     {
                         mobileNumberLayout.setErrorEnabled(false);
@@ -258,6 +260,7 @@ public class ImpsAddRecipientFragment extends Fragment
                     }
                     else
                     {
+                        sweetProgress.dismiss();
                         startActivity(new Intent(getContext(), ErrorActivity.class));
 
                     }
@@ -289,7 +292,7 @@ public class ImpsAddRecipientFragment extends Fragment
                     // This reuses the progress dialog created by the add button handler. The OTP
                     // dialog opens only from enterOTPTv, which starts invisible, so this relies on
                     // an add having run first.
-                    sweetProgress.setTitle("VERIFYING...");
+                    sweetProgress.setTitleText("VERIFYING...");
                     sweetProgress.show();
                   if(isNetworkAvailable()) {
                       // The request id is read from CommonUtils right before sending, so it
@@ -300,6 +303,7 @@ public class ImpsAddRecipientFragment extends Fragment
                   }
                   else
                   {
+                      sweetProgress.dismiss();
                       startActivity(new Intent(getContext(), ErrorActivity.class));
                   }
                     // The OTP dialog closes whether or not the request was sent.
@@ -431,9 +435,13 @@ public class ImpsAddRecipientFragment extends Fragment
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                // The list could not be read from the reply, so the user is told so instead of
+                // being shown success; the list screen still opens.
+                updatedialog.dismiss();
+                CommonUtils.showFaliedDialog(getActivity(), "Your Beneficiary List could not be updated");
+                fragmentManager.popBackStack();
+                return;
             }
-            // This runs even after a parse failure, so the success dialog and the switch to the
-            // list screen always happen.
             updatedialog.dismiss();
             CommonUtils.showSuccessDialog(getActivity(), "Your Beneficiary List is Updated");
             fragmentManager.popBackStack();
