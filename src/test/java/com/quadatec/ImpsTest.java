@@ -10,8 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +25,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.quadatec.activity.ErrorActivity;
 import com.quadatec.activity.IMPSActivity;
 import com.quadatec.activity.MainActivity;
 import com.quadatec.fragment.ImpsAddRecipientFragment;
@@ -32,6 +39,7 @@ import com.quadatec.utils.CommonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +111,23 @@ public class ImpsTest {
         type(dialog.getWindow().getDecorView(), R.id.edt_otp, otp);
         dialog.findViewById(R.id.btn_submit).performClick();
         Journey.idle();
+    }
+
+    /** Takes the device's network away (null) or gives it back. */
+    private void network(NetworkInfo info) {
+        shadowOf((ConnectivityManager) imps.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    private NetworkInfo goOffline() {
+        NetworkInfo online = ((ConnectivityManager) imps.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network(null);
+        return online;
+    }
+
+    /** Whether the app opened the error screen since last asked. */
+    private static boolean errorScreenOpened() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && ErrorActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
     private static void confirmSweet() {
@@ -256,6 +281,10 @@ public class ImpsTest {
         assertEquals("19500.00", Journey.text(imps, R.id.txt_balance));
         assertEquals("24500.00", Journey.text(imps, R.id.txt_Remain_balance));
         assertEquals(4500, server().data().users.get("RT1001").balance, 0.001);
+        // The PIN and the device id travel in the request body, not in the URL.
+        String query = server().query("api/Money/yyyy2");
+        assertTrue(query.contains("snn=" + SENDER));
+        assertFalse(query.contains("nnn=") || query.contains("nbb=") || query.contains("5a1c9e07b3d24f68"));
     }
 
     @Test
@@ -312,6 +341,56 @@ public class ImpsTest {
     }
 
     @Test
+    public void senderStepOfflineOpensTheErrorScreenAndIsNotLeftBlocked() {
+        open();
+        NetworkInfo online = goOffline();
+        lookUp("9123456780");
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+
+        network(online);
+        lookUp("9123456780");
+        assertTrue(waitFor(() -> view().findViewById(R.id.name_linear).getVisibility() == View.VISIBLE));
+        type(view(), R.id.sender_name, "Mohit Verma");
+        click(R.id.go_btn);
+        assertTrue(waitFor(() -> otp("register") != null && view().findViewById(R.id.enterotp).getVisibility() == View.VISIBLE));
+        network(null);
+        enterOtp(otp("register"));
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+
+        network(online);
+        click(R.id.enterotp);
+        enterOtp(otp("register"));
+        assertTrue(waitFor(() -> dialogText().contains("OTP Successfully Verified")));
+        assertEquals("Mohit Verma", state().senders.get("9123456780").name);
+    }
+
+    @Test
+    public void leavingTheSenderStepWhileTheOtpIsCheckedIsSafe() {
+        open();
+        lookUp("9123456780");
+        assertTrue(waitFor(() -> view().findViewById(R.id.name_linear).getVisibility() == View.VISIBLE));
+        type(view(), R.id.sender_name, "Mohit Verma");
+        click(R.id.go_btn);
+        assertTrue(waitFor(() -> otp("register") != null && view().findViewById(R.id.enterotp).getVisibility() == View.VISIBLE));
+        Dialog dialog = Journey.latestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.edt_otp, otp("register"));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        // Back leaves the IMPS screen before the reply comes.
+        imps.onBackPressed();
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(imps);
+        host.callActivityOnStop(imps);
+        host.callActivityOnDestroy(imps);
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            Journey.idle();
+        }
+        assertTrue(imps.isDestroyed());
+    }
+
+    @Test
     public void listNeedsASelectionAndDeleteRefusesAWrongOtp() {
         open();
         toList();
@@ -330,6 +409,65 @@ public class ImpsTest {
     }
 
     @Test
+    public void cancelledDeleteKeepsTheSelectedBeneficiaryForPay() {
+        open();
+        toList();
+        row(0).performClick();
+        row(1).findViewById(R.id.checkbox).performClick();
+        assertTrue(dialogText().contains("You want to delete this beneficiary?"));
+        Journey.latestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        Journey.idle();
+        click(R.id.btn_pay);
+        assertTrue(step() instanceof ImpsTransferFragment);
+        type(view(), R.id.edt_amount, "500");
+        type(view(), R.id.edt_pin, "1234");
+        click(R.id.btn_sendimps);
+        assertTrue(allText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("Anita Sharma"));
+        confirmAlert();
+        assertTrue(waitFor(() -> dialogText().contains("Rs 500.00 sent to Anita Sharma by IMPS")));
+        assertEquals(2, state().senders.get(SENDER).beneficiaries.size());
+    }
+
+    @Test
+    public void listStepOfflineOpensTheErrorScreenAndIsNotLeftBlocked() {
+        open();
+        toList();
+        row(0).performClick();
+        NetworkInfo online = goOffline();
+        click(R.id.btn_verify);
+        confirmSweet();
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+        network(online);
+        click(R.id.btn_verify);
+        confirmSweet();
+        assertTrue(waitFor(() -> dialogText().contains("ANITA SHARMA")));
+        Journey.latestDialog().findViewById(R.id.btnok).performClick();
+
+        row(1).findViewById(R.id.checkbox).performClick();
+        network(null);
+        confirmSweet();
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+        network(online);
+        row(1).findViewById(R.id.checkbox).performClick();
+        confirmSweet();
+        assertTrue(waitFor(() -> otp("delete") != null && Journey.latestDialog().findViewById(R.id.edt_otp) != null));
+        Dialog otpDialog = Journey.latestDialog();
+        network(null);
+        enterOtp(otp("delete"));
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+        assertTrue(otpDialog.isShowing());
+
+        network(online);
+        otpDialog.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitFor(() -> dialogText().contains("Request completed successfully!!")));
+        assertEquals(1, state().senders.get(SENDER).beneficiaries.size());
+        assertEquals("Anita Sharma", IMPSActivity.beneficiaryList.get(0).beneficiaryName);
+    }
+
+    @Test
     public void addRecipientChecksTheFormAndTheIfsc() {
         open();
         toList();
@@ -345,6 +483,36 @@ public class ImpsTest {
         click(R.id.add_btn);
         assertTrue(waitFor(() -> dialogText().contains("Invalid IFSC code")));
         assertEquals(2, state().senders.get(SENDER).beneficiaries.size());
+    }
+
+    @Test
+    public void addRecipientOfflineOpensTheErrorScreenAndIsNotLeftBlocked() {
+        open();
+        toList();
+        click(R.id.btn_addRecipient);
+        View form = view();
+        type(form, R.id.account_number_recipient, "000123456789");
+        type(form, R.id.ifsc_code_recipient, "ICIC0000456");
+        type(form, R.id.name_recipient, "Kiran Rao");
+        type(form, R.id.mobile_number_recipient, "9898989898");
+        NetworkInfo online = goOffline();
+        click(R.id.add_btn);
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+
+        network(online);
+        click(R.id.add_btn);
+        assertTrue(waitFor(() -> otp("add") != null && form.findViewById(R.id.add_rec_enterOTP).getVisibility() == View.VISIBLE));
+        network(null);
+        enterOtp(otp("add"));
+        assertTrue(errorScreenOpened());
+        assertFalse(Journey.latestDialog().isShowing());
+
+        network(online);
+        form.findViewById(R.id.add_rec_enterOTP).performClick();
+        enterOtp(otp("add"));
+        assertTrue(waitFor(() -> dialogText().contains("Your Beneficiary List is Updated")));
+        assertEquals(3, state().senders.get(SENDER).beneficiaries.size());
     }
 
     @Test
