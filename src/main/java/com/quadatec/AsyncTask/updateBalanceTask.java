@@ -159,7 +159,8 @@ public class updateBalanceTask extends AsyncTask<String, Void, String> {
 
 
             } catch (JSONException e) {
-                // A parse failure is only logged; unlike a non-zero RESULT, no dialog is shown.
+                // A parse failure is reported like a non-zero RESULT: the transfer went through,
+                // only the balance refresh failed.
                 e.printStackTrace();
                 if (myProgressdialog.isShowing()) {
                     myProgressdialog.dismiss();
@@ -167,6 +168,7 @@ public class updateBalanceTask extends AsyncTask<String, Void, String> {
                 if (anotherTransactionTv.getVisibility() == View.VISIBLE){
                     anotherTransactionTv.setVisibility(View.GONE);
                 }
+                CommonUtils.showFaliedDialog(context,"Money transferred successfully but can't update your balance at this moment.");
 
                 Log.d("BALANCE", e.toString());
 

@@ -438,6 +438,8 @@ public class ImpsTransferFragment extends Fragment {
                     if (anotherTransactionTv.getVisibility() ==View.VISIBLE){
                         anotherTransactionTv.setVisibility(View.GONE);;
                     }
+                    // As with a RESULT other than "0", only the balance refresh failed here.
+                    CommonUtils.showFaliedDialog(getActivity(),"Money transferred successfully but can't update your balance at this moment.");
                     Log.d("BALANCE", e.toString());
                 }
             }
@@ -531,6 +533,7 @@ public class ImpsTransferFragment extends Fragment {
                     Log.d("VOLLEY REINI", e.toString());
                     if (myProgressdialog.isShowing())
                         myProgressdialog.dismiss();
+                    CommonUtils.showFaliedDialog(getActivity(), "Reinitiate status unknown. Please check your report before trying again.");
                 }
             }
         }, new Response.ErrorListener() {
