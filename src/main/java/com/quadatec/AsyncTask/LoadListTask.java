@@ -147,7 +147,7 @@ public class LoadListTask extends AsyncTask<String, Void, String> {
 
                         // All four keys are required. A missing key throws JSONException and ends
                         // the loop early: rows already added stay in the list, but no adapter is
-                        // set and errorView stays hidden.
+                        // set, errorView stays hidden and a failed dialog tells the user.
                         String accountNo = finalObj.getString("BenAccountNo");
                         String amount = finalObj.getString("Amount");
                         String transactionid=finalObj.getString("AgentTransactionId");
@@ -188,6 +188,7 @@ public class LoadListTask extends AsyncTask<String, Void, String> {
                 if (myProgressDialog.isShowing()) {
                     myProgressDialog.dismiss();
                 }
+                CommonUtils.showFaliedDialog(context, "Could not read the failed transfers. Please try again.");
 
 
 

@@ -107,7 +107,7 @@ public class SendOTPforDeleteTask extends AsyncTask<String, Void, String> {
 
     /**
      * Expects ADDINFO to be an object with "Response" and "Message". A different shape lands in
-     * the JSONException handler with no user message.
+     * the JSONException handler, which tells the user the request failed.
      */
     protected void onPostExecute(String result) {
         System.out.println("sfsef-10-"+result);
@@ -151,6 +151,7 @@ public class SendOTPforDeleteTask extends AsyncTask<String, Void, String> {
                 if (sweetprogressDialog != null) {
                     sweetprogressDialog.dismiss();
                 }
+                CommonUtils.showFaliedDialog(context, "Could not complete the request. Please try again.");
             }
         } else {
             if (sweetprogressDialog.isShowing()) {

@@ -151,6 +151,7 @@ public class sendOTP  extends AsyncTask<String, Void, String> {
                 if(sweetProgress != null) {
                     sweetProgress.dismiss();
                 }
+                CommonUtils.showFaliedDialog(context, "Could not verify the OTP. Please try again.");
 
             }
         } else{

@@ -412,8 +412,8 @@ public class ImpsLoginFragment extends Fragment {
 
                         try {
                             // Expects a reply shaped like {"ADDINFO": {"Response": ..., "Message":
-                            // ...}}. Any missing key lands in the catch, which only dismisses the
-                            // progress alert.
+                            // ...}}. Any missing key lands in the catch, which dismisses the
+                            // progress alert and tells the user.
                             JSONObject addInfoObj = new JSONObject(response).getJSONObject("ADDINFO");
 
                             String sendOTPResponse = addInfoObj.getString("Response");
@@ -445,6 +445,7 @@ public class ImpsLoginFragment extends Fragment {
                         } catch (JSONException e) {
                             if (sweetAlertDialog != null)
                                 sweetAlertDialog.dismiss();
+                            CommonUtils.showFaliedDialog(getActivity(), "Could not verify the OTP. Please try again.");
                             e.printStackTrace();
                         }
 
