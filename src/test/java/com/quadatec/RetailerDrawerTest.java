@@ -205,13 +205,8 @@ public class RetailerDrawerTest {
         assertEquals("retail@123", user("RT1001").password);
     }
 
-    @Test
-    public void profileShowsAndUpdates() {
-        View profile = open(R.id.profile);
-        TextView name = profile.findViewById(R.id.profile_name);
-        assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Tiwari")));
-        assertEquals("Ravi Tiwari Traders", ((TextView) profile.findViewById(R.id.profile_firm_name)).getText().toString());
-
+    /** Opens the profile's update form, fills it and picks Maharashtra, once its districts have come. */
+    private static View fillProfileForm(View profile) {
         click(profile, R.id.txt_update);
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Journey.type(form, R.id.edtRetailerName, "Ravi Kumar");
@@ -226,6 +221,17 @@ public class RetailerDrawerTest {
         assertTrue(waitFor(answered::get));
         Spinner districts = form.findViewById(R.id.spDistrict);
         assertTrue(waitFor(() -> districts.getCount() > 0 && "Mumbai".equals(districts.getItemAtPosition(0))));
+        return form;
+    }
+
+    @Test
+    public void profileShowsAndUpdates() {
+        View profile = open(R.id.profile);
+        TextView name = profile.findViewById(R.id.profile_name);
+        assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Tiwari")));
+        assertEquals("Ravi Tiwari Traders", ((TextView) profile.findViewById(R.id.profile_firm_name)).getText().toString());
+
+        View form = fillProfileForm(profile);
         pick(form, R.id.spDistrict, 1);
         click(form, R.id.btn_update_profile);
         assertTrue(waitFor(() -> "Ravi Kumar".equals(user("RT1001").name)));
@@ -243,18 +249,7 @@ public class RetailerDrawerTest {
         View profile = open(R.id.profile);
         TextView name = profile.findViewById(R.id.profile_name);
         assertTrue(waitFor(() -> name.getText().toString().equals("Ravi Tiwari")));
-        click(profile, R.id.txt_update);
-        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Journey.type(form, R.id.edtRetailerName, "Ravi Kumar");
-        Journey.type(form, R.id.edtFirmName, "Ravi Telecom");
-        Journey.type(form, R.id.edtmail, "ravi@example.com");
-        Journey.type(form, R.id.edtRetailer_address, "5 Station Road");
-        pick(form, R.id.spState, 1);
-        AtomicBoolean answered = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
-        assertTrue(waitFor(answered::get));
-        Spinner districts = form.findViewById(R.id.spDistrict);
-        assertTrue(waitFor(() -> districts.getCount() > 0 && "Mumbai".equals(districts.getItemAtPosition(0))));
+        View form = fillProfileForm(profile);
         form.findViewById(R.id.btn_update_profile).performClick();
         android.app.Dialog waiting = ShadowDialog.getLatestDialog();
         // the user goes to another screen before the reply comes
