@@ -166,6 +166,8 @@ public class RetailerDrawerTest {
         click(form, R.id.btn_change);
         assertTrue(waitFor(() -> Journey.dialogText().contains("Password Changed Successfully")));
         assertEquals("retail@789", user("RT1001").password);
+        String query = Journey.server().query("api/data/Chng_pass?");
+        assertTrue(query, query == null || !query.contains("Password"));
 
         View pin = open(R.id.change_pin);
         Journey.type(pin, R.id.edt_old, "1234");
@@ -174,17 +176,7 @@ public class RetailerDrawerTest {
         click(pin, R.id.btn_change);
         assertTrue(waitFor(() -> Journey.dialogText().contains("PIN Changed Successfully")));
         assertEquals("4321", user("RT1001").pinCode);
-    }
-
-    @Test
-    public void changePinKeepsThePinsOutOfTheUrl() {
-        View pin = open(R.id.change_pin);
-        Journey.type(pin, R.id.edt_old, "1234");
-        Journey.type(pin, R.id.edt_new, "4321");
-        Journey.type(pin, R.id.edt_confirm, "4321");
-        click(pin, R.id.btn_change);
-        assertTrue(waitFor(() -> Journey.dialogText().contains("PIN Changed Successfully")));
-        String query = Journey.server().query("api/data/changepin?");
+        query = Journey.server().query("api/data/changepin?");
         assertTrue(query, query == null || !query.contains("PIN"));
     }
 

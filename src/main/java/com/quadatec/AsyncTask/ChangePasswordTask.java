@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -21,8 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the old and new password as query parameters with the stored authorization header, then
- * shows the server's "Message" text. The caller shows the progress dialog; this task dismisses it.
+ * Posts the old and new password as form parameters in the request body, with the stored
+ * authorization header, then shows the server's "Message" text. The caller shows the progress
+ * dialog; this task dismisses it.
  */
 public class ChangePasswordTask extends AsyncTask<String,Void,String>{
 
@@ -54,11 +56,16 @@ public class ChangePasswordTask extends AsyncTask<String,Void,String>{
             String str1 = URLEncoder.encode(String.valueOf(oldPass), "UTF-8").replace("+","%20");
             String str2 = URLEncoder.encode(String.valueOf(newPass), "UTF-8").replace("+","%20");
 
-            URL url = new URL(ServerUtils.AXY0012+ServerUtils.ChangePasswordUrl+"OldPassword="+str1+"&NewPassword="+str2);
+            URL url = new URL(ServerUtils.AXY0012+ServerUtils.ChangePasswordUrl);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Authorization", CommonUtils.type+" "+CommonUtils.access_token);
+            // The passwords go in the body, not the URL, so they stay out of server and proxy logs.
+            urlConnection.setDoOutput(true);
+            OutputStream out = urlConnection.getOutputStream();
+            out.write(("OldPassword="+str1+"&NewPassword="+str2).getBytes("UTF-8"));
+            out.close();
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
             BufferedReader bf = new BufferedReader(new InputStreamReader(in));
