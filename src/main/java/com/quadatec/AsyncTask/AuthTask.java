@@ -283,10 +283,10 @@ public class AuthTask extends AsyncTask<String, Void, String> {
         dialog.setContentView(R.layout.fragment_custom_dialog);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(true);
-        final EditText edtotp = (EditText) dialog.findViewById(R.id.edt_otp);
-        TextView status = (TextView) dialog.findViewById(R.id.messageStatus);
-        final Button dialogButton = (Button) dialog.findViewById(R.id.btn_submit);
-        otplayout = (TextInputLayout) dialog.findViewById(R.id.otpWraper);
+        final EditText edtotp = dialog.findViewById(R.id.edt_otp);
+        TextView status = dialog.findViewById(R.id.messageStatus);
+        final Button dialogButton = dialog.findViewById(R.id.btn_submit);
+        otplayout = dialog.findViewById(R.id.otpWraper);
         status.setText(msg1);
         dialog.show();
         dialogButton.setOnClickListener(new View.OnClickListener() {

@@ -128,20 +128,20 @@ public class APIActivity extends AppCompatActivity {
         mediaPlayer = MediaPlayer.create(this, R.raw.api_user_login_successfully);
         mediaPlayer.start();
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right);
-        viewPager = (ViewPager)findViewById(R.id.viewpager12);
+        viewPager = findViewById(R.id.viewpager12);
         // viewpagerAdapter is assigned here. The drawer handlers and onBackPressed read it later.
         setupViewPager(viewPager);
         // Kept as a field so the Home item and back navigation reuse this one instance instead of
         // creating a new one each time.
         apiRechHistFragment = new APIRechHistFragment();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        container = (FrameLayout)findViewById(R.id.frame);
+        container = findViewById(R.id.frame);
         // Must be assigned before onResume and the search click handler use it.
         context = this;
         progressDialog = new ProgressDialog(this);
-        tvBalance = (TextView)findViewById(R.id.tvBalance);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
+        tvBalance = findViewById(R.id.tvBalance);
+        ivSearch = findViewById(R.id.ivSearch);
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,14 +151,14 @@ public class APIActivity extends AppCompatActivity {
                 // Setting the window layout after setContentView makes the search dialog fill the
                 // screen.
                 dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                final EditText edtMobile = (EditText) dialog.findViewById(R.id.edtMobile);
-                final ExpandableListView lvSearchMobile = (ExpandableListView) dialog.findViewById(R.id.listviewnew);
-                Button dialogButton = (Button) dialog.findViewById(R.id.btnSend);
-                ImageView imageView = (ImageView) dialog.findViewById(R.id.close);
-                TextView textView = (TextView) dialog.findViewById(R.id.searchtext);
+                final EditText edtMobile = dialog.findViewById(R.id.edtMobile);
+                final ExpandableListView lvSearchMobile = dialog.findViewById(R.id.listviewnew);
+                Button dialogButton = dialog.findViewById(R.id.btnSend);
+                ImageView imageView = dialog.findViewById(R.id.close);
+                TextView textView = dialog.findViewById(R.id.searchtext);
                 Typeface type = Typeface.createFromAsset(getAssets(), "KaushanScript-Regular.otf");
                 textView.setTypeface(type);
-                final TableRow searchTableRow = (TableRow) dialog.findViewById(R.id.searchtablerow);
+                final TableRow searchTableRow = dialog.findViewById(R.id.searchtablerow);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,10 +186,10 @@ public class APIActivity extends AppCompatActivity {
                 dialog.show();
             }
         });
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        userName_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
-        userId_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_id);
-        userNumber_header = (TextView)navigationView.getHeaderView(0).findViewById(R.id.user_number);
+        navigationView = findViewById(R.id.navigation_view);
+        userName_header = navigationView.getHeaderView(0).findViewById(R.id.user_name);
+        userId_header = navigationView.getHeaderView(0).findViewById(R.id.user_id);
+        userNumber_header = navigationView.getHeaderView(0).findViewById(R.id.user_number);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -354,9 +354,9 @@ public class APIActivity extends AppCompatActivity {
                         dialog.setContentView(R.layout.sound);
                         dialog.setTitle("Sound");
                         dialog.getWindow().setBackgroundDrawableResource(R.color.appsoundBackground);
-                        Button on = (Button) dialog.findViewById(R.id.btn_sound_on);
-                        Button off = (Button) dialog.findViewById(R.id.btn_sound_off);
-                        final SeekBar sb = (SeekBar)dialog.findViewById(R.id.sb);
+                        Button on = dialog.findViewById(R.id.btn_sound_on);
+                        Button off = dialog.findViewById(R.id.btn_sound_off);
+                        final SeekBar sb = dialog.findViewById(R.id.sb);
                         final AudioManager am =
                                 (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
@@ -436,7 +436,7 @@ public class APIActivity extends AppCompatActivity {
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         // Drawer state is tracked in isDrawerOpen so onBackPressed can close the drawer before
         // anything else.
@@ -551,8 +551,8 @@ public class APIActivity extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.app_exit);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    Button on = (Button) dialog.findViewById(R.id.btn_sound_on);
-                    Button off = (Button) dialog.findViewById(R.id.btn_sound_off);
+                    Button on = dialog.findViewById(R.id.btn_sound_on);
+                    Button off = dialog.findViewById(R.id.btn_sound_off);
 
                     // The app_exit layout reuses the sound button ids: "on" confirms leaving and
                     // "off" cancels.

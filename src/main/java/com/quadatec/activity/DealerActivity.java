@@ -129,11 +129,11 @@ public class DealerActivity extends AppCompatActivity {
 
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_left);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager)findViewById(R.id.viewpager1);
-        tabLayout = (TabLayout) findViewById(R.id.tabs1);
+        viewPager = findViewById(R.id.viewpager1);
+        tabLayout = findViewById(R.id.tabs1);
         tabLayout.setupWithViewPager(viewPager);
 
         setupViewPager(viewPager);
@@ -141,9 +141,9 @@ public class DealerActivity extends AppCompatActivity {
         context = this;
         progressDialog = new ProgressDialog(this);
 
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        tvBalance = (TextView) findViewById(R.id.tvBalance);
-        toolbar_appname = (TextView)findViewById(R.id.dealer_toolbar_appname);
+        ivSearch = findViewById(R.id.ivSearch);
+        tvBalance = findViewById(R.id.tvBalance);
+        toolbar_appname = findViewById(R.id.dealer_toolbar_appname);
         Typeface type = Typeface.createFromAsset(getAssets(),"KaushanScript-Regular.otf");
         toolbar_appname.setTypeface(type);
 
@@ -156,15 +156,15 @@ public class DealerActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_search_mobile);
                 dialog.getWindow().setLayout(-1, -1);
 
-                TextView searchtext = (TextView)dialog.findViewById(R.id.searchtext);
+                TextView searchtext = dialog.findViewById(R.id.searchtext);
                 Typeface type1 = Typeface.createFromAsset(getAssets(), "KaushanScript-Regular.otf");
                 searchtext.setTypeface(type1);
 
-                final EditText edtMobile = (EditText)dialog.findViewById(R.id.edtMobile);
-                final ExpandableListView lvSearchMobile = (ExpandableListView)dialog.findViewById(R.id.listviewnew);
-                Button dialogButton = (Button) dialog.findViewById(R.id.btnSend);
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                final TableRow searchTableRow = (TableRow)dialog.findViewById(R.id.searchtablerow);
+                final EditText edtMobile = dialog.findViewById(R.id.edtMobile);
+                final ExpandableListView lvSearchMobile = dialog.findViewById(R.id.listviewnew);
+                Button dialogButton = dialog.findViewById(R.id.btnSend);
+                ImageView close = dialog.findViewById(R.id.close);
+                final TableRow searchTableRow = dialog.findViewById(R.id.searchtablerow);
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -194,11 +194,11 @@ public class DealerActivity extends AppCompatActivity {
             }
         });
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
 
-        userName_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
-        userId_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_id);
-        userNumber_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_number);
+        userName_header = navigationView.getHeaderView(0).findViewById(R.id.user_name);
+        userId_header = navigationView.getHeaderView(0).findViewById(R.id.user_id);
+        userNumber_header = navigationView.getHeaderView(0).findViewById(R.id.user_number);
 
         // Profile and Change Password are added into dealer_frame on page 0 after a network check;
         // Sound and Logout need none.
@@ -258,10 +258,10 @@ public class DealerActivity extends AppCompatActivity {
                                 dialog.setTitle("Sound");
                                 dialog.getWindow().setBackgroundDrawableResource(R.color.appsoundBackground);
 
-                                Button on = (Button) dialog.findViewById(R.id.btn_sound_on);
-                                Button off = (Button) dialog.findViewById(R.id.btn_sound_off);
+                                Button on = dialog.findViewById(R.id.btn_sound_on);
+                                Button off = dialog.findViewById(R.id.btn_sound_off);
 
-                                final SeekBar sb = (SeekBar) dialog.findViewById(R.id.sb);
+                                final SeekBar sb = dialog.findViewById(R.id.sb);
                                 final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                                 int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                                 int curVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -328,7 +328,7 @@ public class DealerActivity extends AppCompatActivity {
                     }
                 });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_closed) {
             @Override
@@ -389,8 +389,8 @@ public class DealerActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             // The exit layout reuses the sound-dialog button ids: "on" confirms, "off" cancels.
-            Button on = (Button)dialog.findViewById(R.id.btn_sound_on);
-            Button off = (Button)dialog.findViewById(R.id.btn_sound_off);
+            Button on = dialog.findViewById(R.id.btn_sound_on);
+            Button off = dialog.findViewById(R.id.btn_sound_off);
 
                 on.setOnClickListener(new View.OnClickListener() {
                     @Override

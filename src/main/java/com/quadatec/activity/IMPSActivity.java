@@ -39,7 +39,7 @@ public class IMPSActivity extends AppCompatActivity {
         setContentView(R.layout.activity_imps);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        impsTabLayout = (TabLayout) findViewById(R.id.imps_tabs);
+        impsTabLayout = findViewById(R.id.imps_tabs);
         impsTabLayout.addTab(impsTabLayout.newTab().setText("Money Transfer"));
         balanceLayout = findViewById(R.id.balance_layout);
         tvBalance = findViewById(R.id.impstvBalance);

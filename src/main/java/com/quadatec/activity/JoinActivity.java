@@ -51,19 +51,19 @@ public class JoinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join);
 
-        edtName = (EditText)findViewById(R.id.edt_name);
-        edtMobile = (EditText)findViewById(R.id.edt_mobile);
-        edtEmail = (EditText)findViewById(R.id.edt_email);
-        edtAddress = (EditText)findViewById(R.id.edt_address);
-        edtPin = (EditText)findViewById(R.id.edt_pin);
-        btnSend = (Button)findViewById(R.id.btn_send);
+        edtName = findViewById(R.id.edt_name);
+        edtMobile = findViewById(R.id.edt_mobile);
+        edtEmail = findViewById(R.id.edt_email);
+        edtAddress = findViewById(R.id.edt_address);
+        edtPin = findViewById(R.id.edt_pin);
+        btnSend = findViewById(R.id.btn_send);
 
 
-        tilNameJoin = (TextInputLayout)findViewById(R.id.nameWraper_join);
-        tilMobilejoin = (TextInputLayout)findViewById(R.id.mobileWraper_join);
-        tilEmailJoin = (TextInputLayout)findViewById(R.id.emailWraper_join);
-        tilAddressJoin = (TextInputLayout)findViewById(R.id.addressWraper_join);
-        tilPinJoin = (TextInputLayout)findViewById(R.id.pinWraper_join);
+        tilNameJoin = findViewById(R.id.nameWraper_join);
+        tilMobilejoin = findViewById(R.id.mobileWraper_join);
+        tilEmailJoin = findViewById(R.id.emailWraper_join);
+        tilAddressJoin = findViewById(R.id.addressWraper_join);
+        tilPinJoin = findViewById(R.id.pinWraper_join);
 
         tilNameJoin.setHint("Name");
         tilMobilejoin.setHint("Mobile Number");
@@ -71,12 +71,12 @@ public class JoinActivity extends AppCompatActivity {
         tilAddressJoin.setHint("Address");
         tilPinJoin.setHint("Pin Code");
 
-        spState = (Spinner)findViewById(R.id.sp_state);
-        spDist = (Spinner)findViewById(R.id.sp_district);
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        rbApi = (RadioButton) findViewById(R.id.rb_api);
-        rbDistributer = (RadioButton) findViewById(R.id.rb_distributer);
-        rbRetailer = (RadioButton) findViewById(R.id.rb_retailer);
+        spState = findViewById(R.id.sp_state);
+        spDist = findViewById(R.id.sp_district);
+        radioGroup = findViewById(R.id.radiogroup);
+        rbApi = findViewById(R.id.rb_api);
+        rbDistributer = findViewById(R.id.rb_distributer);
+        rbRetailer = findViewById(R.id.rb_retailer);
 
         validationChecker = new ValidationChecker();
 

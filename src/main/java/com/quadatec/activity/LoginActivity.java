@@ -42,13 +42,13 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        edtUsername = (EditText)findViewById(R.id.edt_username);
-        edtPassword = (EditText)findViewById(R.id.edt_password);
-        tilUsername = (TextInputLayout)findViewById(R.id.usernameWraper);
-        tilPassword = (TextInputLayout)findViewById(R.id.passwordWraper);
-        btnLogin = (Button)findViewById(R.id.btn_login);
-        txtJoin = (TextView)findViewById(R.id.txt_join);
-        txtOffline = (TextView)findViewById(R.id.txt_offline);
+        edtUsername = findViewById(R.id.edt_username);
+        edtPassword = findViewById(R.id.edt_password);
+        tilUsername = findViewById(R.id.usernameWraper);
+        tilPassword = findViewById(R.id.passwordWraper);
+        btnLogin = findViewById(R.id.btn_login);
+        txtJoin = findViewById(R.id.txt_join);
+        txtOffline = findViewById(R.id.txt_offline);
 
         tilUsername.setHint("User Id");
         tilPassword.setHint("Password");

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.viewpager1);
         validationChecker = new ValidationChecker();
         container = findViewById(R.id.frame);
-        tabLayout = (TabLayout) findViewById(R.id.tabs1);
+        tabLayout = findViewById(R.id.tabs1);
         tabLayout.setupWithViewPager(viewPager);
         setupViewPager(viewPager);
         tvBalance = findViewById(R.id.tvBalance);
@@ -248,9 +248,9 @@ public class MainActivity extends AppCompatActivity {
 
         navigationView = findViewById(R.id.navigation_view);
 
-        userName_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_name);
-        userId_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_id);
-        userNumber_header = (TextView) navigationView.getHeaderView(0).findViewById(R.id.user_number);
+        userName_header = navigationView.getHeaderView(0).findViewById(R.id.user_name);
+        userId_header = navigationView.getHeaderView(0).findViewById(R.id.user_id);
+        userNumber_header = navigationView.getHeaderView(0).findViewById(R.id.user_number);
 
 
         ivSearch.setOnClickListener(new View.OnClickListener() {
@@ -260,14 +260,14 @@ public class MainActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_search_mobile);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                final EditText edtMobile = (EditText) dialog.findViewById(R.id.edtMobile);
-                final ExpandableListView lvSearchMobile = (ExpandableListView) dialog.findViewById(R.id.listviewnew);
-                Button dialogButton = (Button) dialog.findViewById(R.id.btnSend);
+                final EditText edtMobile = dialog.findViewById(R.id.edtMobile);
+                final ExpandableListView lvSearchMobile = dialog.findViewById(R.id.listviewnew);
+                Button dialogButton = dialog.findViewById(R.id.btnSend);
                 ImageView imageView = dialog.findViewById(R.id.close);
                 // This field is overwritten each time the search dialog opens, so it always points
                 // at the row in the newest dialog.
-                searchTableRow = (TableRow) dialog.findViewById(R.id.searchtablerow);
-                TextView searchText = (TextView) dialog.findViewById(R.id.searchtext);
+                searchTableRow = dialog.findViewById(R.id.searchtablerow);
+                TextView searchText = dialog.findViewById(R.id.searchtext);
                 Typeface type1 = Typeface.createFromAsset(getAssets(), "KaushanScript-Regular.otf");
                 searchText.setTypeface(type1);
 
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_closed) {
             @Override

@@ -202,13 +202,13 @@ public class MasterActivity extends AppCompatActivity {
         masterDealerListFragment = new MasterDealerListFragment();
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // setupWithViewPager runs before setupViewPager gives the pager its adapter.
-        viewPager = (ViewPager)findViewById(R.id.viewpager1);
-        container = (FrameLayout) findViewById(R.id.frame);
-        tabLayout = (TabLayout) findViewById(R.id.tabs1);
+        viewPager = findViewById(R.id.viewpager1);
+        container = findViewById(R.id.frame);
+        tabLayout = findViewById(R.id.tabs1);
         tabLayout.setupWithViewPager(viewPager);
 
         setupViewPager(viewPager);
@@ -222,9 +222,9 @@ public class MasterActivity extends AppCompatActivity {
         // One dialog shared by the balance, retailer list and search tasks.
         progressDialog = new ProgressDialog(this);
 
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        tvBalance = (TextView) findViewById(R.id.tvBalance);
-        toolbar_appname = (TextView)findViewById(R.id.master_toolbar_appname);
+        ivSearch = findViewById(R.id.ivSearch);
+        tvBalance = findViewById(R.id.tvBalance);
+        toolbar_appname = findViewById(R.id.master_toolbar_appname);
         Typeface type = Typeface.createFromAsset(getAssets(),"KaushanScript-Regular.otf");
         toolbar_appname.setTypeface(type);
 
@@ -241,11 +241,11 @@ public class MasterActivity extends AppCompatActivity {
                 dialog.getWindow().setLayout(-1, -1);
 
                 //Search Text Style
-                TextView searchtext = (TextView)dialog.findViewById(R.id.searchtext);
+                TextView searchtext = dialog.findViewById(R.id.searchtext);
                 Typeface type1 = Typeface.createFromAsset(getAssets(), "KaushanScript-Regular.otf");
                 searchtext.setTypeface(type1);
 
-                Spinner spinner = (Spinner) dialog.findViewById(R.id.dealer_search);
+                Spinner spinner = dialog.findViewById(R.id.dealer_search);
                 // The retailer picker is shown only when CommonUtils.role is "master", ignoring
                 // case. For other roles it keeps its layout visibility.
                 if(CommonUtils.role.equalsIgnoreCase("master")){
@@ -276,11 +276,11 @@ public class MasterActivity extends AppCompatActivity {
                 });
 
 
-                final EditText edtMobile = (EditText)dialog.findViewById(R.id.edtMobile);
-                ExpandableListView lvSearchMobile = (ExpandableListView)dialog.findViewById(R.id.listviewnew);
-                Button dialogButton = (Button) dialog.findViewById(R.id.btnSend);
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                final TableRow searchTableRow = (TableRow)dialog.findViewById(R.id.searchtablerow);
+                final EditText edtMobile = dialog.findViewById(R.id.edtMobile);
+                ExpandableListView lvSearchMobile = dialog.findViewById(R.id.listviewnew);
+                Button dialogButton = dialog.findViewById(R.id.btnSend);
+                ImageView close = dialog.findViewById(R.id.close);
+                final TableRow searchTableRow = dialog.findViewById(R.id.searchtablerow);
 
 
 
@@ -324,7 +324,7 @@ public class MasterActivity extends AppCompatActivity {
             }
         });
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
 
         // Each drawer item loads one section. Every section except Sound and Logout first checks
         // the network and opens the error screen if there is none.
@@ -442,10 +442,10 @@ public class MasterActivity extends AppCompatActivity {
                                 dialog.setTitle("Sound");
                                 dialog.getWindow().setBackgroundDrawableResource(R.color.appsoundBackground);
 
-                                Button on = (Button) dialog.findViewById(R.id.btn_sound_on);
-                                Button off = (Button) dialog.findViewById(R.id.btn_sound_off);
+                                Button on = dialog.findViewById(R.id.btn_sound_on);
+                                Button off = dialog.findViewById(R.id.btn_sound_off);
 
-                                final SeekBar sb = (SeekBar) dialog.findViewById(R.id.sb);
+                                final SeekBar sb = dialog.findViewById(R.id.sb);
                                 final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                                 // The seek bar range matches the music stream's own scale, so
                                 // progress maps straight to a stream volume level. For example,
@@ -755,7 +755,7 @@ public class MasterActivity extends AppCompatActivity {
                     }
                 });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         // Tracks the drawer state in isDrawerOpen, which onBackPressed checks first.
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_closed) {
@@ -850,8 +850,8 @@ public class MasterActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             // The exit layout reuses the sound-dialog button ids: "on" confirms, "off" cancels.
-            Button on = (Button)dialog.findViewById(R.id.btn_sound_on);
-            Button off = (Button)dialog.findViewById(R.id.btn_sound_off);
+            Button on = dialog.findViewById(R.id.btn_sound_on);
+            Button off = dialog.findViewById(R.id.btn_sound_off);
 
                 on.setOnClickListener(new View.OnClickListener() {
                     @Override

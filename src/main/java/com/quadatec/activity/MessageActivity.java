@@ -24,14 +24,14 @@ public class MessageActivity extends AppCompatActivity implements DialogInterfac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
 
-        messagetxt = (TextView) findViewById(R.id.message);
+        messagetxt = findViewById(R.id.message);
         // The "message" extra holds the data payload's "body" value.
         String message = getIntent().getStringExtra("message");
 
         messagetxt.setText(message);
 
-        gotoAppbtn = (Button) findViewById(R.id.go_to_app_button);
-        cancelbtn = (Button) findViewById(R.id.cancel_button);
+        gotoAppbtn = findViewById(R.id.go_to_app_button);
+        cancelbtn = findViewById(R.id.cancel_button);
 
         gotoAppbtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,12 +31,12 @@ public class Offline extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline);
 
-        prepaid = (View)findViewById(R.id.txt_off_prepaid);
-        postpad = (View)findViewById(R.id.txt_off_postpaid);
-        dth = (View)findViewById(R.id.txt_off_dth);
-        balance = (View)findViewById(R.id.txt_off_check_balance);
-        textView = (TextView)findViewById(R.id.txt_header);
-        go_home = (Button)findViewById(R.id.txt_off_home);
+        prepaid = findViewById(R.id.txt_off_prepaid);
+        postpad = findViewById(R.id.txt_off_postpaid);
+        dth = findViewById(R.id.txt_off_dth);
+        balance = findViewById(R.id.txt_off_check_balance);
+        textView = findViewById(R.id.txt_header);
+        go_home = findViewById(R.id.txt_off_home);
 
         go_home.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -50,8 +50,8 @@ public class Offline extends AppCompatActivity {
                                                 dialog.setContentView(R.layout.app_exit);
                                                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                                                Button on = (Button) dialog.findViewById(R.id.btn_sound_on);
-                                                Button off = (Button) dialog.findViewById(R.id.btn_sound_off);
+                                                Button on = dialog.findViewById(R.id.btn_sound_on);
+                                                Button off = dialog.findViewById(R.id.btn_sound_off);
 
                                                 on.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -147,8 +147,8 @@ public class Offline extends AppCompatActivity {
             dialog.setContentView(R.layout.app_exit);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-            Button on = (Button) dialog.findViewById(R.id.btn_sound_on);
-            Button off = (Button) dialog.findViewById(R.id.btn_sound_off);
+            Button on = dialog.findViewById(R.id.btn_sound_on);
+            Button off = dialog.findViewById(R.id.btn_sound_off);
 
             on.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -50,8 +50,8 @@ public class ApiBalanceAdapter extends BaseAdapter {
    	    myviewHolder = new MyviewHolder();
    	    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    	    view = inflater.inflate(R.layout.api_balance_singlerow, parent, false);
-   	    myviewHolder.textView = (TextView)view.findViewById(R.id.txt_operator);
-   	    myviewHolder.textView1 = (TextView)view.findViewById(R.id.txt_balance);
+   	    myviewHolder.textView = view.findViewById(R.id.txt_operator);
+   	    myviewHolder.textView1 = view.findViewById(R.id.txt_balance);
    	    view.setTag(myviewHolder);
    	}
    	else{

@@ -70,12 +70,12 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<BeneficiaryList
 
         MyViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_beneficiary);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parent_layout);
-            tvName = (TextView) itemView.findViewById(R.id.txt_benef_name);
-            tvAccount = (TextView) itemView.findViewById(R.id.txt_benef_account);
-            tvIfsc = (TextView) itemView.findViewById(R.id.txt_benef_ifsc);
-            ivDelete = (ImageView) itemView.findViewById(R.id.checkbox);
+            cardView = itemView.findViewById(R.id.card_beneficiary);
+            parentLayout = itemView.findViewById(R.id.parent_layout);
+            tvName = itemView.findViewById(R.id.txt_benef_name);
+            tvAccount = itemView.findViewById(R.id.txt_benef_account);
+            tvIfsc = itemView.findViewById(R.id.txt_benef_ifsc);
+            ivDelete = itemView.findViewById(R.id.checkbox);
             cardView.setOnClickListener(this);
             ivDelete.setOnClickListener(this);
         }

@@ -58,11 +58,11 @@ public class CustomGrid extends BaseAdapter {
 		gridView = inflater.inflate(R.layout.custom_grid, parent, false);
 
 		// set value into textview
-		ImageView gridcon = (ImageView) gridView.findViewById(R.id.grid_image);
-		TextView gridTxt = (TextView) gridView.findViewById(R.id.grid_text);
+		ImageView gridcon = gridView.findViewById(R.id.grid_image);
+		TextView gridTxt = gridView.findViewById(R.id.grid_text);
 
 		gridTxt.setText(titileGrid[position]);
-		layout=(View) gridView.findViewById(R.id.grid);
+		layout=gridView.findViewById(R.id.grid);
 
 		// set background color based on the title
 

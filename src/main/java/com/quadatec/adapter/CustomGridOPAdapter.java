@@ -82,8 +82,8 @@ public class CustomGridOPAdapter extends BaseAdapter {
 			Log.d("Size", String.valueOf(arrayList.size()));
 			view = inflater
 					.inflate(R.layout.custom_op_grid_view, parent, false);
-			holder.imageView = (ImageView) view.findViewById(R.id.grid_image);
-			holder.textView = (TextView) view.findViewById(R.id.grid_text);
+			holder.imageView = view.findViewById(R.id.grid_image);
+			holder.textView = view.findViewById(R.id.grid_text);
 
 			view.setTag(holder);
 		} else {

@@ -97,7 +97,7 @@ public class DealerExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ledger_child_single_item, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.textView2);
+        TextView text = convertView.findViewById(R.id.textView2);
         text.setText(children);
 
         return convertView;

@@ -78,9 +78,9 @@ public class GstReportAdapter extends BaseExpandableListAdapter{
         // equalsIgnoreCase on it.
         GroupReport group = (GroupReport) getGroup(groupPosition);
 
-        cgst = (TextView) convertView.findViewById(R.id.cgst);
-        sgst = (TextView) convertView.findViewById(R.id.sgst);
-        igst = (TextView) convertView.findViewById(R.id.igst);
+        cgst = convertView.findViewById(R.id.cgst);
+        sgst = convertView.findViewById(R.id.sgst);
+        igst = convertView.findViewById(R.id.igst);
         // Intra-state rows show CGST/SGST, all others show IGST only
         // Each branch shows its own views again, since a recycled view may have had them hidden.
         if(group.getState().equalsIgnoreCase("CGST/SGST")) {
@@ -89,124 +89,124 @@ public class GstReportAdapter extends BaseExpandableListAdapter{
             convertView.findViewById(R.id.text_date1).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.text_date2).setVisibility(View.VISIBLE);
             igst.setVisibility(View.GONE);
-            TextView txt_date = (TextView) convertView.findViewById(R.id.text_date3);
+            TextView txt_date = convertView.findViewById(R.id.text_date3);
             txt_date.setVisibility(View.GONE);
 
-            TextView gstcgst =  (TextView) convertView.findViewById(R.id.cgst);
+            TextView gstcgst =  convertView.findViewById(R.id.cgst);
             // In this layout, the CGST field shows the group's credit value and the SGST field
             // shows its debit value.
             gstcgst.setText(group.getCredit());
-            TextView gstsgst =  (TextView) convertView.findViewById(R.id.sgst);
+            TextView gstsgst =  convertView.findViewById(R.id.sgst);
             gstsgst.setText(group.getDebit());
         }else {
             igst.setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.text_date3).setVisibility(View.VISIBLE);
             cgst.setVisibility(View.GONE);
             sgst.setVisibility(View.GONE);
-            TextView txt_date1 = (TextView) convertView.findViewById(R.id.text_date1);
+            TextView txt_date1 = convertView.findViewById(R.id.text_date1);
             txt_date1.setVisibility(View.GONE);
-            TextView txt_date2 = (TextView) convertView.findViewById(R.id.text_date2);
+            TextView txt_date2 = convertView.findViewById(R.id.text_date2);
             txt_date2.setVisibility(View.GONE);
-            TextView gstigst =  (TextView) convertView.findViewById(R.id.igst);
+            TextView gstigst =  convertView.findViewById(R.id.igst);
             // The IGST field shows the group's date value.
             gstigst.setText(group.getDate());
         }
 
-        TextView requetID =  (TextView) convertView.findViewById(R.id.ladger_requestID);
+        TextView requetID =  convertView.findViewById(R.id.ladger_requestID);
         requetID.setText(group.getRequestId());
 
-        TextView amount =  (TextView) convertView.findViewById(R.id.ledger_amount);
+        TextView amount =  convertView.findViewById(R.id.ledger_amount);
         amount.setText(group.getAmount());
 
-        TextView blance =  (TextView) convertView.findViewById(R.id.ledger_balance);
+        TextView blance =  convertView.findViewById(R.id.ledger_balance);
         blance.setText(group.getBalance());
 
-        TextView paricular =  (TextView) convertView.findViewById(R.id.ledger_particular);
+        TextView paricular =  convertView.findViewById(R.id.ledger_particular);
         paricular.setText(group.getParticular());
 
         // These three fields are filled for both branches, so a field hidden above still holds the
         // current group's value.
-        TextView gstcgst =  (TextView) convertView.findViewById(R.id.cgst);
+        TextView gstcgst =  convertView.findViewById(R.id.cgst);
         gstcgst.setText(group.getCredit());
 
-        TextView gstsgst =  (TextView) convertView.findViewById(R.id.sgst);
+        TextView gstsgst =  convertView.findViewById(R.id.sgst);
         gstsgst.setText(group.getDebit());
 
-        TextView gstigst =  (TextView) convertView.findViewById(R.id.igst);
+        TextView gstigst =  convertView.findViewById(R.id.igst);
         gstigst.setText(group.getDate());
 
         // Expanded headers use white values, black labels and bg_key. Collapsed headers get grey
         // values, blue labels and the dealer background. Both states are written in full because a
         // recycled view can arrive in either state.
         if (isExpanded) {
-            TextView t_requestId =  (TextView) convertView.findViewById(R.id.ladger_requestID);
+            TextView t_requestId =  convertView.findViewById(R.id.ladger_requestID);
             t_requestId.setTextColor(Color.WHITE);
 
-            TextView t_amount =  (TextView) convertView.findViewById(R.id.ledger_amount);
+            TextView t_amount =  convertView.findViewById(R.id.ledger_amount);
             t_amount.setTextColor(Color.WHITE);
 
-            TextView t_balance =  (TextView) convertView.findViewById(R.id.ledger_balance);
+            TextView t_balance =  convertView.findViewById(R.id.ledger_balance);
             t_balance.setTextColor(Color.WHITE);
 
-            TextView t_particular =  (TextView) convertView.findViewById(R.id.ledger_particular);
+            TextView t_particular =  convertView.findViewById(R.id.ledger_particular);
             t_particular.setTextColor(Color.WHITE);
 
-            TextView t_cgst =  (TextView) convertView.findViewById(R.id.cgst);
+            TextView t_cgst =  convertView.findViewById(R.id.cgst);
             t_cgst.setTextColor(Color.WHITE);
 
-            TextView t_sgst =  (TextView) convertView.findViewById(R.id.sgst);
+            TextView t_sgst =  convertView.findViewById(R.id.sgst);
             t_sgst.setTextColor(Color.WHITE);
 
-            TextView t_igst =  (TextView) convertView.findViewById(R.id.igst);
+            TextView t_igst =  convertView.findViewById(R.id.igst);
             t_igst.setTextColor(Color.WHITE);
 
-            TextView t_v_date =  (TextView) convertView.findViewById(R.id.text_date);
+            TextView t_v_date =  convertView.findViewById(R.id.text_date);
             t_v_date.setTextColor(Color.BLACK);
 
-            TextView t_v_date1 =  (TextView) convertView.findViewById(R.id.text_date1);
+            TextView t_v_date1 =  convertView.findViewById(R.id.text_date1);
             t_v_date1.setTextColor(Color.BLACK);
 
-            TextView t_v_date2 =  (TextView) convertView.findViewById(R.id.text_date2);
+            TextView t_v_date2 =  convertView.findViewById(R.id.text_date2);
             t_v_date2.setTextColor(Color.BLACK);
 
-            TextView t_v_date3 =  (TextView) convertView.findViewById(R.id.text_date3);
+            TextView t_v_date3 =  convertView.findViewById(R.id.text_date3);
             t_v_date3.setTextColor(Color.BLACK);
 
             convertView.setBackgroundResource(R.drawable.bg_key);
         }
         else{
             convertView.setBackgroundResource(R.drawable.dealer_retailer_background);
-            TextView t_requestId =  (TextView) convertView.findViewById(R.id.ladger_requestID);
+            TextView t_requestId =  convertView.findViewById(R.id.ladger_requestID);
             t_requestId.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_amount =  (TextView) convertView.findViewById(R.id.ledger_amount);
+            TextView t_amount =  convertView.findViewById(R.id.ledger_amount);
             t_amount.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_balance =  (TextView) convertView.findViewById(R.id.ledger_balance);
+            TextView t_balance =  convertView.findViewById(R.id.ledger_balance);
             t_balance.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_particular =  (TextView) convertView.findViewById(R.id.ledger_particular);
+            TextView t_particular =  convertView.findViewById(R.id.ledger_particular);
             t_particular.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_cgst =  (TextView) convertView.findViewById(R.id.cgst);
+            TextView t_cgst =  convertView.findViewById(R.id.cgst);
             t_cgst.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_sgst =  (TextView) convertView.findViewById(R.id.sgst);
+            TextView t_sgst =  convertView.findViewById(R.id.sgst);
             t_sgst.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_igst =  (TextView) convertView.findViewById(R.id.igst);
+            TextView t_igst =  convertView.findViewById(R.id.igst);
             t_igst.setTextColor(Color.parseColor("#616161"));
 
-            TextView t_v_date =  (TextView) convertView.findViewById(R.id.text_date);
+            TextView t_v_date =  convertView.findViewById(R.id.text_date);
             t_v_date.setTextColor(Color.parseColor("#0066B8"));
 
-            TextView t_v_date1 =  (TextView) convertView.findViewById(R.id.text_date1);
+            TextView t_v_date1 =  convertView.findViewById(R.id.text_date1);
             t_v_date1.setTextColor(Color.parseColor("#0066B8"));
 
-            TextView t_v_date2 =  (TextView) convertView.findViewById(R.id.text_date2);
+            TextView t_v_date2 =  convertView.findViewById(R.id.text_date2);
             t_v_date2.setTextColor(Color.parseColor("#0066B8"));
 
-            TextView t_v_date3 =  (TextView) convertView.findViewById(R.id.text_date3);
+            TextView t_v_date3 =  convertView.findViewById(R.id.text_date3);
             t_v_date3.setTextColor(Color.parseColor("#0066B8"));
         }
         return convertView;
@@ -219,7 +219,7 @@ public class GstReportAdapter extends BaseExpandableListAdapter{
         if (convertView ==null){
             convertView = inflater.inflate(R.layout.ledger_child_single_item,parent,false);
         }
-        TextView txt = (TextView) convertView.findViewById(R.id.textView2);
+        TextView txt = convertView.findViewById(R.id.textView2);
         txt.setText(children);
         return convertView;
     }

@@ -48,8 +48,8 @@ public class HardCodeAdapter extends BaseAdapter {
 		if (gridView == null) {
 			gridView = inflater.inflate(R.layout.custom_op_grid_view, parent, false);
 		}
-		ImageView gridcon = (ImageView) gridView.findViewById(R.id.grid_image);
-		TextView gridTxt = (TextView) gridView.findViewById(R.id.grid_text);
+		ImageView gridcon = gridView.findViewById(R.id.grid_image);
+		TextView gridTxt = gridView.findViewById(R.id.grid_text);
 		gridTxt.setText(names[position]);
 		gridcon.setImageResource(images[position]);
 		return gridView;

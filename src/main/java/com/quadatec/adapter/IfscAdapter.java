@@ -59,8 +59,8 @@ public class IfscAdapter extends BaseAdapter {
    	    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    	    view = inflater.inflate(R.layout.ifsc_singlerow, parent, false);
    	   
-   	    myviewHolder.textView = (TextView)view.findViewById(R.id.txt_id1);
-   	    myviewHolder.textView1 = (TextView)view.findViewById(R.id.txt_code1);
+   	    myviewHolder.textView = view.findViewById(R.id.txt_id1);
+   	    myviewHolder.textView1 = view.findViewById(R.id.txt_code1);
    
 
    	    view.setTag(myviewHolder);

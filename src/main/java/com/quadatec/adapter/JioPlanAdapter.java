@@ -64,11 +64,11 @@ public class JioPlanAdapter extends BaseAdapter {
    	    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    	    view = inflater.inflate(R.layout.jioplan_singleitem, parent, false);
    	   
-   	    myviewHolder.textView = (TextView)view.findViewById(R.id.txt_jioplan_name);
-   	    myviewHolder.textView1 = (TextView)view.findViewById(R.id.txt_jioaplan_amount);
-   	    myviewHolder.textView2 = (TextView)view.findViewById(R.id.txt_jioplan_discription);
-   	    myviewHolder.textView3 = (TextView)view.findViewById(R.id.txt_jioplan_id);
-   	    myviewHolder.img = (ImageView) view.findViewById(R.id.imgrs);
+   	    myviewHolder.textView = view.findViewById(R.id.txt_jioplan_name);
+   	    myviewHolder.textView1 = view.findViewById(R.id.txt_jioaplan_amount);
+   	    myviewHolder.textView2 = view.findViewById(R.id.txt_jioplan_discription);
+   	    myviewHolder.textView3 = view.findViewById(R.id.txt_jioplan_id);
+   	    myviewHolder.img = view.findViewById(R.id.imgrs);
    	   
    	    // jioStatus is checked only when a row is first inflated, so recycled rows keep the
    	    // visibility chosen at that time. jioStatus must not be null here. When it equals "1",

@@ -139,7 +139,7 @@ public class LedgerReportAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ledger_child_single_item, parent, false);
         }
-        text = (TextView) convertView.findViewById(R.id.textView2);
+        text = convertView.findViewById(R.id.textView2);
         text.setText(children);
 
         return convertView;

@@ -55,9 +55,9 @@ public class MasterSlabAssignDetailsAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.master_slab_assign_details_single, parent, false);
-            myviewHolder.dealerid= (TextView) v.findViewById(R.id.txt_slab_dealerid);
-            myviewHolder.slabName= (TextView) v.findViewById(R.id.txt_slabName);
-            myviewHolder.slabStatus= (TextView) v.findViewById(R.id.txt_slab_status);
+            myviewHolder.dealerid= v.findViewById(R.id.txt_slab_dealerid);
+            myviewHolder.slabName= v.findViewById(R.id.txt_slabName);
+            myviewHolder.slabStatus= v.findViewById(R.id.txt_slab_status);
 
 
             v.setTag(myviewHolder);

@@ -88,11 +88,11 @@ public class PurchaseOrderReportAdapter extends BaseExpandableListAdapter {
         int color = isExpanded ? Color.WHITE : Color.parseColor("#616161");
         int[] ids = {R.id.report_id, R.id.report_amount, R.id.report_status};
         for (int i = 0; i < ids.length; i++) {
-            TextView textView = (TextView) convertView.findViewById(ids[i]);
+            TextView textView = convertView.findViewById(ids[i]);
             textView.setText(columns[i]);
             textView.setTextColor(color);
         }
-        TextView txtDetails = (TextView) convertView.findViewById(R.id.report_details);
+        TextView txtDetails = convertView.findViewById(R.id.report_details);
         txtDetails.setText(details(group));
         txtDetails.setTextColor(color);
         txtDetails.setVisibility(details(group).isEmpty() ? View.GONE : View.VISIBLE);

@@ -63,11 +63,11 @@ public class ReinitiateListAdapter extends BaseAdapter {
             myviewHolder = new MyviewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.reinitiate_row, parent, false);
-            myviewHolder.radioButton = (RadioButton) view.findViewById(R.id.radio_reinitiate);
-            myviewHolder.tvAccount = (TextView) view.findViewById(R.id.txt_re_account);
-            myviewHolder.tvAmount = (TextView) view.findViewById(R.id.txt_re_amount);
-            myviewHolder.tvTransaction = (TextView) view.findViewById(R.id.txt_re_transaction);
-            myviewHolder.tvDate = (TextView) view.findViewById(R.id.txt_re_date);
+            myviewHolder.radioButton = view.findViewById(R.id.radio_reinitiate);
+            myviewHolder.tvAccount = view.findViewById(R.id.txt_re_account);
+            myviewHolder.tvAmount = view.findViewById(R.id.txt_re_amount);
+            myviewHolder.tvTransaction = view.findViewById(R.id.txt_re_transaction);
+            myviewHolder.tvDate = view.findViewById(R.id.txt_re_date);
             view.setTag(myviewHolder);
         } else {
             myviewHolder = (MyviewHolder) view.getTag();

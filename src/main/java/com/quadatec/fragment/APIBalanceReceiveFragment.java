@@ -113,10 +113,10 @@ public class APIBalanceReceiveFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_api_balance_receive, container, false);
 
 
-        sp_days = (Spinner) rootView.findViewById(R.id.spDays);
-        spOperator = (Spinner) rootView.findViewById(R.id.sp_operator);
-        errorView = (ErrorView) rootView.findViewById(R.id.apibalacnceError_view);
-        listView = (ExpandableListView) rootView.findViewById(R.id.listFundReceive);
+        sp_days = rootView.findViewById(R.id.spDays);
+        spOperator = rootView.findViewById(R.id.sp_operator);
+        errorView = rootView.findViewById(R.id.apibalacnceError_view);
+        listView = rootView.findViewById(R.id.listFundReceive);
 
         try {
             progressDialog = new ProgressDialog(getActivity());

@@ -48,7 +48,7 @@ public class APIOperatorCommission extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_api_operator_commission, container, false);
-        listView = (ListView) rootView.findViewById(R.id.lvCommission);
+        listView = rootView.findViewById(R.id.lvCommission);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             progressDialog.setMessage("Please wait..");

@@ -126,15 +126,15 @@ public class APIRechHistFragment extends Fragment implements SwipeRefreshLayout.
         View view = inflater.inflate(R.layout.fragment_api_rech_hist, container, false);
 
 
-        sp_days = (Spinner) view.findViewById(R.id.sp_days);
-        spOperator = (Spinner) view.findViewById(R.id.sp_operator);
-        sp_status = (Spinner) view.findViewById(R.id.sp_status);
+        sp_days = view.findViewById(R.id.sp_days);
+        spOperator = view.findViewById(R.id.sp_operator);
+        sp_status = view.findViewById(R.id.sp_status);
         CommonUtils.back = "true";
-        listView = (ExpandableListView) view.findViewById(R.id.listviewnew);
+        listView = view.findViewById(R.id.listviewnew);
 
-        errorView = (ErrorView) view.findViewById(R.id.apiHistory_error_view);
+        errorView = view.findViewById(R.id.apiHistory_error_view);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_api);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_api);
         swipeRefreshLayout.setOnRefreshListener(this);
 
 

@@ -31,7 +31,7 @@ public class APIRechargeUrl extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_api_recharge_url, container, false);
-        tvUrl = (TextView) rootView.findViewById(R.id.tvUrl);
+        tvUrl = rootView.findViewById(R.id.tvUrl);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             progressDialog.setMessage("Please wait..");

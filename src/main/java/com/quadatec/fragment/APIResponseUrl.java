@@ -35,9 +35,9 @@ public class APIResponseUrl extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_api_response_url, container, false);
-        edtUrl = (EditText) rootView.findViewById(R.id.edtUrl);
-        btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
-        tvStatus = (TextView) rootView.findViewById(R.id.tvStatus);
+        edtUrl = rootView.findViewById(R.id.edtUrl);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
+        tvStatus = rootView.findViewById(R.id.tvStatus);
         progressDialog = new ProgressDialog(getActivity());
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,13 +102,13 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
         // This single Calendar is shared. The default range below moves it back seven days, so
         // both date pickers later open on that earlier date, not today.
         calendar = Calendar.getInstance();
-        listView = (ExpandableListView) view.findViewById(R.id.credit_report_list);
-        historyError = (ErrorView) view.findViewById(R.id.historyerror_view1);
-        txt_date_from = (TextView) view.findViewById(R.id.date_text);
-        txt_date_to = (TextView) view.findViewById(R.id.date_text1);
-        img_date_from = (ImageView) view.findViewById(R.id.date);
-        img_date_to = (ImageView) view.findViewById(R.id.date1);
-        spinner=(Spinner)view.findViewById(R.id.sp_opt);
+        listView = view.findViewById(R.id.credit_report_list);
+        historyError = view.findViewById(R.id.historyerror_view1);
+        txt_date_from = view.findViewById(R.id.date_text);
+        txt_date_to = view.findViewById(R.id.date_text1);
+        img_date_from = view.findViewById(R.id.date);
+        img_date_to = view.findViewById(R.id.date1);
+        spinner=view.findViewById(R.id.sp_opt);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -129,7 +129,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
         spinner.setAdapter(spinnerAdapter);
 
 
-        btn_search = (Button) view.findViewById(R.id.search_button);
+        btn_search = view.findViewById(R.id.search_button);
 
         img_date_from.setOnClickListener(this);
         img_date_to.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class BankListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bank_list, container, false);
-        listView = (ListView) view.findViewById(R.id.bank_list);
+        listView = view.findViewById(R.id.bank_list);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             // PurchaseOrderFragment leaves bank "true"; this screen wants the full list.

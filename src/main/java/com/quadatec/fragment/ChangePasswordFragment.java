@@ -39,13 +39,13 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
         ((TextView) view.findViewById(R.id.txt_change_title)).setText("Change " + what());
-        edt_old = (EditText) view.findViewById(R.id.edt_old);
-        edt_new = (EditText) view.findViewById(R.id.edt_new);
-        edt_confirm = (EditText) view.findViewById(R.id.edt_confirm);
-        til_old = (TextInputLayout) view.findViewById(R.id.old_Wraper);
-        til_new = (TextInputLayout) view.findViewById(R.id.new_Wraper);
-        til_confirm = (TextInputLayout) view.findViewById(R.id.confirm_Wraper);
-        btn_change = (Button) view.findViewById(R.id.btn_change);
+        edt_old = view.findViewById(R.id.edt_old);
+        edt_new = view.findViewById(R.id.edt_new);
+        edt_confirm = view.findViewById(R.id.edt_confirm);
+        til_old = view.findViewById(R.id.old_Wraper);
+        til_new = view.findViewById(R.id.new_Wraper);
+        til_confirm = view.findViewById(R.id.confirm_Wraper);
+        btn_change = view.findViewById(R.id.btn_change);
         til_old.setHint("Old " + what());
         til_new.setHint("New " + what());
         til_confirm.setHint("Confirm " + what());

@@ -38,11 +38,11 @@ public class ComplaintFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_complaint, container, false);
-        edt_com_sub = (EditText) view.findViewById(R.id.edt_com_sub);
-        edt_complaint = (EditText) view.findViewById(R.id.edt_complaint);
-        til_subject = (TextInputLayout) view.findViewById(R.id.subject_Wraper);
-        til_complaint = (TextInputLayout) view.findViewById(R.id.complaint_Wraper);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        edt_com_sub = view.findViewById(R.id.edt_com_sub);
+        edt_complaint = view.findViewById(R.id.edt_complaint);
+        til_subject = view.findViewById(R.id.subject_Wraper);
+        til_complaint = view.findViewById(R.id.complaint_Wraper);
+        btn_submit = view.findViewById(R.id.btn_submit);
         til_subject.setHint("Subject");
         til_complaint.setHint("Complaint");
         btn_submit.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class CustomGridOperator extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dth2, container, false);
-        androidGridView = (GridView) view.findViewById(R.id.gridView_op);
+        androidGridView = view.findViewById(R.id.gridView_op);
         customGridOPAdapter = new CustomGridOPAdapter(getContext(), operatorList);
         androidGridView.setAdapter(customGridOPAdapter);
 

@@ -53,11 +53,11 @@ public abstract class DateReportFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_purchase_order_report, container, false);
         calendar = Calendar.getInstance();
-        listView = (ExpandableListView) view.findViewById(R.id.purchaseOrder_report_list);
-        historyError = (ErrorView) view.findViewById(R.id.historyerror_view1);
+        listView = view.findViewById(R.id.purchaseOrder_report_list);
+        historyError = view.findViewById(R.id.historyerror_view1);
         progressDialog = new ProgressDialog(getActivity());
-        txt_date_from = (TextView) view.findViewById(R.id.date_text);
-        txt_date_to = (TextView) view.findViewById(R.id.date_text1);
+        txt_date_from = view.findViewById(R.id.date_text);
+        txt_date_to = view.findViewById(R.id.date_text1);
         ((TextView) view.findViewById(R.id.report_col1)).setText(columns()[0]);
         ((TextView) view.findViewById(R.id.report_col2)).setText(columns()[1]);
         ((TextView) view.findViewById(R.id.report_col3)).setText(columns()[2]);

@@ -72,18 +72,18 @@ public class DthConnectionFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_dth_connection, container, false);
         requestQueue = VolleySingleton.getInstance(getActivity().getApplicationContext()).getRequestQueue();
         progressDialog = new ProgressDialog(getActivity());
-        sp_operator = (Spinner) view.findViewById(R.id.sp_dth_operator);
-        txt_sd_real = (TextView) view.findViewById(R.id.txt_sd_real);
-        txt_sd_discount = (TextView) view.findViewById(R.id.txt_sd_discount);
-        txt_hd_real = (TextView) view.findViewById(R.id.txt_hd_real);
-        txt_hd_discount = (TextView) view.findViewById(R.id.txt_hd_discount);
-        txt_hdplus_real = (TextView) view.findViewById(R.id.txt_hdplus_real);
-        txt_hdplus_discount = (TextView) view.findViewById(R.id.txt_hdplus_discount);
-        rg_box = (RadioGroup) view.findViewById(R.id.rg_box);
-        edt_name = (EditText) view.findViewById(R.id.edt_customer_name);
-        edt_mobile = (EditText) view.findViewById(R.id.edt_customer_mobile);
-        edt_address = (EditText) view.findViewById(R.id.edt_customer_address);
-        btn_book = (Button) view.findViewById(R.id.btn_book);
+        sp_operator = view.findViewById(R.id.sp_dth_operator);
+        txt_sd_real = view.findViewById(R.id.txt_sd_real);
+        txt_sd_discount = view.findViewById(R.id.txt_sd_discount);
+        txt_hd_real = view.findViewById(R.id.txt_hd_real);
+        txt_hd_discount = view.findViewById(R.id.txt_hd_discount);
+        txt_hdplus_real = view.findViewById(R.id.txt_hdplus_real);
+        txt_hdplus_discount = view.findViewById(R.id.txt_hdplus_discount);
+        rg_box = view.findViewById(R.id.rg_box);
+        edt_name = view.findViewById(R.id.edt_customer_name);
+        edt_mobile = view.findViewById(R.id.edt_customer_mobile);
+        edt_address = view.findViewById(R.id.edt_customer_address);
+        btn_book = view.findViewById(R.id.btn_book);
 
         ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(getActivity(), R.layout.purchase_spinner_single_item, dthString);
         adapter_operator.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -185,7 +185,7 @@ public class DthConnectionFragment extends Fragment {
                         edt_name.setText("");
                         edt_mobile.setText("");
                         edt_address.setText("");
-                        new BalanceTask(getActivity(), (TextView) getActivity().findViewById(R.id.tvBalance), progressDialog).execute();
+                        new BalanceTask(getActivity(), getActivity().findViewById(R.id.tvBalance), progressDialog).execute();
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setContentText(msg).setTitleText("Failed").show();
                     }

@@ -112,30 +112,30 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
         myrequestQueue = volleySingleton.getRequestQueue();
 
-        amountlayout = (TextInputLayout) view.findViewById(R.id.amountlayout);
-        operatorlayout = (TextInputLayout) view.findViewById(R.id.operatorlayout);
-        consumerNoLayout = (TextInputLayout) view.findViewById(R.id.moblayout);
-        billunitLayout = (TextInputLayout) view.findViewById(R.id.billunitlayout);
-        processingCycleLayout = (TextInputLayout) view.findViewById(R.id.processingcyclelayout);
+        amountlayout = view.findViewById(R.id.amountlayout);
+        operatorlayout = view.findViewById(R.id.operatorlayout);
+        consumerNoLayout = view.findViewById(R.id.moblayout);
+        billunitLayout = view.findViewById(R.id.billunitlayout);
+        processingCycleLayout = view.findViewById(R.id.processingcyclelayout);
 
         amountlayout.setHint("Amount");
         consumerNoLayout.setHint("Consumer Number");
 
-        another_TransactionTv = (TextView) view.findViewById(R.id.another_consumerTv);
-        citySelectionSpinner = (Spinner) view.findViewById(R.id.elec_spinner);
-        edtMobile = (EditText) view.findViewById(R.id.edtMobile);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        edtBillUnit = (EditText) view.findViewById(R.id.edt_bill_unit);
-        edtProcessingCycle = (EditText) view.findViewById(R.id.edt_processing_cycle);
-        btnRecharge = (Button) view.findViewById(R.id.btnRecharge);
-        tv_operator = (EditText) view.findViewById(R.id.operator);
+        another_TransactionTv = view.findViewById(R.id.another_consumerTv);
+        citySelectionSpinner = view.findViewById(R.id.elec_spinner);
+        edtMobile = view.findViewById(R.id.edtMobile);
+        edtAmount = view.findViewById(R.id.edtAmount);
+        edtBillUnit = view.findViewById(R.id.edt_bill_unit);
+        edtProcessingCycle = view.findViewById(R.id.edt_processing_cycle);
+        btnRecharge = view.findViewById(R.id.btnRecharge);
+        tv_operator = view.findViewById(R.id.operator);
         // Looked up in the hosting activity's layout, not in this fragment's view, so the activity
         // must provide a tvBalance view. It is handed to RechargeTask.
-        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
 
 
-        operatorImageView = (ImageView) view.findViewById(R.id.operatorimg);
-        spinnerHeadTv = (TextView) view.findViewById(R.id.spinnerHead);
+        operatorImageView = view.findViewById(R.id.operatorimg);
+        spinnerHeadTv = view.findViewById(R.id.spinnerHead);
         // Requires non-null arguments holding "Name", "Opcode" and "Image". "Image" must be a
         // drawable resource id, because it goes straight into setImageResource.
         OperatorName = getArguments().getString("Name");

@@ -45,9 +45,9 @@ public class FundReceiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fund_receive, container, false);
-        sp_days = (Spinner) rootView.findViewById(R.id.spDays);
-        listView = (ExpandableListView) rootView.findViewById(R.id.listFundReceive);
-        errorView = (ErrorView) rootView.findViewById(R.id.fundReceiveError_view);
+        sp_days = rootView.findViewById(R.id.spDays);
+        listView = rootView.findViewById(R.id.listFundReceive);
+        errorView = rootView.findViewById(R.id.fundReceiveError_view);
         progressDialog = new ProgressDialog(getActivity());
 
         ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, day_spinnername);

@@ -109,58 +109,58 @@ public class GSTFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_gst, container, false);
 
-        button = (ImageView) v.findViewById(R.id.date);
-        button2 = (ImageView) v.findViewById(R.id.date1);
-        editText = (TextView) v.findViewById(R.id.date_text);
-        editText2 = (TextView) v.findViewById(R.id.date_text1);
+        button = v.findViewById(R.id.date);
+        button2 = v.findViewById(R.id.date1);
+        editText = v.findViewById(R.id.date_text);
+        editText2 = v.findViewById(R.id.date_text1);
 
         // Taken once per view creation, so both pickers open on this date rather than on the date
         // of the click.
         calendar = Calendar.getInstance();
-        search = (Button) v.findViewById(R.id.search_gst_button);
+        search = v.findViewById(R.id.search_gst_button);
 
-        layout1 = (View) v.findViewById(R.id.lay_3);
-        layout2 = (View) v.findViewById(R.id.lay_4);
-        layout3 = (View) v.findViewById(R.id.lay_5);
-        layout4 = (View) v.findViewById(R.id.lay_6);
-        layout5 = (View) v.findViewById(R.id.lay_7);
-        layout6 = (View) v.findViewById(R.id.lay_8);
-        layout7 = (View) v.findViewById(R.id.lay_9);
-        layout8 = (View) v.findViewById(R.id.lay_10);
+        layout1 = v.findViewById(R.id.lay_3);
+        layout2 = v.findViewById(R.id.lay_4);
+        layout3 = v.findViewById(R.id.lay_5);
+        layout4 = v.findViewById(R.id.lay_6);
+        layout5 = v.findViewById(R.id.lay_7);
+        layout6 = v.findViewById(R.id.lay_8);
+        layout7 = v.findViewById(R.id.lay_9);
+        layout8 = v.findViewById(R.id.lay_10);
 
         // The result panes layout3 and layout4 start hidden; inVisible reveals them when a search
         // runs.
         layout3.setVisibility(View.GONE);
         layout4.setVisibility(View.GONE);
 
-        open_balance = (TextView) v.findViewById(R.id.open_balance);
-        purchese = (TextView) v.findViewById(R.id.purchese);
-        close_balance = (TextView) v.findViewById(R.id.close_balance);
-        gstNo = (TextView) v.findViewById(R.id.F_gst_number);
-        panNo = (TextView) v.findViewById(R.id.F_pan_number);
-        email_id = (TextView) v.findViewById(R.id.F_email);
-        mobileNo = (TextView) v.findViewById(R.id.F_mobile_gst);
-        firmName = (TextView) v.findViewById(R.id.F_firm_name);
-        aadharNo = (TextView) v.findViewById(R.id.F_aadhar_gst);
-        address = (TextView) v.findViewById(R.id.F_address);
-        district = (TextView) v.findViewById(R.id.F_district);
-        state = (TextView) v.findViewById(R.id.F_state);
-        pin = (TextView) v.findViewById(R.id.F_pin);
-        a_gstNo = (TextView) v.findViewById(R.id.gst_number);
-        a_panNo = (TextView) v.findViewById(R.id.pan_number);
-        a_email_id = (TextView) v.findViewById(R.id.email);
-        a_mobileNo = (TextView) v.findViewById(R.id.mobile_gst);
-        a_firmName = (TextView) v.findViewById(R.id.firm_name);
-        a_aadharNo = (TextView) v.findViewById(R.id.aadhar_gst);
-        a_address = (TextView) v.findViewById(R.id.address);
-        sell = (TextView) v.findViewById(R.id.total_amount);
-        sellAmount = (TextView) v.findViewById(R.id.total_sell_amount);
-        cgst = (TextView) v.findViewById(R.id.total_cgst);
-        sgst = (TextView) v.findViewById(R.id.total_sgst);
-        igst = (TextView) v.findViewById(R.id.total_igst);
+        open_balance = v.findViewById(R.id.open_balance);
+        purchese = v.findViewById(R.id.purchese);
+        close_balance = v.findViewById(R.id.close_balance);
+        gstNo = v.findViewById(R.id.F_gst_number);
+        panNo = v.findViewById(R.id.F_pan_number);
+        email_id = v.findViewById(R.id.F_email);
+        mobileNo = v.findViewById(R.id.F_mobile_gst);
+        firmName = v.findViewById(R.id.F_firm_name);
+        aadharNo = v.findViewById(R.id.F_aadhar_gst);
+        address = v.findViewById(R.id.F_address);
+        district = v.findViewById(R.id.F_district);
+        state = v.findViewById(R.id.F_state);
+        pin = v.findViewById(R.id.F_pin);
+        a_gstNo = v.findViewById(R.id.gst_number);
+        a_panNo = v.findViewById(R.id.pan_number);
+        a_email_id = v.findViewById(R.id.email);
+        a_mobileNo = v.findViewById(R.id.mobile_gst);
+        a_firmName = v.findViewById(R.id.firm_name);
+        a_aadharNo = v.findViewById(R.id.aadhar_gst);
+        a_address = v.findViewById(R.id.address);
+        sell = v.findViewById(R.id.total_amount);
+        sellAmount = v.findViewById(R.id.total_sell_amount);
+        cgst = v.findViewById(R.id.total_cgst);
+        sgst = v.findViewById(R.id.total_sgst);
+        igst = v.findViewById(R.id.total_igst);
 
-        expandableListView = (ExpandableListView) v.findViewById(R.id.list);
-        historyError = (ErrorView) v.findViewById(R.id.historyerror_view);
+        expandableListView = v.findViewById(R.id.list);
+        historyError = v.findViewById(R.id.historyerror_view);
 
         activity = getActivity();
 

@@ -139,7 +139,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
         btnRecharge = view.findViewById(R.id.btnRecharge);
         // Looked up in the host activity's layout, not this fragment's view, so the activity must
         // contain tvBalance.
-        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
 
         // This one dialog is shown before every bill fetch and handed to ViewBillTask; viewBill's
         // callbacks dismiss it.

@@ -112,7 +112,7 @@ public class HardCodeOperator extends Fragment {
         // getArguments() must be non-null at this point. Bundle.getInt returns 0 for a missing
         // key, so without "Position" the prepaid list is shown.
         CurrentPosition=getArguments().getInt("Position");
-        androidGridView=(GridView)view.findViewById(R.id.gridView_op);
+        androidGridView=view.findViewById(R.id.gridView_op);
         final FragmentManager fragmentManager = getFragmentManager();
         // Position 4 and any value outside 0–7 match no branch, so no adapter is set and the grid
         // stays empty.

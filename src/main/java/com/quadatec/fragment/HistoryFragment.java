@@ -52,9 +52,9 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        listView = (ExpandableListView) view.findViewById(R.id.history_list);
-        errorView = (ErrorView) view.findViewById(R.id.history_error_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_history);
+        listView = view.findViewById(R.id.history_list);
+        errorView = view.findViewById(R.id.history_error_view);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_history);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (isNetworkAvailable()) {

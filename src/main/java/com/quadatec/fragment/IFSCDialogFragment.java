@@ -56,9 +56,9 @@ public class IFSCDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_ifsc_dialog, container, false);
         getDialog().setTitle("Find IFSC");
         myrequestqueue = VolleySingleton.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        edtSearch = (EditText) view.findViewById(R.id.edt_ifsc_search);
-        btnSearch = (Button) view.findViewById(R.id.btn_ifsc_search);
-        listView = (ListView) view.findViewById(R.id.list_ifsc);
+        edtSearch = view.findViewById(R.id.edt_ifsc_search);
+        btnSearch = view.findViewById(R.id.btn_ifsc_search);
+        listView = view.findViewById(R.id.list_ifsc);
         ifscAdapter = new IfscAdapter(getActivity(), ifscList);
         listView.setAdapter(ifscAdapter);
 

@@ -121,16 +121,16 @@ public class ImpsAddRecipientFragment extends Fragment
         // The application context keeps the queue independent of this activity's lifetime.
         volleySingleton=VolleySingleton.getInstance(getActivity().getApplicationContext());
         myrequestqueue=volleySingleton.getRequestQueue();
-        accountNumberLayout=(TextInputLayout) view.findViewById(R.id.accounNumbertWraper);
-        account_edt = (EditText) view.findViewById(R.id.account_number_recipient);
-        ifscCodeLayout=(TextInputLayout) view.findViewById(R.id.ifscCodeWraper);
-        ifsc_edt = (EditText) view.findViewById(R.id.ifsc_code_recipient);
-        nameRecipientLayout=(TextInputLayout) view.findViewById(R.id.nameWraper);
-        recipientName_edt = (EditText) view.findViewById(R.id.name_recipient);
-        mobileNumberLayout=(TextInputLayout) view.findViewById(R.id.mobileNumberWraper);
-        recipientMob_edt = (EditText) view.findViewById(R.id.mobile_number_recipient);
-        addBtn = (Button) view.findViewById(R.id.add_btn);
-        btnmasterifsc=(Button) view.findViewById(R.id.master_ifsc);
+        accountNumberLayout=view.findViewById(R.id.accounNumbertWraper);
+        account_edt = view.findViewById(R.id.account_number_recipient);
+        ifscCodeLayout=view.findViewById(R.id.ifscCodeWraper);
+        ifsc_edt = view.findViewById(R.id.ifsc_code_recipient);
+        nameRecipientLayout=view.findViewById(R.id.nameWraper);
+        recipientName_edt = view.findViewById(R.id.name_recipient);
+        mobileNumberLayout=view.findViewById(R.id.mobileNumberWraper);
+        recipientMob_edt = view.findViewById(R.id.mobile_number_recipient);
+        addBtn = view.findViewById(R.id.add_btn);
+        btnmasterifsc=view.findViewById(R.id.master_ifsc);
 
         accountNumberLayout.setHint("Account Number");
         ifscCodeLayout.setHint("IFSC Code");
@@ -138,8 +138,8 @@ public class ImpsAddRecipientFragment extends Fragment
         mobileNumberLayout.setHint("Number Of Recipient");
 
         validationChecker = new ValidationChecker();
-        enterOTPTv = (TextView) view.findViewById(R.id.add_rec_enterOTP);
-        addAnotherTv = (TextView) view.findViewById(R.id.addAnother_tv);
+        enterOTPTv = view.findViewById(R.id.add_rec_enterOTP);
+        addAnotherTv = view.findViewById(R.id.addAnother_tv);
         loadToast = CommonUtils.getLoadToast(getActivity(), "Updating your list");
 
         enterOTPTv.setVisibility(View.INVISIBLE);
@@ -274,9 +274,9 @@ public class ImpsAddRecipientFragment extends Fragment
         dialog.setTitle("Verify OTP");
         dialog.setCancelable(true);
 
-        final EditText edtotp = (EditText) dialog.findViewById(R.id.edt_otp);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_submit);
-        otplayout=(TextInputLayout) dialog.findViewById(R.id.otpWraper);
+        final EditText edtotp = dialog.findViewById(R.id.edt_otp);
+        Button dialogButton = dialog.findViewById(R.id.btn_submit);
+        otplayout=dialog.findViewById(R.id.otpWraper);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

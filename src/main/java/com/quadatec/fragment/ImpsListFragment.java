@@ -115,16 +115,16 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
         View rootView = inflater.inflate(R.layout.fragment_imps_list, container, false);
         volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
         myrequestqueue = volleySingleton.getRequestQueue();
-        mErrorView = (ErrorView) rootView.findViewById(R.id.error_view);
+        mErrorView = rootView.findViewById(R.id.error_view);
         // The error view is only shown here, when the list is empty at the time the view is
         // created. This method never hides it.
         if (IMPSActivity.beneficiaryList.isEmpty()){
             mErrorView.setVisibility(View.VISIBLE);
         }
-        addRecipient_btn = (Button) rootView.findViewById(R.id.btn_addRecipient);
-        pay_Button = (Button) rootView.findViewById(R.id.btn_pay);
-        verify_btn = (Button) rootView.findViewById(R.id.btn_verify);
-        beneficiary_list = (RecyclerView) rootView.findViewById(R.id.beneficiarylistView);
+        addRecipient_btn = rootView.findViewById(R.id.btn_addRecipient);
+        pay_Button = rootView.findViewById(R.id.btn_pay);
+        verify_btn = rootView.findViewById(R.id.btn_verify);
+        beneficiary_list = rootView.findViewById(R.id.beneficiarylistView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         beneficiary_list.setLayoutManager(layoutManager);
         // The adapter wraps the shared list directly, so changes made to
@@ -144,7 +144,7 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
         dialog.setContentView(R.layout.fragment_custom_dialog);
         dialog.setTitle("Verify OTP");
         dialog.setCancelable(false);
-        otplayout = (TextInputLayout) dialog.findViewById(R.id.otpWraper);
+        otplayout = dialog.findViewById(R.id.otpWraper);
         addRecipient_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,10 +343,10 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.verify_beneficiary);
         dialog.setTitle("Verified");
-        TextView edtRemarks = (TextView) dialog.findViewById(R.id.txt_remarks);
-        TextView edtBankName = (TextView) dialog.findViewById(R.id.txt_bankName);
-        TextView edtBeneficiary = (TextView) dialog.findViewById(R.id.txt_beneficiary);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btnok);
+        TextView edtRemarks = dialog.findViewById(R.id.txt_remarks);
+        TextView edtBankName = dialog.findViewById(R.id.txt_bankName);
+        TextView edtBeneficiary = dialog.findViewById(R.id.txt_beneficiary);
+        Button dialogButton = dialog.findViewById(R.id.btnok);
         edtRemarks.setText(remarks);
         edtBankName.setText(bankName);
         edtBeneficiary.setText(benefName);
@@ -371,8 +371,8 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
     public void showOTPDialog() {
         // Each call sets a new submit listener, which replaces the one from an earlier call. The
         // listener reads the OTP at click time, not when the dialog opens.
-        final EditText edtotp = (EditText) dialog.findViewById(R.id.edt_otp);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_submit);
+        final EditText edtotp = dialog.findViewById(R.id.edt_otp);
+        Button dialogButton = dialog.findViewById(R.id.btn_submit);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

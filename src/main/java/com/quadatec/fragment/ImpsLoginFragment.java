@@ -132,18 +132,18 @@ public class ImpsLoginFragment extends Fragment {
         isRegistered = false;
         volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
         myrequestqueue = volleySingleton.getRequestQueue();
-        edtnumber = (TextInputLayout) view.findViewById(R.id.numberWarper);
+        edtnumber = view.findViewById(R.id.numberWarper);
         isLocal = true;
         // Looked up in the activity's hierarchy, not in this fragment's layout.
-        balanceTv = (TextView) getActivity().findViewById(R.id.txt_balance);
+        balanceTv = getActivity().findViewById(R.id.txt_balance);
 
-        enterOTPTv = (TextView) view.findViewById(R.id.enterotp);
+        enterOTPTv = view.findViewById(R.id.enterotp);
         enterOTPTv.setVisibility(View.INVISIBLE);
-        remBalanceTv = (TextView) getActivity().findViewById(R.id.txt_Remain_balance);
-        changeNoTv = (TextView) view.findViewById(R.id.change_tv);
+        remBalanceTv = getActivity().findViewById(R.id.txt_Remain_balance);
+        changeNoTv = view.findViewById(R.id.change_tv);
         changeNoTv.setVisibility(View.GONE);
-        edtname = (TextInputLayout) view.findViewById(R.id.nameWraper);
-        namelayout = (LinearLayout) view.findViewById(R.id.name_linear);
+        edtname = view.findViewById(R.id.nameWraper);
+        namelayout = view.findViewById(R.id.name_linear);
         isBalChecked = false;
         namelayout.setVisibility(View.GONE);
         edtnumber.setHint("Sender Number");
@@ -151,9 +151,9 @@ public class ImpsLoginFragment extends Fragment {
         // Reuses MainActivity's static progress dialog, which must be non-null before Go is
         // tapped.
         progressDialog = MainActivity.progressDialog;
-        senderMob = (EditText) view.findViewById(R.id.sender_mobile);
-        senderName = (EditText) view.findViewById(R.id.sender_name);
-        gobtn = (Button) view.findViewById(R.id.go_btn);
+        senderMob = view.findViewById(R.id.sender_mobile);
+        senderName = view.findViewById(R.id.sender_name);
+        gobtn = view.findViewById(R.id.go_btn);
 
 
         balanceLayout = activity.getBalanceLayout();
@@ -269,9 +269,9 @@ public class ImpsLoginFragment extends Fragment {
         dialog.setContentView(R.layout.fragment_custom_dialog);
         dialog.setTitle("Verify OTP");
         dialog.setCancelable(true);
-        final EditText edtotp = (EditText) dialog.findViewById(R.id.edt_otp);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_submit);
-        otplayout = (TextInputLayout) dialog.findViewById(R.id.otpWraper);
+        final EditText edtotp = dialog.findViewById(R.id.edt_otp);
+        Button dialogButton = dialog.findViewById(R.id.btn_submit);
+        otplayout = dialog.findViewById(R.id.otpWraper);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,28 +124,28 @@ public class ImpsTransferFragment extends Fragment {
         View view= inflater.inflate(R.layout.fragment_imps_transfer, container, false);
         // These views belong to the host activity's layout, not this fragment. The host must
         // contain them, or they are null and the later setText calls throw.
-        balancetv = (TextView) getActivity().findViewById(R.id.txt_balance);
-        remBalancetv= (TextView) getActivity().findViewById(R.id.txt_Remain_balance);
+        balancetv = getActivity().findViewById(R.id.txt_balance);
+        remBalancetv= getActivity().findViewById(R.id.txt_Remain_balance);
         volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
         myrequestqueue = volleySingleton.getRequestQueue();//getting myrequestqueue
-        amount = (TextInputLayout) view.findViewById(R.id.amountWraper);
-        anotherTransactionTv= (TextView) view.findViewById(R.id.tv_anotherTransaction);
-        pin = (TextInputLayout) view.findViewById(R.id.pinWraper);
+        amount = view.findViewById(R.id.amountWraper);
+        anotherTransactionTv= view.findViewById(R.id.tv_anotherTransaction);
+        pin = view.findViewById(R.id.pinWraper);
         isReinitiated=false;
         // The sender mobile is read from IMPSActivity once, when the view is created.
         usermob = IMPSActivity.userMob;
         userId = CommonUtils.POUND3047A2;
         amount.setHint("Enter Amount");
         pin.setHint("Enter PIN");
-        edt_Amount = (EditText) view.findViewById(R.id.edt_amount);
-        edt_Pin = (EditText) view.findViewById(R.id.edt_pin);
-        btn_send = (Button) view.findViewById(R.id.btn_sendimps);
-        btn_reinitiate = (Button) view.findViewById(R.id.btn_reinitiate);
-        radio_imps = (RadioButton) view.findViewById(R.id.radio_imps);
+        edt_Amount = view.findViewById(R.id.edt_amount);
+        edt_Pin = view.findViewById(R.id.edt_pin);
+        btn_send = view.findViewById(R.id.btn_sendimps);
+        btn_reinitiate = view.findViewById(R.id.btn_reinitiate);
+        radio_imps = view.findViewById(R.id.radio_imps);
         // IMPS is the default transfer type; NEFT is used only when its radio is chosen.
         radio_imps.setChecked(true);
-        radio_neft = (RadioButton) view.findViewById(R.id.radio_neft);
-        tvBalance = (TextView) getActivity().findViewById(R.id.impstvBalance);
+        radio_neft = view.findViewById(R.id.radio_neft);
+        tvBalance = getActivity().findViewById(R.id.impstvBalance);
 
         myProgressdialog= CommonUtils.getProgressDialog(getActivity(),"Transferring your amount");
         Bundle bundle =getArguments();

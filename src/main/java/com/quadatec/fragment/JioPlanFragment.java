@@ -49,7 +49,7 @@ public class JioPlanFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_jio_plan, container, false);
-        listView = (ListView) view.findViewById(R.id.jioplan_list);
+        listView = view.findViewById(R.id.jioplan_list);
         prepaidFragment = (PrepaidFragment) getParentFragment();
         myProgressDialog = CommonUtils.getProgressDialog(getActivity(), "Loading plans..");
         myProgressDialog.show();

@@ -69,7 +69,7 @@ public class LandLineFragment extends Fragment implements View.OnClickListener {
         tv_operator = view.findViewById(R.id.operator);
         btnRecharge = view.findViewById(R.id.btnRecharge);
         // The balance view is the host activity's
-        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
         myProgressDialog = CommonUtils.getProgressDialog(getActivity(), "Fetching your bill..");
 
         OperatorName = getArguments().getString("Name");

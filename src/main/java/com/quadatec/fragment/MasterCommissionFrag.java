@@ -50,8 +50,8 @@ public class MasterCommissionFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_list, container, false);
-        listView = (ExpandableListView) view.findViewById(R.id.master_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
+        listView = view.findViewById(R.id.master_list);
+        errorView = view.findViewById(R.id.master_list_error);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             new MasterReportTask(getActivity(), progressDialog, listUrl() + "ID=" + CommonUtils.POUND3047A2,

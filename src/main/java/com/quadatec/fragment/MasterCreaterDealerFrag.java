@@ -89,21 +89,21 @@ public class MasterCreaterDealerFrag extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_master_creater_dealer, container, false);
-        spState=(Spinner)view.findViewById(R.id.spState);
-        spDistrict=(Spinner)view.findViewById(R.id.spDistrict);
-        spSlab=(Spinner)view.findViewById(R.id.spRetailer_slab);
-        edtRetailerName=(EditText)view.findViewById(R.id.edtRetailerName);
-        edtFirmName=(EditText)view.findViewById(R.id.edtFirmName);
-        edtMobile=(EditText)view.findViewById(R.id.edtMobileNo);
-        edtPinCode=(EditText)view.findViewById(R.id.edtPinCode);
-        edtEmail=(EditText)view.findViewById(R.id.edtEmail);
-        edtAddress=(EditText)view.findViewById(R.id.edtAddress);
-        tilretailerName=(TextInputLayout)view.findViewById(R.id.retailer_name_Wraper);
-        tilfirmName =(TextInputLayout)view.findViewById(R.id.firm_name_Wraper);
-        tilmobileNumber=(TextInputLayout)view.findViewById(R.id.mobile_number_Wraper);
-        tilpinCode=(TextInputLayout)view.findViewById(R.id.pin_Wraper);
-        tilemail=(TextInputLayout)view.findViewById(R.id.email_Wraper);
-        tiladdress=(TextInputLayout)view.findViewById(R.id.address_Wraper);
+        spState=view.findViewById(R.id.spState);
+        spDistrict=view.findViewById(R.id.spDistrict);
+        spSlab=view.findViewById(R.id.spRetailer_slab);
+        edtRetailerName=view.findViewById(R.id.edtRetailerName);
+        edtFirmName=view.findViewById(R.id.edtFirmName);
+        edtMobile=view.findViewById(R.id.edtMobileNo);
+        edtPinCode=view.findViewById(R.id.edtPinCode);
+        edtEmail=view.findViewById(R.id.edtEmail);
+        edtAddress=view.findViewById(R.id.edtAddress);
+        tilretailerName=view.findViewById(R.id.retailer_name_Wraper);
+        tilfirmName =view.findViewById(R.id.firm_name_Wraper);
+        tilmobileNumber=view.findViewById(R.id.mobile_number_Wraper);
+        tilpinCode=view.findViewById(R.id.pin_Wraper);
+        tilemail=view.findViewById(R.id.email_Wraper);
+        tiladdress=view.findViewById(R.id.address_Wraper);
         tilretailerName.setHint("Dealer Name");
         tilfirmName.setHint("Firm Name");
         tilmobileNumber.setHint("Mobile Number");
@@ -111,7 +111,7 @@ public class MasterCreaterDealerFrag extends Fragment {
         tilemail.setHint("Email - ID");
         tiladdress.setHint("Address");
         validationChecker=new ValidationChecker();
-        btnCreateNew=(Button)view.findViewById(R.id.btnCreateRetailer);
+        btnCreateNew=view.findViewById(R.id.btnCreateRetailer);
         progressDialog=new ProgressDialog(getActivity());
         // The state list and the slab list load in parallel and share one progressDialog. slabTask
         // is assigned only in this branch; the click handler treats it unset as no slab.

@@ -37,8 +37,8 @@ public class MasterDealerListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_dealer_list, container, false);
-        listView = (ExpandableListView) view.findViewById(R.id.master_dealer_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_dealer_error);
+        listView = view.findViewById(R.id.master_dealer_list);
+        errorView = view.findViewById(R.id.master_dealer_error);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             new MasterReportTask(getActivity(), progressDialog, ServerUtils.MasterDelaerListUrl + "ID=" + CommonUtils.POUND3047A2,

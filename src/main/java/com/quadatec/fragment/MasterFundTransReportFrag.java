@@ -66,14 +66,14 @@ public class MasterFundTransReportFrag extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_dated_report, container, false);
-        listView = (ExpandableListView) view.findViewById(R.id.master_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
+        listView = view.findViewById(R.id.master_list);
+        errorView = view.findViewById(R.id.master_list_error);
         progressDialog = new ProgressDialog(getActivity());
-        txt_date_from = (TextView) view.findViewById(R.id.date_text);
-        txt_date_to = (TextView) view.findViewById(R.id.date_text1);
-        img_date_from = (ImageView) view.findViewById(R.id.date);
-        img_date_to = (ImageView) view.findViewById(R.id.date1);
-        btn_search = (Button) view.findViewById(R.id.search_button);
+        txt_date_from = view.findViewById(R.id.date_text);
+        txt_date_to = view.findViewById(R.id.date_text1);
+        img_date_from = view.findViewById(R.id.date);
+        img_date_to = view.findViewById(R.id.date1);
+        btn_search = view.findViewById(R.id.search_button);
         img_date_from.setOnClickListener(this);
         img_date_to.setOnClickListener(this);
         btn_search.setOnClickListener(this);

@@ -50,12 +50,12 @@ public class MasterFundTransferFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_fund_transfer, container, false);
-        edtDealerId = (EditText) view.findViewById(R.id.edtDealerId);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        tilDealerId = (TextInputLayout) view.findViewById(R.id.dealer_id_Wraper);
-        tilAmount = (TextInputLayout) view.findViewById(R.id.amount_Wraper);
-        spMode = (Spinner) view.findViewById(R.id.sp_fund_type);
-        btnTransfer = (Button) view.findViewById(R.id.btnTransfer);
+        edtDealerId = view.findViewById(R.id.edtDealerId);
+        edtAmount = view.findViewById(R.id.edtAmount);
+        tilDealerId = view.findViewById(R.id.dealer_id_Wraper);
+        tilAmount = view.findViewById(R.id.amount_Wraper);
+        spMode = view.findViewById(R.id.sp_fund_type);
+        btnTransfer = view.findViewById(R.id.btnTransfer);
         tilDealerId.setHint("Dealer ID");
         tilAmount.setHint("Amount");
         progressDialog = new ProgressDialog(getActivity());
@@ -108,7 +108,7 @@ public class MasterFundTransferFrag extends Fragment {
 
     void transfer(String dealerId, String amount, String mode) {
         final Context context = getActivity();
-        final TextView tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
+        final TextView tvBalance = getActivity().findViewById(R.id.tvBalance);
         new MasterTask(context, progressDialog, "POST", ServerUtils.MasterFundTransferUrl + "DealerId=" + MasterTask.enc(dealerId)
                 + "&Amount=" + MasterTask.enc(amount) + "&Mode=" + mode) {
             @Override

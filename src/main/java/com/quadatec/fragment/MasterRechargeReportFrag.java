@@ -51,11 +51,11 @@ public class MasterRechargeReportFrag extends Fragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_recharge_report, container, false);
-        sp_days = (Spinner) view.findViewById(R.id.sp_days);
-        sp_status = (Spinner) view.findViewById(R.id.sp_status);
-        listView = (ExpandableListView) view.findViewById(R.id.master_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_master);
+        sp_days = view.findViewById(R.id.sp_days);
+        sp_status = view.findViewById(R.id.sp_status);
+        listView = view.findViewById(R.id.master_list);
+        errorView = view.findViewById(R.id.master_list_error);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_master);
         swipeRefreshLayout.setOnRefreshListener(this);
         progressDialog = new ProgressDialog(getActivity());
 

@@ -42,10 +42,10 @@ public class MasterRetailerSalbListFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_retailer_slab_list, container, false);
-        spSlab = (Spinner) view.findViewById(R.id.sp_slab);
-        btnShow = (Button) view.findViewById(R.id.btn_show);
-        listView = (ExpandableListView) view.findViewById(R.id.master_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
+        spSlab = view.findViewById(R.id.sp_slab);
+        btnShow = view.findViewById(R.id.btn_show);
+        listView = view.findViewById(R.id.master_list);
+        errorView = view.findViewById(R.id.master_list_error);
         progressDialog = new ProgressDialog(getActivity());
         slabTask = new SlabTask(getActivity(), progressDialog, null, spSlab, ServerUtils.MasterRetaikerSlabListUrl);
         if (isNetworkAvailable()) {

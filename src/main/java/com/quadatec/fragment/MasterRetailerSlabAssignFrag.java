@@ -47,9 +47,9 @@ public class MasterRetailerSlabAssignFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_retailer_slab_assign, container, false);
-        spRetailer = (Spinner) view.findViewById(R.id.sp_retailer);
-        spSlab = (Spinner) view.findViewById(R.id.sp_slab);
-        btnAssign = (Button) view.findViewById(R.id.btnAssign);
+        spRetailer = view.findViewById(R.id.sp_retailer);
+        spSlab = view.findViewById(R.id.sp_slab);
+        btnAssign = view.findViewById(R.id.btnAssign);
         progressDialog = new ProgressDialog(getActivity());
         slabTask = new SlabTask(getActivity(), progressDialog, null, spSlab, ServerUtils.MasterRetaikerSlabListUrl);
         if (isNetworkAvailable()) {

@@ -44,8 +44,8 @@ public class MasterSlabAssignDetailFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_slab_assign_detail, container, false);
-        listView = (ListView) view.findViewById(R.id.master_slab_list);
-        errorView = (ErrorView) view.findViewById(R.id.master_list_error);
+        listView = view.findViewById(R.id.master_slab_list);
+        errorView = view.findViewById(R.id.master_list_error);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             new MasterTask(getActivity(), progressDialog, "GET", ServerUtils.MasterSlabAssignDetailsUrl + "ID=" + CommonUtils.POUND3047A2) {

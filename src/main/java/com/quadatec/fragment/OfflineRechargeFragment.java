@@ -48,15 +48,15 @@ public abstract class OfflineRechargeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_off_recharge, container, false);
         ((TextView) view.findViewById(R.id.txt_off_title)).setText(title);
-        numberLayout = (TextInputLayout) view.findViewById(R.id.off_number_layout);
-        amountLayout = (TextInputLayout) view.findViewById(R.id.off_amount_layout);
+        numberLayout = view.findViewById(R.id.off_number_layout);
+        amountLayout = view.findViewById(R.id.off_amount_layout);
         numberLayout.setHint(numberHint);
         amountLayout.setHint("Amount");
-        edtNumber = (EditText) view.findViewById(R.id.edt_off_number);
-        edtAmount = (EditText) view.findViewById(R.id.edt_off_amount);
-        spOperator = (Spinner) view.findViewById(R.id.sp_off_operator);
+        edtNumber = view.findViewById(R.id.edt_off_number);
+        edtAmount = view.findViewById(R.id.edt_off_amount);
+        spOperator = view.findViewById(R.id.sp_off_operator);
         spOperator.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, operatorNames));
-        btnRecharge = (Button) view.findViewById(R.id.btn_off_recharge);
+        btnRecharge = view.findViewById(R.id.btn_off_recharge);
         validationChecker = new ValidationChecker();
 
         btnRecharge.setOnClickListener(new View.OnClickListener() {

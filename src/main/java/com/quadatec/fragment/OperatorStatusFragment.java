@@ -51,7 +51,7 @@ public class OperatorStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_operator_status, container, false);
-        listView = (ListView) view.findViewById(R.id.operator_status_list);
+        listView = view.findViewById(R.id.operator_status_list);
         progressDialog = new ProgressDialog(getActivity());
         if (isNetworkAvailable()) {
             loadStatus();

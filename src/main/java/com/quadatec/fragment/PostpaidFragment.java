@@ -56,18 +56,18 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
         context = getActivity();
         progressDialog = new ProgressDialog(getActivity());
 
-        moblayout = (TextInputLayout) view.findViewById(R.id.moblayout);
-        amountlayout = (TextInputLayout) view.findViewById(R.id.amountlayout);
+        moblayout = view.findViewById(R.id.moblayout);
+        amountlayout = view.findViewById(R.id.amountlayout);
         amountlayout.setHint("Amount");
         moblayout.setHint(numberHint);
 
-        operatorImageView = (ImageView) view.findViewById(R.id.operatorimg);
-        edtMobile = (EditText) view.findViewById(R.id.edtMobile);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        btnRecharge = (Button) view.findViewById(R.id.btnRecharge);
+        operatorImageView = view.findViewById(R.id.operatorimg);
+        edtMobile = view.findViewById(R.id.edtMobile);
+        edtAmount = view.findViewById(R.id.edtAmount);
+        btnRecharge = view.findViewById(R.id.btnRecharge);
         // The balance view is the host activity's
-        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
-        tv_operator = (EditText) view.findViewById(R.id.operator);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
+        tv_operator = view.findViewById(R.id.operator);
 
         OperatorName = getArguments().getString("Name");
         OperatorCode = getArguments().getString("Opcode");

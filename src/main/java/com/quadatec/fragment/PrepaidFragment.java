@@ -95,26 +95,26 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
         progressDialog = new ProgressDialog(getActivity());
 
 
-        moblayout = (TextInputLayout) view.findViewById(R.id.moblayout);
-        amountlayout = (TextInputLayout) view.findViewById(R.id.amountlayout);
-        operatorlayout = (TextInputLayout) view.findViewById(R.id.operatorlayout);
+        moblayout = view.findViewById(R.id.moblayout);
+        amountlayout = view.findViewById(R.id.amountlayout);
+        operatorlayout = view.findViewById(R.id.operatorlayout);
         amountlayout.setHint("Amount");
         moblayout.setHint("Mobile No.");
 
-        operatorImageView = (ImageView) view.findViewById(R.id.operatorimg);
-        edtMobile = (EditText) view.findViewById(R.id.edtMobile);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
-        ivPhoneBook = (ImageView) view.findViewById(R.id.ivPhoneBook);
-        btnRecharge = (Button) view.findViewById(R.id.btnRecharge);
+        operatorImageView = view.findViewById(R.id.operatorimg);
+        edtMobile = view.findViewById(R.id.edtMobile);
+        edtAmount = view.findViewById(R.id.edtAmount);
+        ivPhoneBook = view.findViewById(R.id.ivPhoneBook);
+        btnRecharge = view.findViewById(R.id.btnRecharge);
         // The balance view is looked up in the host activity, not in this fragment's layout, so
         // the activity layout must contain tvBalance.
-        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
-        tv_operator = (EditText) view.findViewById(R.id.operator);
-        showplan = (TextView) view.findViewById(R.id.txtshowplan);
-        jioid = (EditText) view.findViewById(R.id.edt_idjio);
-        rgOperatorCode = (RadioGroup) view.findViewById(R.id.rgOperatorCodes);
-        rbOperatorOne = (RadioButton) view.findViewById(R.id.rbOperatorOne);
-        rbOperatorTwo = (RadioButton) view.findViewById(R.id.rbOperatorTwo);
+        tvBalance = getActivity().findViewById(R.id.tvBalance);
+        tv_operator = view.findViewById(R.id.operator);
+        showplan = view.findViewById(R.id.txtshowplan);
+        jioid = view.findViewById(R.id.edt_idjio);
+        rgOperatorCode = view.findViewById(R.id.rgOperatorCodes);
+        rbOperatorOne = view.findViewById(R.id.rbOperatorOne);
+        rbOperatorTwo = view.findViewById(R.id.rbOperatorTwo);
 
 
         // Hidden by default; it is shown below only for operators that have a Special variant.

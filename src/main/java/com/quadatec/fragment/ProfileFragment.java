@@ -119,19 +119,19 @@ public class ProfileFragment extends Fragment {
 
         volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
         requestQueue = volleySingleton.getRequestQueue();
-        tvName = (TextView)view.findViewById(R.id.profile_name);
-        tvFirmaName = (TextView)view.findViewById(R.id.profile_firm_name);
-        tvmobile = (TextView)view.findViewById(R.id.profile_mobile_number);
-        tvpin = (TextView) view.findViewById(R.id.profile_pin_code);
-        tvemail = (TextView)view.findViewById(R.id.profile_email);
-        tvaddress = (TextView)view.findViewById(R.id.profile_address);
-        tvdistrict = (TextView)view.findViewById(R.id.profile_district);
-        tvstate = (TextView)view.findViewById(R.id.profile_state);
-        tvdate = (TextView)view.findViewById(R.id.profile_join_date);
-        tvpan=(TextView)view.findViewById(R.id.profile_panCard_code);
-        tvaadhar=(TextView)view.findViewById(R.id.profile_aadharNumber_code);
-        tvgst=(TextView)view.findViewById(R.id.profile_gst_code);
-        txt_update = (TextView)view.findViewById(R.id.txt_update);
+        tvName = view.findViewById(R.id.profile_name);
+        tvFirmaName = view.findViewById(R.id.profile_firm_name);
+        tvmobile = view.findViewById(R.id.profile_mobile_number);
+        tvpin = view.findViewById(R.id.profile_pin_code);
+        tvemail = view.findViewById(R.id.profile_email);
+        tvaddress = view.findViewById(R.id.profile_address);
+        tvdistrict = view.findViewById(R.id.profile_district);
+        tvstate = view.findViewById(R.id.profile_state);
+        tvdate = view.findViewById(R.id.profile_join_date);
+        tvpan=view.findViewById(R.id.profile_panCard_code);
+        tvaadhar=view.findViewById(R.id.profile_aadharNumber_code);
+        tvgst=view.findViewById(R.id.profile_gst_code);
+        txt_update = view.findViewById(R.id.txt_update);
         // Declared final so the anonymous click listeners can capture it. It shadows the field of
         // the same name, which this method leaves unset.
         final Activity activity=getActivity();
@@ -163,21 +163,21 @@ public class ProfileFragment extends Fragment {
                 dialog.setContentView(R.layout.profile_update);
                 Window window = dialog.getWindow();
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                TextInputLayout til_name = (TextInputLayout) dialog.findViewById(R.id.retailer_name_Wraper);
-                TextInputLayout til_address = (TextInputLayout) dialog.findViewById(R.id.retailer_address_Wraper);
-                TextInputLayout til_email = (TextInputLayout) dialog.findViewById(R.id.retailer_email_Wraper);
-                TextInputLayout til_firmName = (TextInputLayout) dialog.findViewById(R.id.retailer_firmName_Wraper);
+                TextInputLayout til_name = dialog.findViewById(R.id.retailer_name_Wraper);
+                TextInputLayout til_address = dialog.findViewById(R.id.retailer_address_Wraper);
+                TextInputLayout til_email = dialog.findViewById(R.id.retailer_email_Wraper);
+                TextInputLayout til_firmName = dialog.findViewById(R.id.retailer_firmName_Wraper);
                 til_name.setHint("Retailer Name");
                 til_address.setHint("Address");
                 til_email.setHint("Email Id");
                 til_firmName.setHint("Firm Name");
-                final EditText edt_name = (EditText)dialog.findViewById(R.id.edtRetailerName);
-                final EditText edt_address = (EditText)dialog.findViewById(R.id.edtRetailer_address);
-                final EditText edt_email = (EditText)dialog.findViewById(R.id.edtmail);
-                final EditText edt_firmName = (EditText)dialog.findViewById(R.id.edtFirmName);
-                final Button update = (Button)dialog.findViewById(R.id.btn_update_profile);
-                Spinner sp_state  = (Spinner)dialog.findViewById(R.id.spState);
-                Spinner sp_district = (Spinner)dialog.findViewById(R.id.spDistrict);
+                final EditText edt_name = dialog.findViewById(R.id.edtRetailerName);
+                final EditText edt_address = dialog.findViewById(R.id.edtRetailer_address);
+                final EditText edt_email = dialog.findViewById(R.id.edtmail);
+                final EditText edt_firmName = dialog.findViewById(R.id.edtFirmName);
+                final Button update = dialog.findViewById(R.id.btn_update_profile);
+                Spinner sp_state  = dialog.findViewById(R.id.spState);
+                Spinner sp_district = dialog.findViewById(R.id.spDistrict);
                 // StateListTask is handed the arrays, adapters and both spinners to fill. Without
                 // a network ErrorActivity starts, but the dialog is still shown below with empty
                 // spinners.

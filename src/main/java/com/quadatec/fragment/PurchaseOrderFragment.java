@@ -132,16 +132,16 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         requestQueue = volleySingleton.getRequestQueue();
         // One progress dialog is created per view and passed to each PurchaseorderTask.
         progressDialog = new ProgressDialog(getActivity());
-        txtCash = (TextView) view.findViewById(R.id.txt_cash);
-        txtCredit = (TextView) view.findViewById(R.id.txt_credit);
-        txtCredit_pay = (TextView) view.findViewById(R.id.txt_credit_pay);
-        txt_toAccountNumber = (TextView) view.findViewById(R.id.txt_toAccount);
+        txtCash = view.findViewById(R.id.txt_cash);
+        txtCredit = view.findViewById(R.id.txt_credit);
+        txtCredit_pay = view.findViewById(R.id.txt_credit_pay);
+        txt_toAccountNumber = view.findViewById(R.id.txt_toAccount);
         // "#0092FC" marks the active tab and "#F86903" marks the inactive ones. onClick repaints
         // all three on every switch.
         txtCash.setBackgroundColor(Color.parseColor("#0092FC"));
-        sp_purchaseOrderto = (Spinner) view.findViewById(R.id.sp_selectRole);
-        sp_paymentMode = (Spinner) view.findViewById(R.id.sp_ModeofPayment);
-        sp_toAccountNumber = (Spinner) view.findViewById(R.id.sp_toAccountNumber);
+        sp_purchaseOrderto = view.findViewById(R.id.sp_selectRole);
+        sp_paymentMode = view.findViewById(R.id.sp_ModeofPayment);
+        sp_toAccountNumber = view.findViewById(R.id.sp_toAccountNumber);
         // Bank accounts are requested only when a network is present at this moment. Otherwise
         // ErrorActivity is started, but the view is still built and returned.
         if (isNetworkAvailable()) {
@@ -152,23 +152,23 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         } else {
             startActivity(new Intent(getContext(), ErrorActivity.class));
         }
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
-        edt_balance = (EditText) view.findViewById(R.id.edtBalance);
-        edt_slipNumber = (EditText) view.findViewById(R.id.edtUtr_no);
-        edt_fromAccount = (EditText) view.findViewById(R.id.edtfrom_account_number);
-        edt_branchName = (EditText) view.findViewById(R.id.edt_branchName);
-        edt_details = (EditText) view.findViewById(R.id.edtDetails);
-        edt_bankName = (EditText) view.findViewById(R.id.edt_BankName);
-        edt_toAccount_dealer = (EditText) view.findViewById(R.id.edt_toAccount_dealer);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_submit = view.findViewById(R.id.btn_submit);
+        edt_balance = view.findViewById(R.id.edtBalance);
+        edt_slipNumber = view.findViewById(R.id.edtUtr_no);
+        edt_fromAccount = view.findViewById(R.id.edtfrom_account_number);
+        edt_branchName = view.findViewById(R.id.edt_branchName);
+        edt_details = view.findViewById(R.id.edtDetails);
+        edt_bankName = view.findViewById(R.id.edt_BankName);
+        edt_toAccount_dealer = view.findViewById(R.id.edt_toAccount_dealer);
 
-        til_balance = (TextInputLayout) view.findViewById(R.id.balance_Wraper);
-        til_utr_no = (TextInputLayout) view.findViewById(R.id.utr_no_Wraper);
-        til_fromAccount = (TextInputLayout) view.findViewById(R.id.fromAccount_Wraper);
-        til_branchName = (TextInputLayout) view.findViewById(R.id.branch_Wraper);
-        til_details = (TextInputLayout) view.findViewById(R.id.details_Wraper);
-        til_bankName = (TextInputLayout) view.findViewById(R.id.bankNmae_Wraper);
-        til_toAccountDealer = (TextInputLayout) view.findViewById(R.id.toaccount_dealer_Wraper);
+        til_balance = view.findViewById(R.id.balance_Wraper);
+        til_utr_no = view.findViewById(R.id.utr_no_Wraper);
+        til_fromAccount = view.findViewById(R.id.fromAccount_Wraper);
+        til_branchName = view.findViewById(R.id.branch_Wraper);
+        til_details = view.findViewById(R.id.details_Wraper);
+        til_bankName = view.findViewById(R.id.bankNmae_Wraper);
+        til_toAccountDealer = view.findViewById(R.id.toaccount_dealer_Wraper);
 
         til_balance.setHint("Balance");
         til_fromAccount.setHint("From account number");

@@ -108,12 +108,12 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         // This calendar is moved back seven days below when a network is present, so both date
         // pickers then open on that earlier date rather than today.
         calendar = Calendar.getInstance();
-        listView=(ExpandableListView)view.findViewById(R.id.purchaseOrder_report_list);
-        historyError=(ErrorView)view.findViewById(R.id.historyerror_view1);
+        listView=view.findViewById(R.id.purchaseOrder_report_list);
+        historyError=view.findViewById(R.id.historyerror_view1);
         progressDialog = new ProgressDialog(getActivity());
-        txt_date_from = (TextView) view.findViewById(R.id.date_text);
+        txt_date_from = view.findViewById(R.id.date_text);
         txt_date_to = (TextView)view. findViewById(R.id.date_text1);
-        img_date_from = (ImageView)view.findViewById(R.id.date) ;
+        img_date_from = view.findViewById(R.id.date) ;
         img_date_to = (ImageView)view. findViewById(R.id.date1);
         btn_search = (Button)view. findViewById(R.id.search_button);
 

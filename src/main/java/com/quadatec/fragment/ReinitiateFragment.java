@@ -45,9 +45,9 @@ public class ReinitiateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_reinitiate, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list_reinitiate);
-        btn_ok = (Button) rootView.findViewById(R.id.btn_ok);
-        mErrorView = (ErrorView) rootView.findViewById(R.id.error_view);
+        listView = rootView.findViewById(R.id.list_reinitiate);
+        btn_ok = rootView.findViewById(R.id.btn_ok);
+        mErrorView = rootView.findViewById(R.id.error_view);
         sweetprogressDialog = CommonUtils.getProgressDialog(getActivity(), "Loading failed transfers...");
         sweetprogressDialog.show();
 

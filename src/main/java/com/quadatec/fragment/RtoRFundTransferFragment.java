@@ -43,13 +43,13 @@ public class RtoRFundTransferFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rtor_fund_transfer, container, false);
-        edt_retailer_id = (EditText) view.findViewById(R.id.edt_retailer_id);
-        edt_amount = (EditText) view.findViewById(R.id.edt_amount);
-        til_retailer_id = (TextInputLayout) view.findViewById(R.id.retailer_id_Wraper);
-        til_amount = (TextInputLayout) view.findViewById(R.id.amount_Wraper);
-        sp_fund_type = (Spinner) view.findViewById(R.id.sp_fund_type);
-        btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        edt_retailer_id = view.findViewById(R.id.edt_retailer_id);
+        edt_amount = view.findViewById(R.id.edt_amount);
+        til_retailer_id = view.findViewById(R.id.retailer_id_Wraper);
+        til_amount = view.findViewById(R.id.amount_Wraper);
+        sp_fund_type = view.findViewById(R.id.sp_fund_type);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_submit = view.findViewById(R.id.btn_submit);
         til_retailer_id.setHint("Retailer ID");
         til_amount.setHint("Amount");
         ArrayAdapter<String> adapter_fund = new ArrayAdapter<String>(getActivity(), R.layout.purchase_spinner_single_item, fundType);
@@ -89,7 +89,7 @@ public class RtoRFundTransferFragment extends Fragment implements View.OnClickLi
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (isNetworkAvailable()) {
                                         // The balance shown in the home toolbar is refreshed by the task.
-                                        TextView tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
+                                        TextView tvBalance = getActivity().findViewById(R.id.tvBalance);
                                         new FundTransferTask(getActivity(), retailerId, tvBalance, amount, mode, new ProgressDialog(getActivity())).execute();
                                         edt_retailer_id.setText("");
                                         edt_amount.setText("");

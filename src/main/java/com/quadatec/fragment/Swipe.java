@@ -100,7 +100,7 @@ public class Swipe extends Fragment {
             startActivity(new Intent(getContext(), ErrorActivity.class));
         }
 
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         CustomGrid customGrid = new CustomGrid(context, imageId, titleGrid);
         gridView.setAdapter(customGrid);
 
