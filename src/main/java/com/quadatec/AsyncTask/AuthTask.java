@@ -42,9 +42,9 @@ import org.json.JSONObject;
  */
 public class AuthTask extends AsyncTask<String, Void, String> {
     Context context;
-    boolean Is;
+    boolean isLogin;
     String OTP;
-    String otp, msg, msg1, type;
+    String otpStatus, authStatus, authMessage, type;
     TextInputLayout otplayout;
     ProgressDialog progressDialog;
     String username,fcmtoken,lat,lng,modeldetails,IPAddress;
@@ -66,8 +66,8 @@ public class AuthTask extends AsyncTask<String, Void, String> {
         // Read on the UI thread before the request starts; it decides later which screen gets
         // finished. A missing key counts as false, meaning the login screen.
         SharedPreferences mPref = context.getSharedPreferences("COM", Context.MODE_PRIVATE);
-        Is = mPref.getBoolean("Is_Login", false);
-        System.out.println("sfdwef-" + Is);
+        isLogin = mPref.getBoolean("Is_Login", false);
+        System.out.println("sfdwef-" + isLogin);
     }
 
     @Override
@@ -121,20 +121,20 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                 JSONObject jsonObject = new JSONObject(result);
                 // getString throws if any of the three keys is missing; the user then gets the
                 // connectivity message and stays on the current screen.
-                otp = jsonObject.getString("OTPstatus");
-                msg = jsonObject.getString("status");
-                msg1 = jsonObject.getString("message");
+                otpStatus = jsonObject.getString("OTPstatus");
+                authStatus = jsonObject.getString("status");
+                authMessage = jsonObject.getString("message");
                 // Stored globally before branching so later screens see this response's OTP
                 // status.
-                CommonUtils.otpStatus = otp;
+                CommonUtils.otpStatus = otpStatus;
                 type = CommonUtils.type11;
                 // Role checks ignore case. A status of "False" matches no role branch and ends in
                 // the connectivity message.
-                if (CommonUtils.role.equalsIgnoreCase("Retailer") && !msg.equalsIgnoreCase("False")) {
+                if (CommonUtils.role.equalsIgnoreCase("Retailer") && !authStatus.equalsIgnoreCase("False")) {
                     // Each role follows the same rule. OTP "Y" with type11 "true" goes home at
                     // once, OTP "Y" otherwise opens the OTP dialog, and any other OTP value goes
                     // home without the dialog.
-                    if (otp.equalsIgnoreCase("Y")) {
+                    if (otpStatus.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
                             CommonUtils.mdtype = "false";
@@ -145,7 +145,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             context.startActivity(intent);
                             // A mismatch between the stored flag and the real context type throws
                             // ClassCastException here.
-                            if (Is == true) {
+                            if (isLogin == true) {
                                 SplashScreen splashScreen = (SplashScreen) context;
                                 splashScreen.finish();
                             } else {
@@ -161,7 +161,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        if (Is == true) {
+                        if (isLogin == true) {
                             SplashScreen splashScreen = (SplashScreen) context;
                             splashScreen.finish();
                         } else {
@@ -169,15 +169,15 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             loginActivity.finish();
                         }
                     }
-                } else if (CommonUtils.role.equalsIgnoreCase("Dealer") && !msg.equalsIgnoreCase("False")) {
-                    if (otp.equalsIgnoreCase("Y")) {
+                } else if (CommonUtils.role.equalsIgnoreCase("Dealer") && !authStatus.equalsIgnoreCase("False")) {
+                    if (otpStatus.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
                             Intent intent = new Intent(context, DealerActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
 
-                            if (Is == true) {
+                            if (isLogin == true) {
                                 SplashScreen splashScreen = (SplashScreen) context;
                                 splashScreen.finish();
                             } else {
@@ -191,7 +191,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                         Intent intent = new Intent(context, DealerActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        if (Is == true) {
+                        if (isLogin == true) {
                             SplashScreen splashScreen = (SplashScreen) context;
                             splashScreen.finish();
                         } else {
@@ -199,15 +199,15 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             loginActivity.finish();
                         }
                     }
-                } else if (CommonUtils.role.equalsIgnoreCase("API") && !msg.equalsIgnoreCase("False")) {
-                    if (otp.equalsIgnoreCase("Y")) {
+                } else if (CommonUtils.role.equalsIgnoreCase("API") && !authStatus.equalsIgnoreCase("False")) {
+                    if (otpStatus.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
                             Intent intent = new Intent(context, APIActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
 
-                            if (Is == true) {
+                            if (isLogin == true) {
                                 SplashScreen splashScreen = (SplashScreen) context;
                                 splashScreen.finish();
                             } else {
@@ -221,7 +221,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                         Intent intent = new Intent(context, APIActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        if (Is == true) {
+                        if (isLogin == true) {
                             SplashScreen splashScreen = (SplashScreen) context;
                             splashScreen.finish();
                         } else {
@@ -229,15 +229,15 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                             loginActivity.finish();
                         }
                     }
-                } else if (CommonUtils.role.equalsIgnoreCase("master") && !msg.equalsIgnoreCase("False")) {
-                    if (otp.equalsIgnoreCase("Y")) {
+                } else if (CommonUtils.role.equalsIgnoreCase("master") && !authStatus.equalsIgnoreCase("False")) {
+                    if (otpStatus.equalsIgnoreCase("Y")) {
                         if (type.equalsIgnoreCase("true")) {
                             progressDialog.dismiss();
                             Intent intent = new Intent(context, MasterActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
 
-                            if (Is == true) {
+                            if (isLogin == true) {
                                 SplashScreen splashScreen = (SplashScreen) context;
                                 splashScreen.finish();
                             } else {
@@ -251,7 +251,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
                         Intent intent = new Intent(context, MasterActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        if (Is == true) {
+                        if (isLogin == true) {
                             SplashScreen splashScreen = (SplashScreen) context;
                             splashScreen.finish();
                         } else {
@@ -275,8 +275,8 @@ public class AuthTask extends AsyncTask<String, Void, String> {
 
 
     /**
-     * Shows the server message from msg1 above an OTP field, so it must run on the UI thread after
-     * msg1 is set. Because it is cancelable, Back or an outside tap closes it without verifying.
+     * Shows the server message from authMessage above an OTP field, so it must run on the UI thread after
+     * authMessage is set. Because it is cancelable, Back or an outside tap closes it without verifying.
      */
     public void otpdialog() {
         final Dialog dialog = new Dialog(context, R.style.MyDialogTheme);
@@ -287,7 +287,7 @@ public class AuthTask extends AsyncTask<String, Void, String> {
         TextView status = dialog.findViewById(R.id.messageStatus);
         final Button dialogButton = dialog.findViewById(R.id.btn_submit);
         otplayout = dialog.findViewById(R.id.otpWraper);
-        status.setText(msg1);
+        status.setText(authMessage);
         dialog.show();
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

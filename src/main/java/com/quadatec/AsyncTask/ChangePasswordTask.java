@@ -53,8 +53,8 @@ public class ChangePasswordTask extends AsyncTask<String,Void,String>{
 
         try
         {
-            String str1 = URLEncoder.encode(String.valueOf(oldPass), "UTF-8").replace("+","%20");
-            String str2 = URLEncoder.encode(String.valueOf(newPass), "UTF-8").replace("+","%20");
+            String encodedOldPass = URLEncoder.encode(String.valueOf(oldPass), "UTF-8").replace("+","%20");
+            String encodedNewPass = URLEncoder.encode(String.valueOf(newPass), "UTF-8").replace("+","%20");
 
             URL url = new URL(ServerUtils.AXY0012+ServerUtils.ChangePasswordUrl);
 
@@ -64,7 +64,7 @@ public class ChangePasswordTask extends AsyncTask<String,Void,String>{
             // The passwords go in the body, not the URL, so they stay out of server and proxy logs.
             urlConnection.setDoOutput(true);
             OutputStream out = urlConnection.getOutputStream();
-            out.write(("OldPassword="+str1+"&NewPassword="+str2).getBytes("UTF-8"));
+            out.write(("OldPassword="+encodedOldPass+"&NewPassword="+encodedNewPass).getBytes("UTF-8"));
             out.close();
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

@@ -31,13 +31,13 @@ public class ChangePinTask extends AsyncTask<String,Void,String>{
     ProgressDialog progressDialog;
     Context context;
     String status;
-    String oldPass,newPass;
+    String oldPin,newPin;
 
-    public ChangePinTask(Context context,String oldPass,String newPass,ProgressDialog progressDialog){
+    public ChangePinTask(Context context,String oldPin,String newPin,ProgressDialog progressDialog){
 
         this.context = context;
-        this.oldPass = oldPass;
-        this.newPass = newPass;
+        this.oldPin = oldPin;
+        this.newPin = newPin;
         this.progressDialog = progressDialog;
     }
 
@@ -55,8 +55,8 @@ public class ChangePinTask extends AsyncTask<String,Void,String>{
         {
             // String.valueOf sends a null PIN as "null" instead of throwing, and spaces become
             // %20.
-            String str1 = URLEncoder.encode(String.valueOf(oldPass), "UTF-8").replace("+","%20");
-            String str2 = URLEncoder.encode(String.valueOf(newPass), "UTF-8").replace("+","%20");
+            String encodedOldPin = URLEncoder.encode(String.valueOf(oldPin), "UTF-8").replace("+","%20");
+            String encodedNewPin = URLEncoder.encode(String.valueOf(newPin), "UTF-8").replace("+","%20");
 
             URL url = new URL(ServerUtils.AXY0012+ServerUtils.ChangePINUrl);
 
@@ -67,7 +67,7 @@ public class ChangePinTask extends AsyncTask<String,Void,String>{
             // The PINs go in the body, not the URL, so they stay out of server and proxy logs.
             urlConnection.setDoOutput(true);
             OutputStream out = urlConnection.getOutputStream();
-            out.write(("OldPIN="+str1+"&NewPIN="+str2).getBytes("UTF-8"));
+            out.write(("OldPIN="+encodedOldPin+"&NewPIN="+encodedNewPin).getBytes("UTF-8"));
             out.close();
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 

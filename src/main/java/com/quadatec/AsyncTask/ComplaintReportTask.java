@@ -74,10 +74,10 @@ public class ComplaintReportTask extends AsyncTask<String,Void,String>{
 
         try
         {
-            String str1 = URLEncoder.encode(String.valueOf(date_from), "UTF-8").replace("+","%20");
-            String str2 = URLEncoder.encode(String.valueOf(date_to), "UTF-8").replace("+","%20");
+            String encodedFrom = URLEncoder.encode(String.valueOf(date_from), "UTF-8").replace("+","%20");
+            String encodedTo = URLEncoder.encode(String.valueOf(date_to), "UTF-8").replace("+","%20");
             // Only the two dates are sent; sp_status is not part of the request.
-            URL url = new URL(ServerUtils.AXY0012 + ServerUtils.ComplaintReportUrl+"txt_frm_date="+str1+"&txt_to_date="+str2);
+            URL url = new URL(ServerUtils.AXY0012 + ServerUtils.ComplaintReportUrl+"txt_frm_date="+encodedFrom+"&txt_to_date="+encodedTo);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestProperty("Authorization", CommonUtils.type+" "+CommonUtils.access_token);
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());

@@ -65,10 +65,10 @@ public class ComplaintTask extends AsyncTask<String,Void,String>{
         {
             // Unlike the other tasks there is no String.valueOf here, so a null subject or msg
             // throws. The catch then leaves json null, and the user sees the connectivity toast.
-            String str1 = URLEncoder.encode(subject, "UTF-8").replace("+","%20");
-            String str2 = URLEncoder.encode(msg, "UTF-8").replace("+","%20");
+            String encodedSubject = URLEncoder.encode(subject, "UTF-8").replace("+","%20");
+            String encodedMsg = URLEncoder.encode(msg, "UTF-8").replace("+","%20");
 
-            URL url = new URL(ServerUtils.AXY0012 + ServerUtils.ComplaintUrl+"subject="+str1+"&Complaint="+str2);
+            URL url = new URL(ServerUtils.AXY0012 + ServerUtils.ComplaintUrl+"subject="+encodedSubject+"&Complaint="+encodedMsg);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");

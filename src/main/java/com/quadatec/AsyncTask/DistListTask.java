@@ -37,16 +37,16 @@ public class DistListTask extends AsyncTask<String,Void,String> {
     ProgressDialog progressDialog;
     String stateCode;
     String dist_id[],dist_name[];
-    ArrayAdapter<String> distName;
+    ArrayAdapter<String> distAdapter;
     Spinner spDistrict;
 
-    public DistListTask(Context context, ProgressDialog progressDialog, String stateCode, String[] dist_id, String[] dist_name, ArrayAdapter<String> distName, Spinner spDistrict) {
+    public DistListTask(Context context, ProgressDialog progressDialog, String stateCode, String[] dist_id, String[] dist_name, ArrayAdapter<String> distAdapter, Spinner spDistrict) {
         this.context=context;
         this.progressDialog=progressDialog;
         this.stateCode=stateCode;
         this.dist_id=dist_id;
         this.dist_name=dist_name;
-        this.distName=distName;
+        this.distAdapter=distAdapter;
         this.spDistrict=spDistrict;
     }
 
@@ -100,8 +100,8 @@ public class DistListTask extends AsyncTask<String,Void,String> {
                     dist_id[i]=jsonObject.getString("DistrictId");
                     dist_name[i]=jsonObject.getString("DistrictName");
                 }
-                distName=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,dist_name);
-                spDistrict.setAdapter(distName);
+                distAdapter=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,dist_name);
+                spDistrict.setAdapter(distAdapter);
                 spDistrict.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

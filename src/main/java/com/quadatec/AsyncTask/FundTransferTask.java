@@ -79,8 +79,7 @@ public class FundTransferTask extends AsyncTask<String, Void, String> {
             // parsing is unaffected.
             while ((inputLine = br.readLine()) != null)
                 sb.append(inputLine);
-            final String result = sb.toString();
-            response = result;
+            response = sb.toString();
 
             InputStream is = urlConnection.getInputStream();
             InputStreamReader isw = new InputStreamReader(is);

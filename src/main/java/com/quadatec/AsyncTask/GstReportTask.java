@@ -58,11 +58,11 @@ public class GstReportTask extends AsyncTask<String, Void, String> {
      * An AsyncTask instance can be executed only once, so these totals always start at zero for a
      * report.
      */
-    double sum = 0;
-    double sum1 = 0;
-    double sum2 = 0;
-    double sum3 = 0;
-    double sum4 = 0;
+    double sellSum = 0;
+    double sellAmountSum = 0;
+    double cgstSum = 0;
+    double sgstSum = 0;
+    double igstSum = 0;
 
     String from, to;
     Context context;
@@ -128,8 +128,7 @@ public class GstReportTask extends AsyncTask<String, Void, String> {
             String inputLine;
             while ((inputLine = br.readLine()) != null)
                 sb.append(inputLine);
-            final String result = sb.toString();
-            response = result;
+            response = sb.toString();
 
             InputStream is = urlConnection.getInputStream();
             InputStreamReader isw = new InputStreamReader(is);
@@ -221,25 +220,25 @@ public class GstReportTask extends AsyncTask<String, Void, String> {
                     // For example, Sell values "10.5" and "4.5" give 15.0. Concatenating with ""
                     // shows it as "15.0".
                     for (int i=0; i<sell.size(); i++) {
-                        sum+=sell.get(i);
+                        sellSum+=sell.get(i);
                     }
                     for (int i=0; i<totalsell.size(); i++) {
-                        sum1+=totalsell.get(i);
+                        sellAmountSum+=totalsell.get(i);
                     }
                     for (int i=0; i<cgst.size(); i++) {
-                        sum2+=cgst.get(i);
+                        cgstSum+=cgst.get(i);
                     }
                     for (int i=0; i<sgst.size(); i++) {
-                        sum3+=sgst.get(i);
+                        sgstSum+=sgst.get(i);
                     }
                     for (int i=0; i<igst.size(); i++) {
-                        sum4+=igst.get(i);
+                        igstSum+=igst.get(i);
                     }
-                    total_sell.setText(sum+"");
-                    total_sell_amount.setText(sum1+"");
-                    total_cgst.setText(sum2+"");
-                    total_sgst.setText(sum3+"");
-                    total_igst.setText(sum4+"");
+                    total_sell.setText(sellSum+"");
+                    total_sell_amount.setText(sellAmountSum+"");
+                    total_cgst.setText(cgstSum+"");
+                    total_sgst.setText(sgstSum+"");
+                    total_igst.setText(igstSum+"");
 
                     // A new adapter is built even when there were no rows, which leaves an empty
                     // list.

@@ -81,8 +81,7 @@ public class IMPSLoginTask extends AsyncTask<String,Void,String> {
 
                 if (userResult.equalsIgnoreCase("0")){
                     // ADDINFO arrives as a JSON string, so it is parsed a second time.
-                    String addInfoObj1 = resultobj.getString("ADDINFO");
-                    JSONObject addInfoObj = new JSONObject(addInfoObj1);
+                    JSONObject addInfoObj = new JSONObject(resultobj.getString("ADDINFO"));
                     //Getting the Card Details
 
                     JSONObject cardDetails = addInfoObj.getJSONObject("CardDetail");

@@ -90,12 +90,12 @@ public class ImpsAddRecipientTask extends AsyncTask<String, Void, String> {
         if (result != null) {
             try {
                 JSONObject resultObj = new JSONObject(result);
-                String res1 = resultObj.getString("RESULT");
+                String resultCode = resultObj.getString("RESULT");
                 JSONObject addInfoObj = new JSONObject(resultObj.getString("ADDINFO"));
                 if (sweetProgress.isShowing()) {
                     sweetProgress.dismiss();
                 }
-                if (res1.equalsIgnoreCase("1")) {
+                if (resultCode.equalsIgnoreCase("1")) {
                     CommonUtils.showFaliedDialog(context, addInfoObj.getString("Message"));
                 } else {
                     CommonUtils.impsReqId = addInfoObj.getString("RequestNo");

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.support.design.widget.TextInputLayout;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -52,7 +53,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
     String imeiNumber;
     String IPAddress;
 
-    boolean Is;
+    boolean isLogin;
 
     ProgressDialog progressDialog;
     TextInputLayout otplayout;
@@ -90,14 +91,14 @@ public class LoginTask extends AsyncTask<String, Void, String> {
         SharedPreferences sharedPreferences= context.getSharedPreferences("COM",Context.MODE_PRIVATE);
         // Decides what context must be: if Is_Login is true it is cast to SplashScreen, otherwise
         // to LoginActivity. Passing the other Activity makes the cast throw ClassCastException.
-        Is = sharedPreferences.getBoolean("Is_Login", false);
+        isLogin = sharedPreferences.getBoolean("Is_Login", false);
 
 
 
         // Replaces the progressFlower given to the constructor, so only this instance is shown and
         // dismissed.
         progressFlower = new ACProgressFlower.Builder(context)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .text("Please wait...")
 
                 .build();
@@ -165,11 +166,11 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 // The response must be a JSON array, and only element 0 is read. An empty array or
                 // a missing "status" throws JSONException. That is only printed, so after the
                 // spinner closes nothing else happens.
-                JSONArray jsonObject = new JSONArray(result);
+                JSONArray jsonArray = new JSONArray(result);
 
-                JSONObject jsonObject1=jsonObject.getJSONObject(0);
+                JSONObject jsonObject=jsonArray.getJSONObject(0);
 
-                status=jsonObject1.getString("status");
+                status=jsonObject.getString("status");
 
                 // The role is stored globally before branching, even for failure statuses such as
                 // "NotExits".
@@ -178,14 +179,14 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 // Status values are matched ignoring case.
                 if(status.equalsIgnoreCase("Retailer")){
 
-                    keepSession(jsonObject1);
+                    keepSession(jsonObject);
                     Intent intent=new Intent(context,MainActivity.class);
                     // Clears any activities above an existing instance of the target and starts it
                     // with FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
-                    if(Is){
+                    if(isLogin){
                         SplashScreen splashScreen=(SplashScreen)context;
                         splashScreen.finish();
                     }
@@ -200,13 +201,13 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
                 }else if(status.equalsIgnoreCase("Dealer")){
 
-                    keepSession(jsonObject1);
+                    keepSession(jsonObject);
                     Intent intent=new Intent(context,DealerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
 
-                    if(Is){
+                    if(isLogin){
                         SplashScreen splashScreen=(SplashScreen)context;
                         splashScreen.finish();
                     }
@@ -220,13 +221,13 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 else if(status.equalsIgnoreCase("API")){
 
 
-                    keepSession(jsonObject1);
+                    keepSession(jsonObject);
                     Intent intent=new Intent(context,APIActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
 
-                    if(Is){
+                    if(isLogin){
                         SplashScreen splashScreen=(SplashScreen)context;
                         splashScreen.finish();
                     }
@@ -238,13 +239,13 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
                 }else if(status.equalsIgnoreCase("master")){
 
-                    keepSession(jsonObject1);
+                    keepSession(jsonObject);
                     Intent intent=new Intent(context,MasterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
 
-                    if(Is){
+                    if(isLogin){
                         SplashScreen splashScreen=(SplashScreen)context;
                         splashScreen.finish();
                     }

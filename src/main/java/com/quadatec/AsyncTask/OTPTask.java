@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class OTPTask extends AsyncTask<String, Void, String> {
 
     Context context;
-    private Button gotn;
+    private Button gobtn;
     String message;
     private LoadToast loadToast;
     private TextView enterOTPTv;
@@ -35,7 +35,7 @@ public class OTPTask extends AsyncTask<String, Void, String> {
         super();
 
         this.context = context;
-        this.gotn = gobtn;
+        this.gobtn = gobtn;
         this.dialog = dialog;
         this.loadToast = loadToast;
         this.enterOTPTv = enterOTPTv;

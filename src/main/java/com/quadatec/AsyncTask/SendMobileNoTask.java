@@ -30,17 +30,17 @@ import java.io.UnsupportedEncodingException;
 public class SendMobileNoTask extends AsyncTask<String, Void, String> {
     Context context;
     String usermobile;String status,id;
-    LinearLayout nameLay,balLay;TextView balancetv,remainBaltv,changenotv;Button goto1;
+    LinearLayout nameLay,balLay;TextView balancetv,remainBaltv,changenotv;Button gobtn;
     ListView listView; Adapter adapter;
     ProgressDialog progressDialog;
     Activity activity;String stringField1,stringField2,stringField3,stringField4,stringField5;
-    public SendMobileNoTask(Context context, String usermobile, ProgressDialog progressDialog, LinearLayout nameLay, TextView balancetv, TextView remainBaltv, Button goto1, TextView changenotv, LinearLayout balLay) {
+    public SendMobileNoTask(Context context, String usermobile, ProgressDialog progressDialog, LinearLayout nameLay, TextView balancetv, TextView remainBaltv, Button gobtn, TextView changenotv, LinearLayout balLay) {
         this.context=context;
         this.usermobile=usermobile;
         this.nameLay=nameLay;
         this.balancetv=balancetv;
         this.remainBaltv=remainBaltv;
-        this.goto1=goto1;
+        this.gobtn=gobtn;
         this.progressDialog=progressDialog;
         this.changenotv=changenotv;
         this.balLay=balLay;
@@ -108,7 +108,7 @@ public class SendMobileNoTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         if (result != null) {
             progressDialog.dismiss();
-            new IMPSLoginTask(context,progressDialog,nameLay,balancetv,remainBaltv,goto1,changenotv,balLay).execute(result);
+            new IMPSLoginTask(context,progressDialog,nameLay,balancetv,remainBaltv,gobtn,changenotv,balLay).execute(result);
         } else {
             progressDialog.dismiss();
             Toast.makeText(context, "Something went wrong: Please check your network connection", Toast.LENGTH_SHORT).show();

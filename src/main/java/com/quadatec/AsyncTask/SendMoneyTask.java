@@ -122,14 +122,14 @@ public class SendMoneyTask extends AsyncTask<String, Void, String> {
      * The response contract: RESULT "1" means failure, with ADDINFO as a plain message string. Any
      * other RESULT means ADDINFO must be an object holding "Remarks".
      */
-    protected void onPostExecute(String result1) {
-        System.out.println("sfsef-141-"+result1);
-        if (result1 != null) {
+    protected void onPostExecute(String result) {
+        System.out.println("sfsef-141-"+result);
+        if (result != null) {
             try {
-                JSONObject resultObj = new JSONObject(result1);
-                String result = resultObj.getString("RESULT");
+                JSONObject resultObj = new JSONObject(result);
+                String resultCode = resultObj.getString("RESULT");
 
-                if (result.equalsIgnoreCase("1")) {
+                if (resultCode.equalsIgnoreCase("1")) {
                     String addinfoMsg = resultObj.getString("ADDINFO");
                     // The dialog is dismissed only on failure paths. On success it stays open for
                     // updateBalanceTask.

@@ -35,26 +35,26 @@ public class StateListTask extends AsyncTask<String,Void,String> {
     Context context;
     ProgressDialog progressDialog;
     String state_id[],state_name[];
-    ArrayAdapter<String> stateName;
+    ArrayAdapter<String> stateAdapter;
     Spinner spState;
     String dist_id[],dist_name[];
-    ArrayAdapter<String> distName;
+    ArrayAdapter<String> distAdapter;
     Spinner spDistrict;
 
     /**
      * The arrays and adapters may be null: the task makes its own from the reply. progressDialog
      * may be null too.
      */
-    public StateListTask(Context context, ProgressDialog progressDialog, String[] state_id, String[] state_name, ArrayAdapter<String> stateName, Spinner spState, String[] dist_id, String[] dist_name, ArrayAdapter<String> distName, Spinner spDistrict) {
+    public StateListTask(Context context, ProgressDialog progressDialog, String[] state_id, String[] state_name, ArrayAdapter<String> stateAdapter, Spinner spState, String[] dist_id, String[] dist_name, ArrayAdapter<String> distAdapter, Spinner spDistrict) {
         this.context=context;
         this.progressDialog=progressDialog;
         this.state_id=state_id;
         this.state_name=state_name;
-        this.stateName=stateName;
+        this.stateAdapter=stateAdapter;
         this.spState=spState;
         this.dist_id=dist_id;
         this.dist_name=dist_name;
-        this.distName=distName;
+        this.distAdapter=distAdapter;
         this.spDistrict=spDistrict;
     }
 
@@ -108,13 +108,13 @@ public class StateListTask extends AsyncTask<String,Void,String> {
                     state_id[i]=jsonObject.getString("StateId");
                     state_name[i]=jsonObject.getString("StateName");
                 }
-                stateName=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,state_name);
-                spState.setAdapter(stateName);
+                stateAdapter=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,state_name);
+                spState.setAdapter(stateAdapter);
                 spState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         stateCode=state_id[position];
-                        new DistListTask(context,progressDialog,stateCode,dist_id,dist_name,distName,spDistrict).execute();
+                        new DistListTask(context,progressDialog,stateCode,dist_id,dist_name,distAdapter,spDistrict).execute();
                     }
 
                     @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class VerifyOtpTask extends AsyncTask<String,Void,String> {
     Context context;
-    boolean Is;
+    boolean isLogin;
     String userId,otp;
     String status,msg;
 
@@ -48,7 +48,7 @@ public class VerifyOtpTask extends AsyncTask<String,Void,String> {
     protected void onPreExecute() {
         super.onPreExecute();
         SharedPreferences mPref = context.getSharedPreferences("COM", Context.MODE_PRIVATE);
-        Is = mPref.getBoolean("Is_Login", false);
+        isLogin = mPref.getBoolean("Is_Login", false);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class VerifyOtpTask extends AsyncTask<String,Void,String> {
         HttpURLConnection urlConnection = null;
         try
         {
-            String str1 = URLEncoder.encode(String.valueOf(userId), "UTF-8").replace("+","%20");
-            String str2 = URLEncoder.encode(String.valueOf(otp), "UTF-8").replace("+","%20");
+            String encodedUserId = URLEncoder.encode(String.valueOf(userId), "UTF-8").replace("+","%20");
+            String encodedOtp = URLEncoder.encode(String.valueOf(otp), "UTF-8").replace("+","%20");
 
-            URL url = new URL(ServerUtils.AXY0012+ServerUtils.VerifyOTPUrl+"UserId="+str1+"&OTP="+str2);
+            URL url = new URL(ServerUtils.AXY0012+ServerUtils.VerifyOTPUrl+"UserId="+encodedUserId+"&OTP="+encodedOtp);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
@@ -109,7 +109,7 @@ public class VerifyOtpTask extends AsyncTask<String,Void,String> {
                     Intent intent = new Intent(context, home);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    if (Is == true) {
+                    if (isLogin == true) {
                         SplashScreen splashScreen = (SplashScreen) context;
                         splashScreen.finish();
                     } else {

@@ -101,10 +101,10 @@ public class deleteBeneficiaryTask extends AsyncTask<String, Void, String> {
             if (result != null) {
                 try {
                     JSONObject resultObj = new JSONObject(result);
-                    String res1 = resultObj.getString("RESULT");
+                    String resultCode = resultObj.getString("RESULT");
                     // In this task "1" is the failure code. Every other RESULT value, "0"
                     // included, is handled as success.
-                    if (res1.equalsIgnoreCase("1")) {
+                    if (resultCode.equalsIgnoreCase("1")) {
 
                         CommonUtils.showFaliedDialog(context, "Sorry!! Request cannot be completed at this time");
                         if (sweetprogressDialog.isShowing()) {
@@ -113,8 +113,7 @@ public class deleteBeneficiaryTask extends AsyncTask<String, Void, String> {
                     } else {
                         // ADDINFO is a string that holds JSON, so it is parsed a second time to
                         // reach RequestNo.
-                        String res = resultObj.getString("ADDINFO");
-                        JSONObject addInfoObj = new JSONObject(res);
+                        JSONObject addInfoObj = new JSONObject(resultObj.getString("ADDINFO"));
                         deleteReqId = addInfoObj.getString("RequestNo");
                         // Also stored statically in CommonUtils, where it outlives this task
                         // instance.

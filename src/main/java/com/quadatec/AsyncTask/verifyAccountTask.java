@@ -84,10 +84,10 @@ public class verifyAccountTask extends AsyncTask<String, Void, String> {
         if (result != null) {
             try {
                 JSONObject resultObj = new JSONObject(result);
-                String res1 = resultObj.getString("RESULT");
+                String resultCode = resultObj.getString("RESULT");
                 JSONObject addInfoObj = new JSONObject(resultObj.getString("ADDINFO"));
                 String remarks = addInfoObj.getString("Remarks");
-                if (res1.equalsIgnoreCase("1")) {
+                if (resultCode.equalsIgnoreCase("1")) {
                     if (sweetprogressDialog.isShowing()) {
                         sweetprogressDialog.dismiss();
                     }
