@@ -361,8 +361,8 @@ public class APIActivity extends AppCompatActivity {
                                 (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
                         // 3 is for MUSIC
-                        int maxVolume = am.getStreamMaxVolume (3);
-                        int curVolume = am.getStreamVolume    (3);
+                        int maxVolume = am.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
+                        int curVolume = am.getStreamVolume    (AudioManager.STREAM_MUSIC);
 
                         // The bar's range matches the music stream's maximum index, so a progress
                         // value is used directly as the volume index.
@@ -375,7 +375,7 @@ public class APIActivity extends AppCompatActivity {
                             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                                 // Flags 0 change the volume without showing the system volume
                                 // panel.
-                                am.setStreamVolume(3, i,0);
+                                am.setStreamVolume(AudioManager.STREAM_MUSIC, i,0);
                                 Volume[0] = i;
                             }
 

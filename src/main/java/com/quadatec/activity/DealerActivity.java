@@ -105,8 +105,8 @@ public class DealerActivity extends AppCompatActivity {
             public void run() {
                 SharedPreferences share = getSharedPreferences("COM",Context.MODE_PRIVATE);
 
-                long  tt = share.getLong("ExpiredDate", -1);
-                if(tt <= System.currentTimeMillis()){
+                long  expiryTime = share.getLong("ExpiredDate", -1);
+                if(expiryTime <= System.currentTimeMillis()){
                     SharedPreferences.Editor editr = share.edit();
                     editr.clear();
                     editr.apply();
@@ -154,7 +154,7 @@ public class DealerActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_search_mobile);
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 TextView searchtext = dialog.findViewById(R.id.searchtext);
                 Typeface type1 = Typeface.createFromAsset(getAssets(), "KaushanScript-Regular.otf");

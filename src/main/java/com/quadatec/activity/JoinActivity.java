@@ -32,9 +32,9 @@ public class JoinActivity extends AppCompatActivity {
     Button btnSend;
     TextInputLayout tilNameJoin, tilMobilejoin, tilEmailJoin, tilAddressJoin, tilPinJoin;
     Spinner spState, spDist;
-    ArrayAdapter<String> stateName;
+    ArrayAdapter<String> stateAdapter;
     String[] state_id, state_name;
-    ArrayAdapter<String> distName;
+    ArrayAdapter<String> distAdapter;
     String[] dist_id, dist_name;
     RadioGroup radioGroup;
     RadioButton rbDistributer, rbRetailer, rbApi;
@@ -86,7 +86,7 @@ public class JoinActivity extends AppCompatActivity {
         // The task loads the state list into spState and, from it, the districts into spDist. The
         // codes chosen there are later read from the static StateListTask.stateCode and
         // DistListTask.distCode.
-        StateListTask stateListTask = new StateListTask(this,progressDialog,state_id,state_name,stateName,spState,dist_id,dist_name,distName,spDist);
+        StateListTask stateListTask = new StateListTask(this,progressDialog,state_id,state_name,stateAdapter,spState,dist_id,dist_name,distAdapter,spDist);
         stateListTask.execute();
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

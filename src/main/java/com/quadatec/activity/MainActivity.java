@@ -167,13 +167,13 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences ExpiryDate = getSharedPreferences("COM", Context.MODE_PRIVATE);
-                long getExpiry;
+                SharedPreferences prefs = getSharedPreferences("COM", Context.MODE_PRIVATE);
+                long expiryTime;
                 // A missing ExpiredDate key reads as -1, which is always at or before the current
                 // time, so a session with no stored expiry is treated as expired on the first
                 // tick.
-                getExpiry = ExpiryDate.getLong("ExpiredDate", -1);
-                if (getExpiry <= System.currentTimeMillis()) {
+                expiryTime = prefs.getLong("ExpiredDate", -1);
+                if (expiryTime <= System.currentTimeMillis()) {
 
                     // This clears the whole "COM" file, so Is_Login and ExpiredDate go too. A
                     // later start begins logged out.
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE, so this is the same "COM" file that the expiry check and logout
         // clear.
-        SharedPreferences sharedPreferences = getSharedPreferences("COM", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("COM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Is_Login", true);
         editor.commit();
@@ -947,15 +947,15 @@ public class MainActivity extends AppCompatActivity {
                             balanceTask = new BalanceTask(context, tvBalance, progressDialog);
                             balanceTask.execute();
                             CreditReportFragment creditReportFragment = new CreditReportFragment();
-                            FragmentTransaction fragmentTransactionGst = getSupportFragmentManager().beginTransaction();
-                            fragmentTransactionGst.setCustomAnimations(
+                            FragmentTransaction fragmentTransactionCredit = getSupportFragmentManager().beginTransaction();
+                            fragmentTransactionCredit.setCustomAnimations(
                                     R.anim.enter_from_right, 0);
 
                             if (viewPager.getCurrentItem() == viewpagerAdapter.getItemId(1)) {
                                 viewPager.setCurrentItem(0, true);
                             }
-                            fragmentTransactionGst.replace(R.id.swipe, creditReportFragment);
-                            fragmentTransactionGst.commit();
+                            fragmentTransactionCredit.replace(R.id.swipe, creditReportFragment);
+                            fragmentTransactionCredit.commit();
                             tab = tabLayout.getTabAt(0);
                             tab.setText("Credit Report");
 
@@ -1160,7 +1160,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The "yes" button of the exit dialog keeps Is_Login true, so only this
                     // activity closes and the session is not cleared.
-                    SharedPreferences sharedPreferences = getSharedPreferences("COM", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("COM", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("Is_Login", true);
                     editor.commit();

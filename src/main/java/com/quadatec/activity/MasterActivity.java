@@ -89,14 +89,14 @@ public class MasterActivity extends AppCompatActivity {
      */
     public static String retailer_id[];
     ProgressDialog progressDialog;
-    ArrayAdapter<String> retailerid;
+    ArrayAdapter<String> retailerAdapter;
     DealerExpandableListAdapter adapter1;
 
     /**
      * Id part of the last spinner entry picked in the search dialog, passed to SearchMobileTask.
      * It stays null until an entry of four or more characters is chosen.
      */
-    String re;
+    String retailerId;
 
 
     MediaPlayer mediaPlayer;
@@ -161,8 +161,8 @@ public class MasterActivity extends AppCompatActivity {
             public void run() {
                 SharedPreferences share = getSharedPreferences("COM",Context.MODE_PRIVATE);
 
-                long  tt = share.getLong("ExpiredDate", -1);
-                if(tt <= System.currentTimeMillis()){
+                long  expiryTime = share.getLong("ExpiredDate", -1);
+                if(expiryTime <= System.currentTimeMillis()){
                     // Expired: every entry in "COM" is dropped, not only the expiry. The login
                     // screen then starts as the root of a new task, so Back cannot reach this
                     // screen.
@@ -238,7 +238,7 @@ public class MasterActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_search_mobile);
                 // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 //Search Text Style
                 TextView searchtext = dialog.findViewById(R.id.searchtext);
@@ -254,19 +254,19 @@ public class MasterActivity extends AppCompatActivity {
 
                 // Fills the spinner in the background. Its entries line up by index with
                 // RetailerListTask.retailer_id, which the handler below reads.
-                RetailerListTask task = new RetailerListTask(MasterActivity.this, progressDialog, retailer_id, retailerid,"",spinner);
+                RetailerListTask task = new RetailerListTask(MasterActivity.this, progressDialog, retailer_id, retailerAdapter,"",spinner);
                 task.execute();
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         String text = RetailerListTask.retailer_id[i];
                         // Only entries of at least four characters count. The part before the
-                        // first ':' becomes the retailer id. Shorter entries leave re as it was,
+                        // first ':' becomes the retailer id. Shorter entries leave retailerId as it was,
                         // so an earlier pick stays in force.
                         if (text.length() >= 4){
                             String[] temp = text.split(":");
-                            re = temp[0];
-                            Log.d("DAY1",re);
+                            retailerId = temp[0];
+                            Log.d("DAY1",retailerId);
                         }
                     }
 
@@ -305,7 +305,7 @@ public class MasterActivity extends AppCompatActivity {
                             // An exception thrown while building or starting the task is only
                             // printed; the dialog stays open.
                             try {
-                                SearchMobileTask task = new SearchMobileTask(MasterActivity.this,mobileNo,re,adapter1, finalLvSearchMobile,progressDialog, searchTableRow);
+                                SearchMobileTask task = new SearchMobileTask(MasterActivity.this,mobileNo,retailerId,adapter1, finalLvSearchMobile,progressDialog, searchTableRow);
                                     task.execute();
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -894,8 +894,7 @@ public class MasterActivity extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position){
-            Object ob = super.instantiateItem(container, position);
-            return ob;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -21,8 +21,8 @@ public class IfscAdapter extends BaseAdapter {
    	ArrayList<StatusModel1> statusModels1;
    	StatusModel model;
    	
-   	String operatorName;
-   	String operatorCode;
+   	String bankName;
+   	String ifscCode;
    
    	public IfscAdapter(Context context,ArrayList<StatusModel1> statusModels) {
    		
@@ -72,11 +72,11 @@ public class IfscAdapter extends BaseAdapter {
    	StatusModel1 tempHolder = statusModels1.get(position);
    	
    	// These fields hold only the row bound most recently, and every getView call overwrites them.
-   	operatorName=tempHolder.operatoeName2;
-   	operatorCode=tempHolder.operatorCode2;
+   	bankName=tempHolder.operatoeName2;
+   	ifscCode=tempHolder.operatorCode2;
    	
-   	myviewHolder.textView.setText(operatorName);
-   	myviewHolder.textView1.setText(operatorCode);
+   	myviewHolder.textView.setText(bankName);
+   	myviewHolder.textView1.setText(ifscCode);
    	
    	return view;
    }
