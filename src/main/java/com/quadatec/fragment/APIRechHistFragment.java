@@ -220,7 +220,7 @@ public class APIRechHistFragment extends Fragment implements SwipeRefreshLayout.
                 dayName=sp_days.getItemAtPosition(position).toString();
                 // Queue mode 0 is QUEUE_FLUSH, so each newly picked label interrupts any speech
                 // still playing.
-                textToSpeech.speak(dayName,0,null);
+                textToSpeech.speak(dayName,TextToSpeech.QUEUE_FLUSH,null);
 
                 // The day code is looked up by position in day_spinnercode. It is not parsed from
                 // the label.
@@ -246,7 +246,7 @@ public class APIRechHistFragment extends Fragment implements SwipeRefreshLayout.
                 statuscode = status_spinnercode[position];
 
                 status=sp_status.getItemAtPosition(position).toString();
-                textToSpeech.speak(status,0,null);
+                textToSpeech.speak(status,TextToSpeech.QUEUE_FLUSH,null);
 
                 if (isNetworkAvailable()) {
                     APIRechHistTask apiRechHistTask = new APIRechHistTask(getActivity(), progressDialog, statuscode, opcode, daycode, adapter, listView, getActivity(),errorView,swipeRefreshLayout);

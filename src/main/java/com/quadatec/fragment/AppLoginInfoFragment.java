@@ -135,11 +135,11 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
         img_date_to.setOnClickListener(this);
         btn_search.setOnClickListener(this);
 
-        Date dd = new Date();
+        Date today = new Date();
         // Dates sent to LoginInfoTask use the yyyy-MM-dd form.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-        System.out.println("skjfhs-" + sdf.format(dd));
+        System.out.println("skjfhs-" + sdf.format(today));
         if(isNetworkAvailable())
         {
         // Default range starts one week back
@@ -150,7 +150,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
         // date_From and date_to are null on first creation, so the range defaults to seven days
         // ago through today. "100" matches the spinner's first item.
         LoginInfoTask task = new LoginInfoTask(getActivity(), date_From == null ? sdf.format(desiredDate) : date_From,
-                date_to == null ? sdf.format(dd) : date_to, "100", adapter1, listView, getActivity(),historyError);
+                date_to == null ? sdf.format(today) : date_to, "100", adapter1, listView, getActivity(),historyError);
         task.execute();
     }else
         {
@@ -183,7 +183,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
                 day = calendar.get(Calendar.DAY_OF_MONTH);
 
                 // Launch Date Picker Dialog
-                DatePickerDialog dpdrch = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog fromDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int mYear,
                                           int mMonth, int mDay) {
@@ -192,7 +192,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
 
                     }
                 }, year, month, day);
-                dpdrch.show();
+                fromDatePicker.show();
                 break;
 
             case R.id.date1:
@@ -202,7 +202,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
                 day = calendar.get(Calendar.DAY_OF_MONTH);
 
                 // Launch Date Picker Dialog
-                DatePickerDialog dpdrch1 = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog toDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int mYear,
                                           int mMonth, int mDay) {
@@ -210,7 +210,7 @@ public class AppLoginInfoFragment extends Fragment implements View.OnClickListen
                         txt_date_to.setText(+mYear + "-"+( mMonth < 9 ? "0" + (mMonth + 1) : mMonth + 1) + "-" + (mDay < 10 ? "0" + mDay : mDay));
                     }
                 }, year, month, day);
-                dpdrch1.show();
+                toDatePicker.show();
                 break;
 
             case R.id.search_button:

@@ -71,7 +71,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     Spinner citySelectionSpinner;
     VolleySingleton volleySingleton;
     RequestQueue myrequestQueue;
-    int OperatorPosition;
+    int operatorImageId;
     private int PICK_CONTACT_REQUEST = 1;
     boolean validProcessingUnit = true, validBillUnit = true;
     ProgressDialog progressDialog;
@@ -140,9 +140,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
         // drawable resource id, because it goes straight into setImageResource.
         OperatorName = getArguments().getString("Name");
         OperatorCode = getArguments().getString("Opcode");
-        OperatorPosition = getArguments().getInt("Image");
+        operatorImageId = getArguments().getInt("Image");
 
-        operatorImageView.setImageResource(OperatorPosition);
+        operatorImageView.setImageResource(operatorImageId);
 
         tv_operator.setText(OperatorName);
 

@@ -52,9 +52,9 @@ public class GSTFragment extends Fragment {
 
     int year;
     int month;
-    int day, y = 1;
-    ImageView button, button2;
-    TextView editText, editText2;
+    int day, viewType = 1;
+    ImageView img_date_from, img_date_to;
+    TextView txt_date_from, txt_date_to;
     Button search;
     TextView open_balance, close_balance, purchese;
     TextView sell, sellAmount, cgst, sgst, igst;
@@ -109,10 +109,10 @@ public class GSTFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_gst, container, false);
 
-        button = v.findViewById(R.id.date);
-        button2 = v.findViewById(R.id.date1);
-        editText = v.findViewById(R.id.date_text);
-        editText2 = v.findViewById(R.id.date_text1);
+        img_date_from = v.findViewById(R.id.date);
+        img_date_to = v.findViewById(R.id.date1);
+        txt_date_from = v.findViewById(R.id.date_text);
+        txt_date_to = v.findViewById(R.id.date_text1);
 
         // Taken once per view creation, so both pickers open on this date rather than on the date
         // of the click.
@@ -168,7 +168,7 @@ public class GSTFragment extends Fragment {
         // and the profile fields stay empty.
         if (isNetworkAvailable()) {
             ProfileTask profileTask = new ProfileTask(activity, getActivity(), progressDialog, null, firmName, mobileNo, pin, email_id, address,
-                    district, state, null, panNo, aadharNo, gstNo, y);
+                    district, state, null, panNo, aadharNo, gstNo, viewType);
             profileTask.execute();
 
             AdminProfileTask adminProfileTask = new AdminProfileTask(activity, getActivity(), a_firmName, a_mobileNo, a_email_id, a_address,
@@ -179,7 +179,7 @@ public class GSTFragment extends Fragment {
         }
 
 
-        button.setOnClickListener(new View.OnClickListener() {
+        img_date_from.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 year = calendar.get(Calendar.YEAR);
@@ -195,7 +195,7 @@ public class GSTFragment extends Fragment {
 
                                 // mMonth is zero-based, so 0 shows as "01" and 9 shows as "10".
                                 // The day is appended as given, with no padding.
-                                editText.setText(mYear + "-"
+                                txt_date_from.setText(mYear + "-"
                                         + ((mMonth + 1 < 10) ? "0" + (mMonth + 1) : (mMonth + 1)) + "-" + mDay);
 
                             }
@@ -204,7 +204,7 @@ public class GSTFragment extends Fragment {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        img_date_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 year = calendar.get(Calendar.YEAR);
@@ -220,7 +220,7 @@ public class GSTFragment extends Fragment {
 
                                 // Uses the same format as the start date; the search sends both
                                 // strings exactly as displayed.
-                                editText2.setText(mYear1 + "-"
+                                txt_date_to.setText(mYear1 + "-"
                                         + ((mMonth1 + 1 < 10) ? "0" + (mMonth1 + 1) : (mMonth1 + 1)) + "-" + mDay1);
 
                             }
@@ -232,8 +232,8 @@ public class GSTFragment extends Fragment {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String startDate = editText.getText().toString();
-                String toDate = editText2.getText().toString();
+                String startDate = txt_date_from.getText().toString();
+                String toDate = txt_date_to.getText().toString();
 
                 // A date field stays empty until its picker is confirmed, so empty text means no
                 // date was chosen. The two dates are never compared with each other.
@@ -277,11 +277,11 @@ public class GSTFragment extends Fragment {
     /**
      * The argument becomes the body text; the title is always "Oops..." with the app logo.
      */
-    public void alertDialog(String title) {
+    public void alertDialog(String message) {
         SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         sweetAlertDialog1.setCustomImage(R.drawable.applogo);
         sweetAlertDialog1.setTitleText("Oops...");
-        sweetAlertDialog1.setContentText(title);
+        sweetAlertDialog1.setContentText(message);
         sweetAlertDialog1.show();
     }
 

@@ -64,7 +64,7 @@ public class GasFragment extends Fragment implements View.OnClickListener {
     SweetAlertDialog myProgressDialog;
     RequestQueue myrequestQueue;
     String opcode;
-    int OperatorPosition;
+    int operatorImageId;
     ImageView operatorImageView;
     public EditText edtMobile, edtAmount;
     private int PICK_CONTACT_REQUEST = 1;
@@ -151,9 +151,9 @@ public class GasFragment extends Fragment implements View.OnClickListener {
         OperatorName = getArguments().getString("Name");
         OperatorCode = getArguments().getString("Opcode");
         // "Image" is a drawable resource id, shown as the operator logo.
-        OperatorPosition = getArguments().getInt("Image");
+        operatorImageId = getArguments().getInt("Image");
 
-        operatorImageView.setImageResource(OperatorPosition);
+        operatorImageView.setImageResource(operatorImageId);
         billparams = OperatorCode.equalsIgnoreCase("GMN") ? "1" : "";
 
         tv_operator.setText(OperatorName);

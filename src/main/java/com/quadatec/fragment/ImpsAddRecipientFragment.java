@@ -154,8 +154,8 @@ public class ImpsAddRecipientFragment extends Fragment
             @Override
             public void onClick(View v) {
                 FragmentManager fm=getChildFragmentManager();
-                IFSCDialogFragment editNameDialog = new IFSCDialogFragment();
-                editNameDialog.show(fm, "dialog");
+                IFSCDialogFragment ifscDialog = new IFSCDialogFragment();
+                ifscDialog.show(fm, "dialog");
             }
         });
 

@@ -67,9 +67,9 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
     private String delOTP;
     private String beneficiaryCode;
     private Dialog dialog;
-    ArrayList<CardView> positionList = new ArrayList<>();
+    ArrayList<CardView> selectedCards = new ArrayList<>();
     VolleySingleton volleySingleton;
-    View previousPosition;
+    View previousCard;
     int currentPosition;
     RecyclerView beneficiary_list;
     private OnFragmentInteractionListener mListener;
@@ -286,7 +286,7 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
 
                             if (isNetworkAvailable()) {
                                 deleteBeneficiaryTask deleteBeneficiaryTask = new deleteBeneficiaryTask(getContext(),
-                                        ImpsListFragment.this, IMPSActivity.userMob, ((BeneficiaryHolder) IMPSActivity.beneficiaryList.get(Position)).ifscCode,
+                                        ImpsListFragment.this, IMPSActivity.userMob, IMPSActivity.beneficiaryList.get(Position).ifscCode,
                                         IMPSActivity.beneficiaryCodeList.get(Position), deleteReqId, sweetprogressDialog);
                                 deleteBeneficiaryTask.execute();
 
@@ -306,27 +306,27 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
                     })
                     .show();
         } else {
-            // positionList holds at most the one card selected last, because the old card is
+            // selectedCards holds at most the one card selected last, because the old card is
             // removed before the new one is added. Tapping the selected card again removes it and
             // adds it back, so it stays highlighted.
-            if (positionList.size() != 0) {
-                Log.d("CARD", "I AM CLICKEDPRE: " + previousPosition);
-                if (positionList.contains(previousPosition)) {
-                    int j = positionList.indexOf(previousPosition);
-                    CardView cardView = positionList.get(j);
+            if (selectedCards.size() != 0) {
+                Log.d("CARD", "I AM CLICKEDPRE: " + previousCard);
+                if (selectedCards.contains(previousCard)) {
+                    int j = selectedCards.indexOf(previousCard);
+                    CardView cardView = selectedCards.get(j);
                     cardView.setSelected(false);
                     cardView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                    positionList.remove(j);
+                    selectedCards.remove(j);
                 }
 
             }
             view.setSelected(true);
             view.setBackgroundColor(Color.parseColor("#B3E5FC"));
-            positionList.add(view);
-            previousPosition = view;
+            selectedCards.add(view);
+            previousCard = view;
 
             // Only a plain card tap changes the selection that pay and verify act on.
-            BeneficiaryHolder current = (BeneficiaryHolder) IMPSActivity.beneficiaryList.get(Position);
+            BeneficiaryHolder current = IMPSActivity.beneficiaryList.get(Position);
             currentName = current.beneficiaryName;
             currentIfscCode = current.ifscCode;
             currentAccountNo = current.accountNo;
@@ -343,13 +343,13 @@ public class ImpsListFragment extends Fragment implements BeneficiaryListAdapter
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.verify_beneficiary);
         dialog.setTitle("Verified");
-        TextView edtRemarks = dialog.findViewById(R.id.txt_remarks);
-        TextView edtBankName = dialog.findViewById(R.id.txt_bankName);
-        TextView edtBeneficiary = dialog.findViewById(R.id.txt_beneficiary);
+        TextView txtRemarks = dialog.findViewById(R.id.txt_remarks);
+        TextView txtBankName = dialog.findViewById(R.id.txt_bankName);
+        TextView txtBeneficiary = dialog.findViewById(R.id.txt_beneficiary);
         Button dialogButton = dialog.findViewById(R.id.btnok);
-        edtRemarks.setText(remarks);
-        edtBankName.setText(bankName);
-        edtBeneficiary.setText(benefName);
+        txtRemarks.setText(remarks);
+        txtBankName.setText(bankName);
+        txtBeneficiary.setText(benefName);
 
         // The progress dialog is closed before the result dialog opens, so the two are not on
         // screen together.

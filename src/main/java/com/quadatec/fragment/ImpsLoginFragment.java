@@ -399,7 +399,6 @@ public class ImpsLoginFragment extends Fragment {
      * already hold the id from the OTP request before verification starts.
      */
     void sendOTP(final String OTP) {
-        final String myOTP = OTP;
 
         // The OTP itself is kept out of the log
         Log.d("RECEIVING", "RequestId " + otpReqId);
@@ -466,7 +465,7 @@ public class ImpsLoginFragment extends Fragment {
 
                 Map<String, String> sendOtpParams = new HashMap<String, String>();
                 sendOtpParams.put("Mobile", activity.userMob);
-                sendOtpParams.put("OTP", myOTP);
+                sendOtpParams.put("OTP", OTP);
                 sendOtpParams.put("RequestId", otpReqId);
 
                 Log.d("VOLLEY PARAMS", senderMob.getText().toString().trim() + otpReqId);

@@ -300,7 +300,7 @@ public class ImpsTransferFragment extends Fragment {
 
     //Other helper Methods
 
-    void showConfirmDialog(final boolean transStatus) {
+    void showConfirmDialog(final boolean reinitiate) {
         String Message="Do you want to transfer this amount to "+benefName+" ?";
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 // set title
@@ -313,7 +313,7 @@ public class ImpsTransferFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // false means a new transfer through SendMoneyTask; true means
                         // reinitiating the stored transaction.
-                        if(!transStatus){
+                        if(!reinitiate){
                             if(isNetworkAvailable()){
                                 // The progress dialog is shown before the work starts and is
                                 // handed to SendMoneyTask along with the views it updates.

@@ -36,7 +36,7 @@ public class LandLineFragment extends Fragment implements View.OnClickListener {
     TextView another_TransactionTv;
     public EditText tv_operator, edtMobile, edtAmount;
     String OperatorName, OperatorCode, consumerNo, billAmount;
-    int OperatorPosition;
+    int operatorImageId;
     ImageView operatorImageView;
     SweetAlertDialog myProgressDialog;
     TextView tvBalance;
@@ -74,8 +74,8 @@ public class LandLineFragment extends Fragment implements View.OnClickListener {
 
         OperatorName = getArguments().getString("Name");
         OperatorCode = getArguments().getString("Opcode");
-        OperatorPosition = getArguments().getInt("Image");
-        operatorImageView.setImageResource(OperatorPosition);
+        operatorImageId = getArguments().getInt("Image");
+        operatorImageView.setImageResource(operatorImageId);
         tv_operator.setText(OperatorName);
 
         btnRecharge.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class MasterCreaterDealerFrag extends Fragment {
     Spinner spState,spDistrict,spSlab;
     EditText edtRetailerName,edtFirmName,edtMobile,edtPinCode,edtEmail,edtAddress;
     private OnFragmentInteractionListener mListener;
-    ArrayAdapter<String> stateName,distName,slabList;
+    ArrayAdapter<String> stateAdapter,distAdapter,slabAdapter;
     String[] dist_id,dist_name;
     TextInputLayout tilretailerName, tilfirmName, tilmobileNumber, tilpinCode, tilemail, tiladdress;
     public static String[] state_id,state_name;
@@ -117,9 +117,9 @@ public class MasterCreaterDealerFrag extends Fragment {
         // is assigned only in this branch; the click handler treats it unset as no slab.
         if(isNetworkAvailable())
         {
-            StateListTask stateListTask=new StateListTask(getActivity(),progressDialog,state_id,state_name,stateName,spState,dist_id,dist_name,distName,spDistrict);
+            StateListTask stateListTask=new StateListTask(getActivity(),progressDialog,state_id,state_name,stateAdapter,spState,dist_id,dist_name,distAdapter,spDistrict);
             stateListTask.execute();
-            slabTask=new SlabTask(getActivity(),progressDialog,slabList,spSlab);
+            slabTask=new SlabTask(getActivity(),progressDialog,slabAdapter,spSlab);
             slabTask.execute();
         }else
         {

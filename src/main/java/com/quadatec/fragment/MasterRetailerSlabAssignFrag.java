@@ -38,7 +38,7 @@ public class MasterRetailerSlabAssignFrag extends Fragment {
     /**
      * Id part of the retailer picked, null while "ALL" is shown.
      */
-    String re;
+    String retailerId;
 
     public MasterRetailerSlabAssignFrag() {
         // Required empty public constructor
@@ -61,7 +61,7 @@ public class MasterRetailerSlabAssignFrag extends Fragment {
         spRetailer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                re = i == 0 ? null : RetailerListTask.retailer_id[i].split(":")[0];
+                retailerId = i == 0 ? null : RetailerListTask.retailer_id[i].split(":")[0];
             }
 
             @Override
@@ -72,12 +72,12 @@ public class MasterRetailerSlabAssignFrag extends Fragment {
         btnAssign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (re == null) {
+                if (retailerId == null) {
                     CommonUtils.showFaliedDialog(getActivity(), "Please select a Retailer");
                 } else if (slabTask.retailerCode.equalsIgnoreCase("")) {
                     CommonUtils.showFaliedDialog(getActivity(), "You don't have any slab.");
                 } else {
-                    final String retailer = re;
+                    final String retailer = retailerId;
                     final String slab = slabTask.retailerCode;
                     new AlertDialog.Builder(getActivity())
                             .setTitle("Please Confirm")

@@ -27,7 +27,7 @@ public abstract class OfflineRechargeFragment extends Fragment {
 
     String title, numberHint;
     String[] operatorNames, operatorCodes;
-    boolean mobileNumber;
+    boolean isMobileNumber;
 
     EditText edtNumber, edtAmount;
     TextInputLayout numberLayout, amountLayout;
@@ -35,12 +35,12 @@ public abstract class OfflineRechargeFragment extends Fragment {
     Button btnRecharge;
     ValidationChecker validationChecker;
 
-    OfflineRechargeFragment(String title, String numberHint, String[] operatorNames, String[] operatorCodes, boolean mobileNumber) {
+    OfflineRechargeFragment(String title, String numberHint, String[] operatorNames, String[] operatorCodes, boolean isMobileNumber) {
         this.title = title;
         this.numberHint = numberHint;
         this.operatorNames = operatorNames;
         this.operatorCodes = operatorCodes;
-        this.mobileNumber = mobileNumber;
+        this.isMobileNumber = isMobileNumber;
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class OfflineRechargeFragment extends Fragment {
                         amountLayout.setErrorEnabled(false);
                     }
                     numberLayout.setError("Please Enter " + numberHint);
-                } else if (mobileNumber && !validationChecker.isValidNumber(number)) {
+                } else if (isMobileNumber && !validationChecker.isValidNumber(number)) {
                     if (amountLayout.isErrorEnabled()) {
                         amountLayout.setErrorEnabled(false);
                     }

@@ -39,7 +39,7 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
     TextView tvBalance;
     String mobno, amount;
     String OperatorName, OperatorCode;
-    int OperatorPosition;
+    int operatorImageId;
     TextInputLayout moblayout, amountlayout;
     /**
      * What the number is called in the hint and in the confirm dialog.
@@ -71,8 +71,8 @@ public class PostpaidFragment extends Fragment implements View.OnClickListener {
 
         OperatorName = getArguments().getString("Name");
         OperatorCode = getArguments().getString("Opcode");
-        OperatorPosition = getArguments().getInt("Image");
-        operatorImageView.setImageResource(OperatorPosition);
+        operatorImageId = getArguments().getInt("Image");
+        operatorImageView.setImageResource(operatorImageId);
         tv_operator.setText(OperatorName);
 
         btnRecharge.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
     private final int PICK_CONTACT_REQUEST = 1;
     Bundle opdetails;
     String OperatorName, OperatorCode;
-    int OperatorPosition;
+    int operatorImageId;
     TextView showplan;
     TextInputLayout moblayout, amountlayout, operatorlayout;
 
@@ -168,10 +168,10 @@ public class PrepaidFragment extends Fragment implements View.OnClickListener {
         // setImageResource.
         OperatorName = getArguments().getString("Name");
         OperatorCode = getArguments().getString("Opcode");
-        OperatorPosition = getArguments().getInt("Image");
+        operatorImageId = getArguments().getInt("Image");
 
 
-        operatorImageView.setImageResource(OperatorPosition);
+        operatorImageView.setImageResource(operatorImageId);
         tv_operator.setText(OperatorName);
         operatorlayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

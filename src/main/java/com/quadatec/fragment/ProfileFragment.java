@@ -72,8 +72,8 @@ public class ProfileFragment extends Fragment {
     TextView tvName,tvFirmaName,tvmobile,tvpin,tvemail,tvaddress,tvdistrict,tvstate,tvdate,tvpan,tvaadhar,tvgst,txt_update;
         String[] dist_id;
     String[] dist_name;
-    ArrayAdapter<String> distName;
-    ArrayAdapter<String> stateName;
+    ArrayAdapter<String> distAdapter;
+    ArrayAdapter<String> stateAdapter;
     Activity activity;
     String state;
     String district;
@@ -139,8 +139,7 @@ public class ProfileFragment extends Fragment {
         // Only when hosted in IMPSActivity is the first tab relabelled. getTabAt(0) returns null
         // when the layout has no tabs, so this needs at least one tab to exist.
         if(activity instanceof IMPSActivity){
-            IMPSActivity activity1=(IMPSActivity)activity;
-            TabLayout.Tab  tab=activity1.impsTabLayout.getTabAt(0);
+            TabLayout.Tab  tab=((IMPSActivity)activity).impsTabLayout.getTabAt(0);
             tab.setText("Profile");
         }
         if(isNetworkAvailable()){
@@ -182,7 +181,7 @@ public class ProfileFragment extends Fragment {
                 // a network ErrorActivity starts, but the dialog is still shown below with empty
                 // spinners.
                 if (isNetworkAvailable()) {
-                    StateListTask stateListTask = new StateListTask(getActivity(), null, state_id, state_name, stateName, sp_state,dist_id, dist_name,distName ,sp_district);
+                    StateListTask stateListTask = new StateListTask(getActivity(), null, state_id, state_name, stateAdapter, sp_state,dist_id, dist_name,distAdapter ,sp_district);
                     stateListTask.execute();
                 }
                 else {

@@ -61,13 +61,13 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     String[] pMode_code = {"","NEFT/RTGS", "CASH","CASH/THIRD"};
     String[] credit = {"CREDIT TRANSFER"};
     /**
-     * This is looked up by the payment spinner position while tt is "2". It must stay the same
+     * This is looked up by the payment spinner position while tabCode is "2". It must stay the same
      * length as credit, or the lookup at that position fails with an index error.
      */
     String[] credit_code = {"Credit"};
     String[] creditPay = {"OLD CREDIT PAY"};
     /**
-     * This is looked up by the payment spinner position while tt is "3". It must stay the same
+     * This is looked up by the payment spinner position while tabCode is "3". It must stay the same
      * length as creditPay.
      */
     String[] creditPay_code = {"creditpay"};
@@ -76,13 +76,13 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     Button btn_cancel, btn_submit;
     ArrayAdapter<String> adapter_bank;
     EditText edt_balance, edt_slipNumber, edt_fromAccount, edt_branchName, edt_details, edt_toAccount_dealer,edt_bankName;
-    String str_purchaseOrderto, str_paymentMode, str_toAccountnumber, str_balance, str_details, str_toAccount_dealer, str_slipNumber, str_fromAccountNumber, str_branchName, str_bankName,str_paymentMode1;
+    String str_purchaseOrderto, str_paymentMode, str_toAccountnumber, str_balance, str_details, str_toAccount_dealer, str_slipNumber, str_fromAccountNumber, str_branchName, str_bankName,str_paymentModeLabel;
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
     VolleySingleton volleySingleton;
     TextInputLayout til_balance, til_utr_no, til_fromAccount, til_branchName, til_details, til_bankName, til_toAccountDealer;
     TextView txt_toAccountNumber, txtCash, txtCredit, txtCredit_pay;
-    String purchaseOrderto, type, balance, details, bankname, branchname, fromaccount, slipNumber, toAccount_dealer, paymentMode, tt;
+    String purchaseOrderto, type, balance, details, bankname, branchname, fromaccount, slipNumber, toAccount_dealer, paymentMode, tabCode;
     BankDetailsTask bankDetailsTask;
     private String mParam1;
     private String mParam2;
@@ -122,11 +122,11 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_purchase_order, container, false);
         CommonUtils.bank = "true";
-        // type and tt must describe the same tab. onClick always sets them together, and they
+        // type and tabCode must describe the same tab. onClick always sets them together, and they
         // start on cash, which is the tab highlighted below.
         type = "Cash";
-        // tt selects the payment code list: 1 = cash, 2 = credit, 3 = credit pay
-        tt="1";
+        // tabCode selects the payment code list: 1 = cash, 2 = credit, 3 = credit pay
+        tabCode="1";
         // The application context is used so the shared queue does not hold on to this activity.
         volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
         requestQueue = volleySingleton.getRequestQueue();
@@ -193,27 +193,27 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 str_purchaseOrderto = sp_purchaseOrderto.getItemAtPosition(i).toString();
                 if (str_purchaseOrderto.equalsIgnoreCase("Distributor")){
-                    if (str_paymentMode1.equalsIgnoreCase("NEFT/RTGS")){
+                    if (str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS")){
                         txt_toAccountNumber.setVisibility(View.GONE);
                         sp_toAccountNumber.setVisibility(View.GONE);
                         til_toAccountDealer.setVisibility(View.VISIBLE);
-                    }else if (str_paymentMode1.equalsIgnoreCase("CASH")){
+                    }else if (str_paymentModeLabel.equalsIgnoreCase("CASH")){
                         txt_toAccountNumber.setVisibility(View.GONE);
                         sp_toAccountNumber.setVisibility(View.GONE);
                         til_toAccountDealer.setVisibility(View.VISIBLE);
-                    }else if (str_paymentMode1.equalsIgnoreCase("CASH VIA THIRD PARTY")){
+                    }else if (str_paymentModeLabel.equalsIgnoreCase("CASH VIA THIRD PARTY")){
                         til_toAccountDealer.setVisibility(View.GONE);
                     }
                 }else if (str_purchaseOrderto.equalsIgnoreCase("Admin")){
-                    if (str_paymentMode1.equalsIgnoreCase("NEFT/RTGS")){
+                    if (str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS")){
                         txt_toAccountNumber.setVisibility(View.VISIBLE);
                         sp_toAccountNumber.setVisibility(View.VISIBLE);
                         til_toAccountDealer.setVisibility(View.GONE);
-                    }else if (str_paymentMode1.equalsIgnoreCase("CASH")){
+                    }else if (str_paymentModeLabel.equalsIgnoreCase("CASH")){
                         txt_toAccountNumber.setVisibility(View.VISIBLE);
                         sp_toAccountNumber.setVisibility(View.VISIBLE);
                         til_toAccountDealer.setVisibility(View.GONE);
-                    }else if (str_paymentMode1.equalsIgnoreCase("CASH VIA THIRD PARTY")){
+                    }else if (str_paymentModeLabel.equalsIgnoreCase("CASH VIA THIRD PARTY")){
                         til_toAccountDealer.setVisibility(View.GONE);
                     }
                 }
@@ -225,24 +225,24 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
         });
 
         // This turns the chosen position into the code sent to the server. It reads from the list
-        // that matches tt, so tt must already name the list whose labels the spinner shows. For
-        // example, with tt "1" and position 1, the code is "NEFT/RTGS"; with tt "2" and position
+        // that matches tabCode, so tabCode must already name the list whose labels the spinner shows. For
+        // example, with tabCode "1" and position 1, the code is "NEFT/RTGS"; with tabCode "2" and position
         // 0, it is "Credit".
         sp_paymentMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                str_paymentMode1 = sp_paymentMode.getItemAtPosition(i).toString();
-                if (tt.equalsIgnoreCase("1")){
+                str_paymentModeLabel = sp_paymentMode.getItemAtPosition(i).toString();
+                if (tabCode.equalsIgnoreCase("1")){
                     str_paymentMode = pMode_code[i];
-                }else if (tt.equalsIgnoreCase("2")){
+                }else if (tabCode.equalsIgnoreCase("2")){
                     str_paymentMode = credit_code[i];
-                }else if (tt.equalsIgnoreCase("3")){
+                }else if (tabCode.equalsIgnoreCase("3")){
                     str_paymentMode = creditPay_code[i];
                 }
 
                 // NEFT/RTGS and CASH show the same fields. They differ only in the hint on the
                 // reference number field.
-                if (str_paymentMode1.equalsIgnoreCase("NEFT/RTGS")){
+                if (str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS")){
                     til_utr_no.setVisibility(View.VISIBLE);
                     til_fromAccount.setVisibility(View.VISIBLE);
                     til_branchName.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                         til_toAccountDealer.setVisibility(View.GONE);
                     }
 
-                }else if (str_paymentMode1.equalsIgnoreCase("CASH")){
+                }else if (str_paymentModeLabel.equalsIgnoreCase("CASH")){
                     til_utr_no.setVisibility(View.VISIBLE);
                     til_fromAccount.setVisibility(View.VISIBLE);
                     til_branchName.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                         til_toAccountDealer.setVisibility(View.GONE);
                     }
 
-                }else if (str_paymentMode1.equalsIgnoreCase("CASH VIA THIRD PARTY")){
+                }else if (str_paymentModeLabel.equalsIgnoreCase("CASH VIA THIRD PARTY")){
                     til_details.setVisibility(View.VISIBLE);
                     til_utr_no.setVisibility(View.GONE);
                     til_fromAccount.setVisibility(View.GONE);
@@ -333,9 +333,9 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_cash:
-                // tt is set before the adapter is swapped, so the selection callback that follows
+                // tabCode is set before the adapter is swapped, so the selection callback that follows
                 // reads codes from the cash list.
-                tt = "1";
+                tabCode = "1";
                 type = "Cash";
                 edt_balance.setText("");
                 // The role goes back to its placeholder, so submit is refused until a role is
@@ -351,7 +351,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
             case R.id.txt_credit:
                 // The credit list has one entry, and it matches none of the visibility branches in
                 // the payment listener. Every bank field is therefore hidden by hand below.
-                tt = "2";
+                tabCode = "2";
                 type = "Credit";
                 edt_balance.setText("");
                 sp_purchaseOrderto.setSelection(0);
@@ -375,7 +375,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
             // The same rules apply as for the credit tab. The single "OLD CREDIT PAY" entry
             // matches no visibility branch, so the bank fields are hidden here.
             case R.id.txt_credit_pay:
-                tt = "3";
+                tabCode = "3";
                 type = "Creditpay";
                 edt_balance.setText("");
                 sp_purchaseOrderto.setSelection(0);
@@ -396,7 +396,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                 til_toAccountDealer.setVisibility(View.GONE);
                 break;
 
-            // This clears inputs and returns every spinner to its placeholder at position 0. tt
+            // This clears inputs and returns every spinner to its placeholder at position 0. tabCode
             // and type are kept, so the current tab stays selected.
             case R.id.btn_cancel:
                 edt_balance.setText("");
@@ -446,7 +446,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                     // bank account list.
                     if (str_purchaseOrderto.equalsIgnoreCase("Select Purchase Order to")){
                         new SweetAlertDialog(getActivity(),SweetAlertDialog.WARNING_TYPE).setContentText("Please select any Purchase Order to").setTitleText("Purchase Order").show();
-                    }else if (str_paymentMode1.equalsIgnoreCase("Select Payment Mode")){
+                    }else if (str_paymentModeLabel.equalsIgnoreCase("Select Payment Mode")){
                         new SweetAlertDialog(getActivity(),SweetAlertDialog.WARNING_TYPE).setContentText("Please select any Payment Mode").setTitleText("Payment Mode").show();
 
                     }else if (sp_toAccountNumber.getVisibility() == View.VISIBLE && str_toAccountnumber.equalsIgnoreCase("Select Admin Account Number")){
@@ -473,7 +473,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                             til_details.setErrorEnabled(false);
                         }
 
-                    }else if ((str_paymentMode1.equalsIgnoreCase("NEFT/RTGS") || str_paymentMode1.equalsIgnoreCase("CASH")) && str_bankName.equalsIgnoreCase("")){
+                    }else if ((str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS") || str_paymentModeLabel.equalsIgnoreCase("CASH")) && str_bankName.equalsIgnoreCase("")){
                         setError(til_bankName, "Please Enter Bank Name");
                         if (til_fromAccount.isErrorEnabled()) {
                             til_fromAccount.setErrorEnabled(false);
@@ -489,7 +489,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                             til_toAccountDealer.setErrorEnabled(false);
                         }
 
-                    }else if ((str_paymentMode1.equalsIgnoreCase("NEFT/RTGS") || str_paymentMode1.equalsIgnoreCase("CASH")) && str_slipNumber.equalsIgnoreCase("")) {
+                    }else if ((str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS") || str_paymentModeLabel.equalsIgnoreCase("CASH")) && str_slipNumber.equalsIgnoreCase("")) {
                         setError(til_utr_no, "Please Enter UTR/Slip number");
                         if (til_fromAccount.isErrorEnabled()) {
                             til_fromAccount.setErrorEnabled(false);
@@ -505,7 +505,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                             til_toAccountDealer.setErrorEnabled(false);
                         }
 
-                    }else if ((str_paymentMode1.equalsIgnoreCase("NEFT/RTGS") || str_paymentMode1.equalsIgnoreCase("CASH")) && str_fromAccountNumber.equalsIgnoreCase("")){
+                    }else if ((str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS") || str_paymentModeLabel.equalsIgnoreCase("CASH")) && str_fromAccountNumber.equalsIgnoreCase("")){
                         setError(til_fromAccount, "Please Enter Account number");
                         if (til_utr_no.isErrorEnabled()) {
                             til_utr_no.setErrorEnabled(false);
@@ -521,7 +521,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                             til_toAccountDealer.setErrorEnabled(false);
                         }
 
-                    } else if ((str_paymentMode1.equalsIgnoreCase("NEFT/RTGS") || str_paymentMode1.equalsIgnoreCase("CASH")) && str_branchName.equalsIgnoreCase("")){
+                    } else if ((str_paymentModeLabel.equalsIgnoreCase("NEFT/RTGS") || str_paymentModeLabel.equalsIgnoreCase("CASH")) && str_branchName.equalsIgnoreCase("")){
                         setError(til_branchName, "Please Enter Branch Name");
                         if (til_utr_no.isErrorEnabled()) {
                             til_utr_no.setErrorEnabled(false);
@@ -537,7 +537,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                             til_toAccountDealer.setErrorEnabled(false);
                         }
 
-                    }else if (str_paymentMode1.equalsIgnoreCase("CASH VIA THIRD PARTY") && str_details.equalsIgnoreCase("")){
+                    }else if (str_paymentModeLabel.equalsIgnoreCase("CASH VIA THIRD PARTY") && str_details.equalsIgnoreCase("")){
                         setError(til_details, "Please Enter Details");
                         if (til_utr_no.isErrorEnabled()) {
                             til_utr_no.setErrorEnabled(false);
@@ -613,7 +613,7 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
                                             purchaseorderTask.execute();
 
                                             // The form is reset as soon as the task starts, not
-                                            // when it finishes. tt and type are left alone, so the
+                                            // when it finishes. tabCode and type are left alone, so the
                                             // selected tab stays active.
                                             edt_balance.setText("");
                                             edt_slipNumber.setText("");
@@ -666,8 +666,8 @@ public class PurchaseOrderFragment extends Fragment implements View.OnClickListe
      * A non-null message also turns on the error display of the TextInputLayout.
      * setErrorEnabled(false) elsewhere removes it.
      */
-    void setError(TextInputLayout T, String s) {
-        T.setError(s);
+    void setError(TextInputLayout til, String msg) {
+        til.setError(msg);
     }
 
     public void onButtonPressed(Uri uri) {

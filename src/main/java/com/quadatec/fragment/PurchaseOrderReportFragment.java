@@ -67,7 +67,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
     Button btn_search;
     private String mParam1;
     private String mParam2;
-    PurchaseOrderReportAdapter adapter1;
+    PurchaseOrderReportAdapter adapter;
     private OnFragmentInteractionListener mListener;
 
     public PurchaseOrderReportFragment() {
@@ -112,10 +112,10 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
         historyError=view.findViewById(R.id.historyerror_view1);
         progressDialog = new ProgressDialog(getActivity());
         txt_date_from = view.findViewById(R.id.date_text);
-        txt_date_to = (TextView)view. findViewById(R.id.date_text1);
+        txt_date_to = view.findViewById(R.id.date_text1);
         img_date_from = view.findViewById(R.id.date) ;
-        img_date_to = (ImageView)view. findViewById(R.id.date1);
-        btn_search = (Button)view. findViewById(R.id.search_button);
+        img_date_to = view.findViewById(R.id.date1);
+        btn_search = view.findViewById(R.id.search_button);
 
         img_date_from.setOnClickListener(this);
         img_date_to.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
             calendar.add(Calendar.DAY_OF_YEAR, -7);
             Date DateBefore7Days = calendar.getTime();
             // Default dates use yyyy-MM-dd, with month and day always two digits.
-            PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),TextUtils.isEmpty(date_From) ? new SimpleDateFormat("yyyy-MM-dd").format(DateBefore7Days) : date_From,TextUtils.isEmpty(date_to) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date_to,adapter1,listView,progressDialog,historyError);
+            PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),TextUtils.isEmpty(date_From) ? new SimpleDateFormat("yyyy-MM-dd").format(DateBefore7Days) : date_From,TextUtils.isEmpty(date_to) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : date_to,adapter,listView,progressDialog,historyError);
             purchaseOrderReportTask.execute();
 
         }
@@ -213,7 +213,7 @@ public class PurchaseOrderReportFragment extends Fragment implements View.OnClic
                 } else {
                     if(isNetworkAvailable()){
 
-                        PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),date_From,date_to,adapter1,listView,progressDialog,historyError);
+                        PurchaseOrderReportTask purchaseOrderReportTask=new PurchaseOrderReportTask(getActivity(),getActivity(),date_From,date_to,adapter,listView,progressDialog,historyError);
                         purchaseOrderReportTask.execute();
 
                     }

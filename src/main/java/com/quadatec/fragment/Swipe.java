@@ -243,9 +243,9 @@ public class Swipe extends Fragment {
     /**
      * Each click builds a fresh transaction, because a transaction can be committed only once.
      */
-    public void setPage(FragmentManager fragmentManager, FragmentTransaction fragmentTransaction, HardCodeOperator hardCodeOperator, Bundle bundle, int i) {
+    public void setPage(FragmentManager fragmentManager, FragmentTransaction fragmentTransaction, HardCodeOperator hardCodeOperator, Bundle bundle, int position) {
         // HardCodeOperator reads the tile under "Position", e.g. 2 for DTH.
-        bundle.putInt("Position", i);
+        bundle.putInt("Position", position);
         hardCodeOperator.setArguments(bundle);
         // Replaces the content of R.id.swipe. The "GRID" tag lets the new fragment be found by
         // findFragmentByTag.
