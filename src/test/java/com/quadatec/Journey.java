@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -72,7 +73,7 @@ public final class Journey {
     /** Starts the launcher with fresh stand-in state and no stored session, as a user opening the app. */
     public static Activity launch() {
         server().reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("COM", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("COM", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // A device has an ANDROID_ID (the app's device id); Robolectric's has none until given one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c9e07b3d24f68");
