@@ -12,32 +12,32 @@ import com.quadatec.R;
 import java.util.ArrayList;
 
 /**
- * List adapter that shows a name and a code for each StatusModel1 entry. A view holder caches the
+ * List adapter that shows a name and a code for each IfscModel entry. A view holder caches the
  * two TextViews.
  */
 public class IfscAdapter extends BaseAdapter {
 
    	Context context;
-   	ArrayList<StatusModel1> statusModels1;
+   	ArrayList<IfscModel> ifscModels;
    	StatusModel model;
    	
    	String bankName;
    	String ifscCode;
    
-   	public IfscAdapter(Context context,ArrayList<StatusModel1> statusModels) {
+   	public IfscAdapter(Context context,ArrayList<IfscModel> models) {
    		
    		this.context = context;
-   		statusModels1 = statusModels;
+   		ifscModels = models;
    }
    
    @Override
    public int getCount() {
-   	return statusModels1.size();
+   	return ifscModels.size();
    }
 
    @Override
    public Object getItem(int pos) {
-   	return statusModels1.get(pos);
+   	return ifscModels.get(pos);
    }
 
    @Override
@@ -69,11 +69,11 @@ public class IfscAdapter extends BaseAdapter {
    		myviewHolder = (MyviewHolder)view.getTag();
    	}
    	
-   	StatusModel1 tempHolder = statusModels1.get(position);
+   	IfscModel tempHolder = ifscModels.get(position);
    	
    	// These fields hold only the row bound most recently, and every getView call overwrites them.
-   	bankName=tempHolder.operatoeName2;
-   	ifscCode=tempHolder.operatorCode2;
+   	bankName=tempHolder.bankName;
+   	ifscCode=tempHolder.ifscCode;
    	
    	myviewHolder.textView.setText(bankName);
    	myviewHolder.textView1.setText(ifscCode);

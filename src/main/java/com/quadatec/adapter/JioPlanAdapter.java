@@ -14,13 +14,13 @@ import com.quadatec.utils.CommonUtils;
 import java.util.ArrayList;
 
 /**
- * List adapter for StatusModel2 plan rows, showing name, amount, description and id, plus an
+ * List adapter for JioPlanModel plan rows, showing name, amount, description and id, plus an
  * image.
  */
 public class JioPlanAdapter extends BaseAdapter {
 
    	Context context;
-   	ArrayList<StatusModel2> jiostatusModel;
+   	ArrayList<JioPlanModel> jioPlans;
    	StatusModel model;
    	
    	String jioplanname;
@@ -28,20 +28,20 @@ public class JioPlanAdapter extends BaseAdapter {
    	String jioplandiscription;
    	String jioplanid;
 
-   	public JioPlanAdapter(Context context,ArrayList<StatusModel2> statusModels) {
+   	public JioPlanAdapter(Context context,ArrayList<JioPlanModel> models) {
    		
    		this.context = context;
-   		jiostatusModel = statusModels;
+   		jioPlans = models;
    }
    
    @Override
    public int getCount() {
-   	return jiostatusModel.size();
+   	return jioPlans.size();
    }
 
    @Override
    public Object getItem(int pos) {
-   	return jiostatusModel.get(pos);
+   	return jioPlans.get(pos);
    }
 
    @Override
@@ -84,7 +84,7 @@ public class JioPlanAdapter extends BaseAdapter {
    	else{
    		myviewHolder = (MyviewHolder)view.getTag();
    	}
-   	StatusModel2 tempHolder = jiostatusModel.get(position);
+   	JioPlanModel tempHolder = jioPlans.get(position);
    	jioplanname=tempHolder.jioplanName;
    	jioplanamount=tempHolder.jioplanAmount;
    	jioplandiscription=tempHolder.jioplanDiscription;

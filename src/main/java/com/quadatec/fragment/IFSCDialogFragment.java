@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quadatec.R;
 import com.quadatec.adapter.IfscAdapter;
-import com.quadatec.adapter.StatusModel1;
+import com.quadatec.adapter.IfscModel;
 import com.quadatec.adapter.VolleySingleton;
 import com.quadatec.utils.CommonUtils;
 import com.quadatec.utils.ServerUtils;
@@ -44,7 +44,7 @@ public class IFSCDialogFragment extends DialogFragment {
     Button btnSearch;
     ListView listView;
     IfscAdapter ifscAdapter;
-    ArrayList<StatusModel1> ifscList = new ArrayList<>();
+    ArrayList<IfscModel> ifscList = new ArrayList<>();
     private RequestQueue myrequestqueue;
 
     public IFSCDialogFragment() {
@@ -72,8 +72,8 @@ public class IFSCDialogFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                StatusModel1 row = (StatusModel1) ifscAdapter.getItem(position);
-                ((ImpsAddRecipientFragment) getParentFragment()).ifsc_edt.setText(row.operatorCode2);
+                IfscModel row = (IfscModel) ifscAdapter.getItem(position);
+                ((ImpsAddRecipientFragment) getParentFragment()).ifsc_edt.setText(row.ifscCode);
                 dismiss();
             }
         });
@@ -92,7 +92,7 @@ public class IFSCDialogFragment extends DialogFragment {
                             JSONArray ifscArray = new JSONArray(response);
                             for (int i = 0; i < ifscArray.length(); i++) {
                                 JSONObject ifscObj = ifscArray.getJSONObject(i);
-                                ifscList.add(new StatusModel1(ifscObj.getString("BankName"), ifscObj.getString("IFSC")));
+                                ifscList.add(new IfscModel(ifscObj.getString("BankName"), ifscObj.getString("IFSC")));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -14,7 +14,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.quadatec.R;
 import com.quadatec.adapter.JioPlanAdapter;
-import com.quadatec.adapter.StatusModel2;
+import com.quadatec.adapter.JioPlanModel;
 import com.quadatec.utils.CommonUtils;
 import com.quadatec.utils.ServerUtils;
 
@@ -38,7 +38,7 @@ public class JioPlanFragment extends DialogFragment {
 
     ListView listView;
     JioPlanAdapter adapter;
-    ArrayList<StatusModel2> plans = new ArrayList<StatusModel2>();
+    ArrayList<JioPlanModel> plans = new ArrayList<JioPlanModel>();
     SweetAlertDialog myProgressDialog;
     PrepaidFragment prepaidFragment;
 
@@ -58,7 +58,7 @@ public class JioPlanFragment extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                StatusModel2 plan = (StatusModel2) adapter.getItem(position);
+                JioPlanModel plan = (JioPlanModel) adapter.getItem(position);
                 prepaidFragment.edtAmount.setText(plan.jioplanAmount);
                 prepaidFragment.jioid.setText(plan.jioplanid);
                 dismiss();
@@ -114,7 +114,7 @@ public class JioPlanFragment extends DialogFragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("Plans");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
-                        plans.add(new StatusModel2(object.getString("PlanName"), object.getString("Amount"),
+                        plans.add(new JioPlanModel(object.getString("PlanName"), object.getString("Amount"),
                                 object.getString("Description"), object.getString("PlanId")));
                     }
                     adapter = new JioPlanAdapter(getActivity(), plans);

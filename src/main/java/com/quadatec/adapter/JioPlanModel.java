@@ -3,7 +3,7 @@ package com.quadatec.adapter;
 /**
  * Holds one plan's name, amount, description and id, all kept as the strings passed in.
  */
-public class StatusModel2 {
+public class JioPlanModel {
     public String  jioplanName;
     public String  jioplanAmount;
     public String  jioplanDiscription;
@@ -11,7 +11,7 @@ public class StatusModel2 {
 
 
 
-    public StatusModel2(String jioplanname, String jioplanamount, String jioplandiscription, String jioplanid) {
+    public JioPlanModel(String jioplanname, String jioplanamount, String jioplandiscription, String jioplanid) {
         this.jioplanName = jioplanname;
         this.jioplanAmount = jioplanamount;
         this.jioplanDiscription = jioplandiscription;
