@@ -15,22 +15,22 @@ import org.json.JSONException;
 
 /**
  * Fills a spinner with the master's slabs (the dealer slabs unless another list URL is given) and
- * keeps the code of the selected one in retailerCode, "" while there is none.
+ * keeps the code of the selected one in selectedSlabCode, "" while there is none.
  */
 public class SlabTask extends MasterTask {
 
-    public String retailerCode = "";
+    public String selectedSlabCode = "";
     String[] slabCode, slabName;
-    ArrayAdapter<String> slabList;
+    ArrayAdapter<String> slabAdapter;
     Spinner spinner;
 
-    public SlabTask(Context context, ProgressDialog progressDialog, ArrayAdapter<String> slabList, Spinner spinner) {
-        this(context, progressDialog, slabList, spinner, ServerUtils.MasterDealerSlabListUrl);
+    public SlabTask(Context context, ProgressDialog progressDialog, ArrayAdapter<String> slabAdapter, Spinner spinner) {
+        this(context, progressDialog, slabAdapter, spinner, ServerUtils.MasterDealerSlabListUrl);
     }
 
-    public SlabTask(Context context, ProgressDialog progressDialog, ArrayAdapter<String> slabList, Spinner spinner, String listUrl) {
+    public SlabTask(Context context, ProgressDialog progressDialog, ArrayAdapter<String> slabAdapter, Spinner spinner, String listUrl) {
         super(context, progressDialog, "GET", listUrl + "ID=" + CommonUtils.POUND3047A2);
-        this.slabList = slabList;
+        this.slabAdapter = slabAdapter;
         this.spinner = spinner;
     }
 
@@ -44,15 +44,15 @@ public class SlabTask extends MasterTask {
             slabName[i] = jsonArray.getJSONObject(i).getString("SlabName");
         }
         if (slabCode.length > 0) {
-            retailerCode = slabCode[0];
+            selectedSlabCode = slabCode[0];
         }
-        slabList = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, slabName);
-        slabList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(slabList);
+        slabAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, slabName);
+        slabAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(slabAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                retailerCode = slabCode[i];
+                selectedSlabCode = slabCode[i];
             }
 
             @Override

@@ -162,7 +162,7 @@ public class MasterCreaterDealerFrag extends Fragment {
                         tiladdress.setErrorEnabled(false);
                     }
 
-                }else if(slabTask == null || slabTask.retailerCode.equalsIgnoreCase(""))
+                }else if(slabTask == null || slabTask.selectedSlabCode.equalsIgnoreCase(""))
                 {
                     // The slab check runs only after the name is non-empty. A missing slab code,
                     // or no slab list asked for (offline when opened), blocks creation and shows
@@ -294,7 +294,7 @@ public class MasterCreaterDealerFrag extends Fragment {
                     // set title
                     alertDialogBuilder.setTitle("Please Confirm");
                     alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
-                    Log.d("MYSLAB",slabTask.retailerCode);
+                    Log.d("MYSLAB",slabTask.selectedSlabCode);
                     // setCancelable(false) means the dialog can only close through its buttons.
                     // "Yes" is placed in the negative slot and starts creation. "No" is placed in
                     // the positive slot and only dismisses.
@@ -312,7 +312,7 @@ public class MasterCreaterDealerFrag extends Fragment {
                                         // recorded. The text values were captured as strings on
                                         // click, so clearing the fields below does not change what
                                         // is submitted.
-                                        MasterDealerCreateTask masterDealerCreateTask=new MasterDealerCreateTask(getActivity(),strRetailerName,strFirmName,strMobile,strPinCode,strEmail,strAddress,StateListTask.stateCode,DistListTask.distCode,slabTask.retailerCode,progressDialog);
+                                        MasterDealerCreateTask masterDealerCreateTask=new MasterDealerCreateTask(getActivity(),strRetailerName,strFirmName,strMobile,strPinCode,strEmail,strAddress,StateListTask.stateCode,DistListTask.distCode,slabTask.selectedSlabCode,progressDialog);
                                         masterDealerCreateTask.execute();
                                         // The form is reset right after the task is started,
                                         // without waiting for its result, and focus returns to the

@@ -56,11 +56,11 @@ public class MasterRetailerSalbListFrag extends Fragment {
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (slabTask.retailerCode.equalsIgnoreCase("")) {
+                if (slabTask.selectedSlabCode.equalsIgnoreCase("")) {
                     CommonUtils.showFaliedDialog(getActivity(), "You don't have any slab.");
                 } else if (isNetworkAvailable()) {
                     new MasterReportTask(getActivity(), progressDialog, ServerUtils.MasterRetailerSlabDetailsUrl
-                            + "ID=" + CommonUtils.POUND3047A2 + "&SlabCode=" + slabTask.retailerCode,
+                            + "ID=" + CommonUtils.POUND3047A2 + "&SlabCode=" + slabTask.selectedSlabCode,
                             new String[]{"Operator", "Code", "Commission"}, listView, errorView, null).execute();
                 } else {
                     startActivity(new Intent(getContext(), ErrorActivity.class));

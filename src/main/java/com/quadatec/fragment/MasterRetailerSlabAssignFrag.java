@@ -74,11 +74,11 @@ public class MasterRetailerSlabAssignFrag extends Fragment {
             public void onClick(View v) {
                 if (retailerId == null) {
                     CommonUtils.showFaliedDialog(getActivity(), "Please select a Retailer");
-                } else if (slabTask.retailerCode.equalsIgnoreCase("")) {
+                } else if (slabTask.selectedSlabCode.equalsIgnoreCase("")) {
                     CommonUtils.showFaliedDialog(getActivity(), "You don't have any slab.");
                 } else {
                     final String retailer = retailerId;
-                    final String slab = slabTask.retailerCode;
+                    final String slab = slabTask.selectedSlabCode;
                     new AlertDialog.Builder(getActivity())
                             .setTitle("Please Confirm")
                             .setIcon(R.mipmap.ic_launcher)
