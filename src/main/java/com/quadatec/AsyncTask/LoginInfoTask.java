@@ -162,7 +162,7 @@ public class LoginInfoTask extends AsyncTask<String, Void, String> {
                         // error view is shown.
                         group.setId(Integer.toString(jsonObject1.getInt("ID")));
                         group.setRetailerId(jsonObject1.getString("User"));
-                        group.setRemain_pre(jsonObject1.getString("IP"));
+                        group.setIpAddress(jsonObject1.getString("IP"));
                         group.setLastLogin(jsonObject1.getString("LastLogin"));
                         group.setCurrentLogin(jsonObject1.getString("Currentlogin"));
 

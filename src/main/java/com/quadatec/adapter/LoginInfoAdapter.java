@@ -16,7 +16,7 @@ public class LoginInfoAdapter extends PurchaseOrderReportAdapter {
 
     @Override
     protected String[] columns(GroupReport group) {
-        return new String[]{group.getId(), group.getRetailerId(), group.getRemain_pre()};
+        return new String[]{group.getId(), group.getRetailerId(), group.getIpAddress()};
     }
 
     @Override

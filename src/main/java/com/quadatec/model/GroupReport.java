@@ -27,7 +27,7 @@ public class GroupReport {
 	public String rep_date;
 	public String response;
 	public String retailerId;
-	public String remain_pre;
+	public String ipAddress;
 	public String lastLogin;
 	public String currentLogin;
 
@@ -167,12 +167,12 @@ public class GroupReport {
 		return retailerId;
 	}
 
-	public void setRemain_pre(String remain_pre) {
-		this.remain_pre = remain_pre;
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
 	}
 
-	public String getRemain_pre() {
-		return remain_pre;
+	public String getIpAddress() {
+		return ipAddress;
 	}
 
 	public void setLastLogin(String lastLogin) {
