@@ -92,7 +92,7 @@ public class CustomGridOPAdapter extends BaseAdapter {
 			holder = (viewholder) view.getTag();
 
 		}
-		operatorName = gridOperatorModel.getOperatorName1();
+		operatorName = gridOperatorModel.getOperatorName();
 		Log.d("Joy", operatorName);
 		Log.d("Roy",String.valueOf(gridOperatorModel));
 		// Names match exactly, ignoring case, and a null name throws here. If no branch matches,

@@ -59,7 +59,7 @@ public class CustomGridOperator extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GridOperatorModel operator = (GridOperatorModel) customGridOPAdapter.localarrayList.get(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("Name", operator.getOperatorName1());
+                bundle.putString("Name", operator.getOperatorName());
                 bundle.putString("Opcode", (String) customGridOPAdapter.Opcode.get(position));
                 Fragment fragment = new PrepaidFragment();
                 fragment.setArguments(bundle);

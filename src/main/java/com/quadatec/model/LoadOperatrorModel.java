@@ -31,8 +31,8 @@ public class LoadOperatrorModel {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
                     GridOperatorModel gridOperatorModel = new GridOperatorModel();
-                    gridOperatorModel.setOperatorCode1(object.getString("OperatorCode"));
-                    gridOperatorModel.setOperatorName1(object.getString("OperatorName"));
+                    gridOperatorModel.setOperatorCode(object.getString("OperatorCode"));
+                    gridOperatorModel.setOperatorName(object.getString("OperatorName"));
                     arrayList.add(gridOperatorModel);
                 }
             } catch (JSONException e) {
@@ -40,7 +40,7 @@ public class LoadOperatrorModel {
             }
         }
         for (Object operator : arrayList) {
-            opcodeList.add(((GridOperatorModel) operator).getOperatorCode1());
+            opcodeList.add(((GridOperatorModel) operator).getOperatorCode());
         }
         return arrayList;
     }
