@@ -123,8 +123,8 @@ public class RetailerHomeTest {
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 
         // Back on the home page asks before exiting; No stays, Yes closes the screen. (A GST
-        // report seen earlier in this JVM leaves CommonUtils.x "false"; a new process has "true".)
-        CommonUtils.x = "true";
+        // report seen earlier in this JVM leaves CommonUtils.gstFormShown "false"; a new process has "true".)
+        CommonUtils.gstFormShown = "true";
         home.onBackPressed();
         assertTrue(dialogText().contains("Do you want to exit?"));
         latestDialog().findViewById(R.id.btn_sound_off).performClick();

@@ -116,7 +116,6 @@ public class MainActivity extends AppCompatActivity {
     View view;
     HistoryFragment historyFragment;
     IMPSActivity impsActivity;
-    String commonUtilsX = null;
 
     /**
      * This runs after every onCreate, so context, progressDialog and the header TextViews are
@@ -1095,20 +1094,18 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        commonUtilsX = CommonUtils.x;
-
         if (isDrawerOpen) {
             drawerLayout.closeDrawer(Gravity.START);
         } else if (viewPager.getCurrentItem() == viewpagerAdapter.getItemId(1)) {
             viewPager.setCurrentItem(0);
-        } else if (commonUtilsX.equalsIgnoreCase("false")) {
+        } else if (CommonUtils.gstFormShown.equalsIgnoreCase("false")) {
             GSTFragment.layout5.setVisibility(View.GONE);
             GSTFragment.layout6.setVisibility(View.GONE);
             GSTFragment.layout4.setVisibility(View.GONE);
             GSTFragment.layout1.setVisibility(View.VISIBLE);
             GSTFragment.layout2.setVisibility(View.VISIBLE);
             GSTFragment.layout3.setVisibility(View.GONE);
-            CommonUtils.x ="true";
+            CommonUtils.gstFormShown ="true";
 
         } else  if (getFragmentManager().findFragmentByTag("PREPAID")!=null&&getFragmentManager().findFragmentByTag("PREPAID").isVisible()) {
 

@@ -264,7 +264,7 @@ public class GSTFragment extends Fragment {
      * not changed here; they go to GstReportTask.
      */
     public void inVisible() {
-        CommonUtils.x = "false";
+        CommonUtils.gstFormShown = "false";
 
         layout1.setVisibility(View.GONE);
         layout2.setVisibility(View.GONE);

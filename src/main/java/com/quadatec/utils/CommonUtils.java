@@ -23,7 +23,7 @@ public class CommonUtils {
     public static String otpStatus = "";
 
     public static String mdtype = "false";
-    public static String x = "true";
+    public static String gstFormShown = "true";
     public static boolean internet_status;
     public static String userImpsStatus1 = "";
     public static String userImpsStatus2 = "";
