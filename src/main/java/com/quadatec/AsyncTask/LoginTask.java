@@ -168,9 +168,9 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 // spinner closes nothing else happens.
                 JSONArray jsonArray = new JSONArray(result);
 
-                JSONObject jsonObject=jsonArray.getJSONObject(0);
+                JSONObject jsonObject1=jsonArray.getJSONObject(0);
 
-                status=jsonObject.getString("status");
+                status=jsonObject1.getString("status");
 
                 // The role is stored globally before branching, even for failure statuses such as
                 // "NotExits".
@@ -179,7 +179,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 // Status values are matched ignoring case.
                 if(status.equalsIgnoreCase("Retailer")){
 
-                    keepSession(jsonObject);
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,MainActivity.class);
                     // Clears any activities above an existing instance of the target and starts it
                     // with FLAG_ACTIVITY_NEW_TASK.
@@ -201,7 +201,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
                 }else if(status.equalsIgnoreCase("Dealer")){
 
-                    keepSession(jsonObject);
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,DealerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -221,7 +221,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
                 else if(status.equalsIgnoreCase("API")){
 
 
-                    keepSession(jsonObject);
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,APIActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -239,7 +239,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
                 }else if(status.equalsIgnoreCase("master")){
 
-                    keepSession(jsonObject);
+                    keepSession(jsonObject1);
                     Intent intent=new Intent(context,MasterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

@@ -360,7 +360,6 @@ public class APIActivity extends AppCompatActivity {
                         final AudioManager am =
                                 (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
-                        // 3 is for MUSIC
                         int maxVolume = am.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
                         int curVolume = am.getStreamVolume    (AudioManager.STREAM_MUSIC);
 

@@ -105,8 +105,8 @@ public class DealerActivity extends AppCompatActivity {
             public void run() {
                 SharedPreferences share = getSharedPreferences("COM",Context.MODE_PRIVATE);
 
-                long  expiryTime = share.getLong("ExpiredDate", -1);
-                if(expiryTime <= System.currentTimeMillis()){
+                long  tt = share.getLong("ExpiredDate", -1);
+                if(tt <= System.currentTimeMillis()){
                     SharedPreferences.Editor editr = share.edit();
                     editr.clear();
                     editr.apply();

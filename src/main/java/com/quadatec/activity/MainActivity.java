@@ -166,13 +166,13 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences prefs = getSharedPreferences("COM", Context.MODE_PRIVATE);
-                long expiryTime;
+                SharedPreferences ExpiryDate = getSharedPreferences("COM", Context.MODE_PRIVATE);
+                long getExpiry;
                 // A missing ExpiredDate key reads as -1, which is always at or before the current
                 // time, so a session with no stored expiry is treated as expired on the first
                 // tick.
-                expiryTime = prefs.getLong("ExpiredDate", -1);
-                if (expiryTime <= System.currentTimeMillis()) {
+                getExpiry = ExpiryDate.getLong("ExpiredDate", -1);
+                if (getExpiry <= System.currentTimeMillis()) {
 
                     // This clears the whole "COM" file, so Is_Login and ExpiredDate go too. A
                     // later start begins logged out.
@@ -206,8 +206,7 @@ public class MainActivity extends AppCompatActivity {
             mediaPlayer.start();
         }
 
-        // Mode 0 is MODE_PRIVATE, so this is the same "COM" file that the expiry check and logout
-        // clear.
+        // This is the same "COM" file that the expiry check and logout clear.
         SharedPreferences sharedPreferences = getSharedPreferences("COM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("Is_Login", true);

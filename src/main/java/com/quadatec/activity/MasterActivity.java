@@ -161,8 +161,8 @@ public class MasterActivity extends AppCompatActivity {
             public void run() {
                 SharedPreferences share = getSharedPreferences("COM",Context.MODE_PRIVATE);
 
-                long  expiryTime = share.getLong("ExpiredDate", -1);
-                if(expiryTime <= System.currentTimeMillis()){
+                long  tt = share.getLong("ExpiredDate", -1);
+                if(tt <= System.currentTimeMillis()){
                     // Expired: every entry in "COM" is dropped, not only the expiry. The login
                     // screen then starts as the root of a new task, so Back cannot reach this
                     // screen.
@@ -237,7 +237,6 @@ public class MasterActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_search_mobile);
-                // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 //Search Text Style

@@ -218,8 +218,7 @@ public class APIRechHistFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 dayName=sp_days.getItemAtPosition(position).toString();
-                // Queue mode 0 is QUEUE_FLUSH, so each newly picked label interrupts any speech
-                // still playing.
+                // Each newly picked label interrupts any speech still playing.
                 textToSpeech.speak(dayName,TextToSpeech.QUEUE_FLUSH,null);
 
                 // The day code is looked up by position in day_spinnercode. It is not parsed from
